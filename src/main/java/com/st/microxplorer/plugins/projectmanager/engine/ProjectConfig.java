@@ -2,7 +2,7 @@ package com.st.microxplorer.plugins.projectmanager.engine;
 
 import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.codegenerator.Variable;
-import com.st.microxplorer.maingui.STM32CubeMX;
+import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
@@ -1490,7 +1490,7 @@ public class ProjectConfig {
         if (startups.size() > 0) {
              startup = startups.get(0);
              if (startup != null) {
-                PluginView m_clUpdater = STM32CubeMX.getIMainFrame().getMainPanel().getPlugin("Updater");
+                PluginView m_clUpdater = MicroXplorer.getIMainFrame().getMainPanel().getPlugin("Updater");
                 ((String) m_clUpdater.getSpecificTask( 3, null )).replace( "\\", EngineConstants.fileSeparator);
 				String firmware = m_clProjectSettings.getM_sCustomerFirmwarePackage();
                 startup = firmware +  EngineConstants.fileSeparator + "Drivers/CMSIS"  +  EngineConstants.fileSeparator + startup.replace( "/", EngineConstants.fileSeparator );

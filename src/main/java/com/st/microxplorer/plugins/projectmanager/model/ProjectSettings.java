@@ -1,0 +1,574 @@
+package com.st.microxplorer.plugins.projectmanager.model;
+
+import com.st.microxplorer.codegenerator.CodeGenerator;
+import com.st.microxplorer.mcu.Context;
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.bootpath.IBootPathService.BootPathType;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugins.projectmanager.engine.EngineConstants;
+import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
+import com.st.microxplorer.plugins.projectmanager.security.reader.RotFileReader;
+import com.st.microxplorer.plugins.projectmanager.util.ICodeGenerationStatus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The settings of the current project. The settings saved in the project are the
+ * "ProjectManager.*" keys of the project that MxSystem holds, so every instance reads and writes
+ * the one current project; the other members are the state of this instance.
+ */
+public class ProjectSettings implements EngineConstants {
+
+	private static final String KEY = "ProjectManager.";
+	private static ICodeGenerationStatus cubeIdeCallback = null;
+
+	private boolean m_bUsedCommandLine = false;
+	private boolean m_bSaveAsAction = false;
+	private boolean m_bLoadImportProject = false;
+	private PluginView m_clUpdater = null;
+	private boolean m_bIsMigrateLoad = false;
+	private boolean m_bBrowseInformation = true;
+	private boolean m_bIsISRRegion = false;
+	private boolean m_bIsOtaTagsRegion = false;
+	private boolean m_bIsBootInfoRegion = false;
+	private boolean m_bIsOpenAMPTagsRegion = false;
+	private boolean m_bBootpathValidStructure = true;
+	private String m_sCubeFwVersionNeededForBootPath = "";
+	private RotFileReader.Custom m_clSelectedCustom = null;
+	private ProjectSettingsPanel m_clBootPathSettingsTabDisplay = null;
+	private String m_sPathOfLoadedIoc = "";
+
+	// --- Access to the project's keys ---
+
+	private static String get(String name, String defaultValue) {
+		return MxSystem.getMxSystem().getProperty(KEY + name, defaultValue);
+	}
+
+	private static void set(String name, String value) {
+		MxSystem.getMxSystem().setProperty(KEY + name, value == null ? "" : value);
+	}
+
+	private static boolean getBoolean(String name, boolean defaultValue) {
+		return Boolean.parseBoolean(get(name, Boolean.toString(defaultValue)));
+	}
+
+	// --- Load, save, reset ---
+
+	/**
+	 * Completes the project's settings with their defaults, keeping those already set. A
+	 * non-empty path is the .ioc being loaded: it gives the project's location.
+	 */
+	public void load(String sPath) {
+		Mcu mcu = MxSystem.getMxMcu();
+		if (sPath != null && !sPath.isEmpty()) {
+			File ioc = new File(sPath).getAbsoluteFile();
+			m_sPathOfLoadedIoc = ioc.getPath();
+			set("ProjectName", get("ProjectName", ioc.getName().replaceAll("\\.ioc$", "")));
+			set("ProjectFileName", ioc.getName());
+			File folder = ioc.getParentFile();
+			set("ProjectLocation", folder.getParent() == null ? folder.getPath() : folder.getParent());
+		}
+		set("DeviceId", get("DeviceId", mcu.getName()));
+		set("TargetToolchain", get("TargetToolchain", "STM32CubeIDE"));
+		set("ToolchainVersion", get("ToolchainVersion", defaultToolchainVersion(getTargetToolchain())));
+		set("HeapSize", get("HeapSize", "0x200"));
+		set("StackSize", get("StackSize", "0x400"));
+		set("LibraryCopy", get("LibraryCopy", "1"));
+		set("FirmwarePackage", get("FirmwarePackage", mcu.getDatabaseEntry().getProperty("FwPackage", "")));
+		set("DefaultFWLocation", get("DefaultFWLocation", "true"));
+		set("MainLocation", get("MainLocation", "Core/Src"));
+		set("ProjectStructure", get("ProjectStructure", "0"));
+	}
+
+	/**
+	 * The settings are already in the project: this adds the keys derived from them.
+	 */
+	public void save(String sPath) {
+		load("");
+		if (!getProjectName().isEmpty()) {
+			set("ProjectFileName", getProjectName() + ".ioc");
+		}
+	}
+
+	/** Forgets this instance's state of the previous project. */
+	public void reset() {
+		m_bSaveAsAction = false;
+		m_bLoadImportProject = false;
+		m_bIsMigrateLoad = false;
+		m_bBrowseInformation = true;
+		m_bBootpathValidStructure = true;
+		m_sCubeFwVersionNeededForBootPath = "";
+		m_clSelectedCustom = null;
+		m_sPathOfLoadedIoc = "";
+	}
+
+	/**
+	 * The project name, location and toolchain are all set.
+	 */
+	public boolean isProjectComplete() {
+		return !getProjectName().isEmpty() && !getProjectLocation().isEmpty() && !getTargetToolchain().isEmpty();
+	}
+
+	// --- Project name and location ---
+
+	public String getProjectName() {
+		return get("ProjectName", "");
+	}
+
+	public void setProjectName(String name) {
+		set("ProjectName", name);
+	}
+
+	/** The folder that holds the project folder. */
+	public String getProjectLocation() {
+		return get("ProjectLocation", "");
+	}
+
+	public void setProjectLocation(String location) {
+		set("ProjectLocation", location);
+	}
+
+	/** The project folder: location/name. */
+	public String getProjectPath() {
+		if (getProjectName().isEmpty()) {
+			return getProjectLocation();
+		}
+		return getProjectLocation() + fileSeparator + getProjectName();
+	}
+
+	/**
+	 * Sets the project folder; its parent becomes the location when the folder is named after the
+	 * project.
+	 */
+	public void setProjectPath(String path) {
+		File folder = new File(path);
+		if (!getProjectName().isEmpty() && folder.getName().equals(getProjectName()) && folder.getParent() != null) {
+			setProjectLocation(folder.getParent());
+		} else {
+			setProjectLocation(path);
+		}
+	}
+
+	public String getProjectFileName() {
+		return getProjectName() + ".ioc";
+	}
+
+	public String getProjectFullFileName() {
+		return getProjectPath() + fileSeparator + getProjectFileName();
+	}
+
+	public String getPathOfLoadedIoc() {
+		return m_sPathOfLoadedIoc;
+	}
+
+	public boolean isM_bLoadProjectDone() {
+		return !m_sPathOfLoadedIoc.isEmpty();
+	}
+
+	public boolean isM_bSaveProjectDone() {
+		return !getProjectName().isEmpty() && new File(getProjectFullFileName()).isFile();
+	}
+
+	public String getDeviceId() {
+		return get("DeviceId", MxSystem.getMxMcu().getName());
+	}
+
+	public void setDeviceId(String id) {
+		set("DeviceId", id);
+	}
+
+	/** 0: default; for TrustZone projects 1 (only secure), 2 (only non-secure) or 3 (both). */
+	public int getProjectStructure() {
+		return Integer.parseInt(get("ProjectStructure", "0"));
+	}
+
+	public void setProjectStructure(int structure) {
+		set("ProjectStructure", Integer.toString(structure));
+	}
+
+	/** The folder of the core's files inside the project; empty on a single-core MCU. */
+	public String getM_sCoreFolder() {
+		return "";
+	}
+
+	public List<Context> getCubeContexts() {
+		return MxSystem.getMxMcu().getContexts();
+	}
+
+	// --- Toolchain ---
+
+	public String getTargetToolchain() {
+		return get("TargetToolchain", "");
+	}
+
+	public void setTargetToolchain(String toolchain) {
+		set("TargetToolchain", toolchain);
+	}
+
+	public String getToolchainVersion() {
+		return get("ToolchainVersion", "");
+	}
+
+	/** The version written after the toolchain's name, else the toolchain's default one. */
+	public void setToolchainVersionFromToolchainName(String toolchain) {
+		int index = toolchain.lastIndexOf(" V");
+		set("ToolchainVersion", index >= 0 ? toolchain.substring(index + 1) : defaultToolchainVersion(toolchain));
+	}
+
+	private static String defaultToolchainVersion(String toolchain) {
+		if (toolchain.contains("EWARM")) {
+			return "V9.20";
+		}
+		if (toolchain.startsWith("MDK-ARM")) {
+			return "V5.32";
+		}
+		return "";
+	}
+
+	public String getToolChainLocation() {
+		return get("ToolChainLocation", "");
+	}
+
+	public void setToolChainLocation(String location) {
+		set("ToolChainLocation", location);
+	}
+
+	public String getCompilerLinker() {
+		return get("CompilerLinker", AllSupported_COMPILER_LINKER_ListCte[0]);
+	}
+
+	public void setCompilerLinker(String compilerLinker) {
+		set("CompilerLinker", compilerLinker);
+	}
+
+	/** Takes the compiler semaphores out of the MCU's parser, before a toolchain change. */
+	public void removeCompilerSemaphore(Mcu mcu) {
+		for (String compiler : AllSupported_COMPILER_LINKER_ListCte) {
+			mcu.getParser().removeSemaphore("S_COMPILER_" + compiler);
+		}
+	}
+
+	public boolean isUsedCommandLine() {
+		return m_bUsedCommandLine;
+	}
+
+	public void setUsedCommandLine(boolean used) {
+		m_bUsedCommandLine = used;
+	}
+
+	public void disableBrowseInformation() {
+		m_bBrowseInformation = false;
+	}
+
+	public boolean isBrowseInformation() {
+		return m_bBrowseInformation;
+	}
+
+	// --- Linker settings ---
+
+	public String getHeapSize() {
+		return get("HeapSize", "0x200");
+	}
+
+	public void setHeapSize(String size) {
+		set("HeapSize", size);
+	}
+
+	public void setHeapSize(String context, String size) {
+		set("HeapSize." + context, size);
+	}
+
+	public Map<String, String> getHeapSizePerContext() {
+		return perContext("HeapSize.");
+	}
+
+	public String getStackSize() {
+		return get("StackSize", "0x400");
+	}
+
+	public void setStackSize(String size) {
+		set("StackSize", size);
+	}
+
+	public void setStackSize(String context, String size) {
+		set("StackSize." + context, size);
+	}
+
+	public Map<String, String> getStackSizePerContext() {
+		return perContext("StackSize.");
+	}
+
+	private static Map<String, String> perContext(String prefix) {
+		Map<String, String> sizes = new LinkedHashMap<>();
+		MxSystem.getMxSystem().getProjectProperties().stringPropertyNames().stream().sorted()
+				.filter(k -> k.startsWith(KEY + prefix))
+				.forEach(k -> sizes.put(k.substring((KEY + prefix).length()), MxSystem.getMxSystem().getProperty(k, "")));
+		return sizes;
+	}
+
+	// --- Code generator settings ---
+
+	/** 0 copy all used libraries, 1 copy only the needed files, 2 reference the firmware files. */
+	public int getLibraryCopyType() {
+		return Integer.parseInt(get("LibraryCopy", "1"));
+	}
+
+	public void setLibraryCopyType(int type) {
+		set("LibraryCopy", Integer.toString(type));
+	}
+
+	public boolean isCoupleFilesByIp() {
+		return getBoolean("CoupleFile", false);
+	}
+
+	public void setCoupleFilesByIp(boolean couple) {
+		set("CoupleFile", Boolean.toString(couple));
+	}
+
+	public boolean isGeneratingUnderRoot() {
+		return getBoolean("UnderRoot", false);
+	}
+
+	public void setGeneratingUnderRoot(boolean underRoot) {
+		set("UnderRoot", Boolean.toString(underRoot));
+	}
+
+	public String getM_mainLocation() {
+		return get("MainLocation", "Core/Src");
+	}
+
+	public void setM_mainLocation(String location) {
+		set("MainLocation", location);
+	}
+
+	public boolean isHalFullAssert() {
+		return getBoolean("FullAssert", false);
+	}
+
+	public void setHalFullAssert(boolean fullAssert) {
+		set("FullAssert", Boolean.toString(fullAssert));
+	}
+
+	// --- Firmware package ---
+
+	public String getFirmwarePackage() {
+		return get("FirmwarePackage", MxSystem.getMxMcu().getDatabaseEntry().getProperty("FwPackage", ""));
+	}
+
+	public void setFirmwarePackage(String fwPackage) {
+		set("FirmwarePackage", fwPackage);
+	}
+
+	/** The firmware packages for the MCU, newest first. */
+	public List<String> getMcuFirmwarePackageList(PluginView updater) {
+		List<String> list = new ArrayList<>();
+		String fw = MxSystem.getMxMcu().getDatabaseEntry().getProperty("FwPackage", "");
+		list.add(fw.isEmpty() ? "No Firmware Available" : fw);
+		return list;
+	}
+
+	@SuppressWarnings("rawtypes")
+	public List getDbFirmwarePackageList(PluginView updater) {
+		return getMcuFirmwarePackageList(updater);
+	}
+
+	public boolean isDefaultFWLocation() {
+		return getBoolean("DefaultFWLocation", true);
+	}
+
+	public void setDefaultFWLocation(boolean defaultLocation) {
+		set("DefaultFWLocation", Boolean.toString(defaultLocation));
+	}
+
+	public String getM_sCustomerFirmwarePackage() {
+		return get("CustomerFirmwarePackage", "");
+	}
+
+	public void setM_sCustomerFirmwarePackage(String path) {
+		set("CustomerFirmwarePackage", path);
+	}
+
+	/** The version part ("1.2.0") of the project's firmware package name. */
+	public String getCustomerFirmwarePackageVersion() {
+		String fw = getFirmwarePackage();
+		int index = fw.lastIndexOf('V');
+		return index >= 0 ? fw.substring(index + 1) : "";
+	}
+
+	/** The folder of the project's firmware package in the repository. */
+	public String getRepositoryFolder() {
+		String repository = CodeGenerator.getRepositoryFolder();
+		if (m_clUpdater != null && m_clUpdater.getSpecificTask(3, null) != null) {
+			repository = (String) m_clUpdater.getSpecificTask(3, null);
+		}
+		return repository + fileSeparator + getFirmwarePackage().replace(" ", "_");
+	}
+
+	/** The firmware package used: the repository's or the customer's. */
+	public String getFWLocation() {
+		return isDefaultFWLocation() ? getRepositoryFolder() : getM_sCustomerFirmwarePackage();
+	}
+
+	public boolean isFirmwareAvailable() {
+		return new File(getFWLocation()).isDirectory();
+	}
+
+	public void setAskForMigrate(boolean ask) {
+		set("AskForMigrate", Boolean.toString(ask));
+	}
+
+	public boolean isAskForMigrate() {
+		return getBoolean("AskForMigrate", true);
+	}
+
+	public void setCubeFwVersionNeededForBootPath(String fw) {
+		m_sCubeFwVersionNeededForBootPath = fw;
+	}
+
+	public String getCubeFwVersionNeededForBootPath() {
+		return m_sCubeFwVersionNeededForBootPath;
+	}
+
+	// --- Load, import, save as ---
+
+	public void setLoadImportProject(boolean loadImport, PluginView updater) {
+		m_bLoadImportProject = loadImport;
+		m_clUpdater = updater;
+	}
+
+	public boolean isLoadImportProject() {
+		return m_bLoadImportProject;
+	}
+
+	public void setIsMigrateLoad(boolean migrate) {
+		m_bIsMigrateLoad = migrate;
+	}
+
+	public boolean isIsMigrateLoad() {
+		return m_bIsMigrateLoad;
+	}
+
+	public void setSaveAsAction(boolean saveAs) {
+		m_bSaveAsAction = saveAs;
+	}
+
+	public boolean isSaveAsAction() {
+		return m_bSaveAsAction;
+	}
+
+	/** Takes the imported project's settings as this project's ones. */
+	public void importProject() {
+		load("");
+	}
+
+	// --- Memory regions of the last memory list ---
+
+	public void setIsISRRegion(boolean isISRRegion) {
+		m_bIsISRRegion = isISRRegion;
+	}
+
+	public boolean isISRRegion() {
+		return m_bIsISRRegion;
+	}
+
+	public void setIsOtaTagsRegion(boolean isOtaTagsRegion) {
+		m_bIsOtaTagsRegion = isOtaTagsRegion;
+	}
+
+	public boolean isOtaTagsRegion() {
+		return m_bIsOtaTagsRegion;
+	}
+
+	public void setIsBootInfoRegion(boolean isBootInfoRegion) {
+		m_bIsBootInfoRegion = isBootInfoRegion;
+	}
+
+	public boolean isBootInfoRegion() {
+		return m_bIsBootInfoRegion;
+	}
+
+	public void setIsOpenAMPTagsRegion(boolean isOpenAMPTagsRegion) {
+		m_bIsOpenAMPTagsRegion = isOpenAMPTagsRegion;
+	}
+
+	public boolean isOpenAMPTagsRegion() {
+		return m_bIsOpenAMPTagsRegion;
+	}
+
+	// --- Boot path ---
+
+	public boolean isBootPathActivated() {
+		return getBoolean("BootPath.Activated", false);
+	}
+
+	public void setBootPathActivated(boolean activated) {
+		set("BootPath.Activated", Boolean.toString(activated));
+		CodeGenerator.setIsBootPathActivated(activated);
+	}
+
+	/** The boot path type's name ("LEGACY" when none is chosen). */
+	public String getBotPathType() {
+		return get("BootPath.Type", BootPathType.getStringFromEnum(BootPathType.LEGACY));
+	}
+
+	/** The boot path settings, kept as "key=value" pairs separated by ";". */
+	public LinkedHashMap<String, String> getBootPathSettings() {
+		LinkedHashMap<String, String> settings = new LinkedHashMap<>();
+		for (String pair : get("BootPath.Settings", "").split(";")) {
+			int index = pair.indexOf('=');
+			if (index > 0) {
+				settings.put(pair.substring(0, index), pair.substring(index + 1));
+			}
+		}
+		return settings;
+	}
+
+	public void setBootPathSettings(LinkedHashMap<String, String> settings) {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> e : settings.entrySet()) {
+			sb.append(sb.length() == 0 ? "" : ";").append(e.getKey()).append('=').append(e.getValue());
+		}
+		set("BootPath.Settings", sb.toString());
+		set("BootPath.Type", settings.getOrDefault("Type", getBotPathType()));
+	}
+
+	public void setSelectedCustom(RotFileReader.Custom custom, BootPathType type) {
+		m_clSelectedCustom = custom;
+	}
+
+	public RotFileReader.Custom getSelectedCustom() {
+		return m_clSelectedCustom;
+	}
+
+	public void setBootpathValidSructure(boolean valid) {
+		m_bBootpathValidStructure = valid;
+	}
+
+	public boolean isBootpathValidSructure() {
+		return m_bBootpathValidStructure;
+	}
+
+	public void setBootPathSettingsTabDisplay(ProjectSettingsPanel panel) {
+		m_clBootPathSettingsTabDisplay = panel;
+	}
+
+	public ProjectSettingsPanel getBootPathSettingsTabDisplay() {
+		return m_clBootPathSettingsTabDisplay;
+	}
+
+	// --- IDE ---
+
+	/** Set only when the generation was started from an IDE. */
+	public static ICodeGenerationStatus getCubeIdeCallack() {
+		return cubeIdeCallback;
+	}
+
+	public static void setCubeIdeCallack(ICodeGenerationStatus callback) {
+		cubeIdeCallback = callback;
+	}
+}

@@ -1,0 +1,195 @@
+/*
+ * Stand-in for the host application: the main program. It opens the main window (menu bar, tool
+ * bar, main panel), registers the host's service plugins, loads the plugin views listed for
+ * java.util.ServiceLoader and, with "-q <script>", runs the script's typed commands once the
+ * debug view is registered, then exits.
+ */
+package com.st.microxplorer.maingui;
+
+import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.plugin.IPluginMenuBar;
+import com.st.microxplorer.plugin.IPluginToolBar;
+import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugin.hostplugins.AnalyticsPlugin;
+import com.st.microxplorer.plugin.hostplugins.ThirdPartyPlugin;
+import com.st.microxplorer.plugin.hostplugins.UpdaterPlugin;
+import com.st.microxplorer.plugin.hostplugins.UserAuthPlugin;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.ServiceConfigurationError;
+import java.util.ServiceLoader;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public class MicroXplorer extends JFrame implements IMainframe, IPluginMenuBar, IPluginToolBar {
+	private static final Logger log = LogManager.getLogger(MicroXplorer.class.getName());
+	private static MicroXplorer instance;
+	private static Path pendingScript;
+
+	private final JMenuBar menuBar = new JMenuBar();
+	private final JPanel toolBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+	private final MainPanel mainPanel;
+	private final Map<PluginView, List<Component>> pluginParts = new HashMap<>();
+	private PluginView installing;
+
+	private MicroXplorer() {
+		super("MicroXplorer");
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		setJMenuBar(menuBar);
+		mainPanel = new MainPanel();
+		getContentPane().add(toolBars, BorderLayout.NORTH);
+		getContentPane().add(mainPanel, BorderLayout.CENTER);
+		setSize(1200, 800);
+	}
+
+	public static void main(String[] args) {
+		for (int i = 0; i + 1 < args.length; i++) {
+			if (args[i].equals("-q")) {
+				pendingScript = Path.of(args[i + 1]);
+			}
+		}
+		runOnEdt(() -> instance = new MicroXplorer());
+		PluginManage.addMenuPlugin(new UpdaterPlugin());
+		PluginManage.addMenuPlugin(new UserAuthPlugin());
+		PluginManage.addMenuPlugin(new AnalyticsPlugin());
+		PluginManage.addMenuPlugin(new ThirdPartyPlugin());
+		ServiceLoader<PluginView> loader = ServiceLoader.load(PluginView.class);
+		for (ServiceLoader.Provider<PluginView> provider : loader.stream().toList()) {
+			try {
+				PluginView view = provider.get();
+				runOnEdt(() -> PluginManage.addPluginView(view));
+			} catch (ServiceConfigurationError e) {
+				log.fatal("Plugin " + provider.type().getName() + " not loaded", e);
+			}
+		}
+		if (!isScriptMode()) {
+			runOnEdt(() -> instance.setVisible(true));
+		}
+	}
+
+	private static void runOnEdt(Runnable r) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** True while a command script is to be run instead of a user session. */
+	public static boolean isScriptMode() {
+		return pendingScript != null;
+	}
+
+	/** Runs the "-q" script, if any, then exits. */
+	public static void runPendingScript() {
+		if (pendingScript == null) {
+			return;
+		}
+		int status = 0;
+		try {
+			CommandLineManager.runScript(pendingScript);
+		} catch (Exception e) {
+			log.fatal("Script " + pendingScript + " failed", e);
+			status = 1;
+		}
+		System.out.flush();
+		System.exit(status);
+	}
+
+	public static MicroXplorer getInstance() {
+		return instance;
+	}
+
+	public static Frame getMainFrame() {
+		return instance;
+	}
+
+	public static IMainframe getIMainFrame() {
+		return instance;
+	}
+
+	public static String getDefaultDataBaseVersion() {
+		return "DB.6.0.120";
+	}
+
+	@Override
+	public MainPanel getMainPanel() {
+		return mainPanel;
+	}
+
+	@Override
+	public Frame getRootFrame() {
+		return this;
+	}
+
+	@Override
+	public void addCustomMenu(JMenu menu, int position) {
+		menuBar.add(menu, Math.min(Math.max(position, 0), menuBar.getMenuCount()));
+		track(menu);
+		menuBar.revalidate();
+	}
+
+	@Override
+	public void addCustomToolBar(JToolBar toolBar, int position) {
+		toolBars.add(toolBar, Math.min(Math.max(position, 0), toolBars.getComponentCount()));
+		track(toolBar);
+		toolBars.revalidate();
+	}
+
+	private void track(Component part) {
+		if (installing != null) {
+			pluginParts.computeIfAbsent(installing, k -> new ArrayList<>()).add(part);
+		}
+	}
+
+	/** Joins a plugin view to the window: its menus, tool bars and UI. */
+	public void installPlugin(PluginView view) {
+		installing = view;
+		try {
+			view.setParentPanel(mainPanel);
+			view.addToMenuBar(this);
+			view.addToToolBar(this);
+			Component ui = view.getUI();
+			if (ui != null) {
+				mainPanel.addView(view.getViewName(), ui);
+				track(ui);
+			}
+		} finally {
+			installing = null;
+		}
+	}
+
+	/** Takes a plugin view's menus, tool bars and UI out of the window. */
+	public void uninstallPlugin(PluginView view) {
+		for (Component part : pluginParts.getOrDefault(view, List.of())) {
+			menuBar.remove(part);
+			toolBars.remove(part);
+			mainPanel.removeView(part);
+		}
+		pluginParts.remove(view);
+		menuBar.revalidate();
+		toolBars.revalidate();
+	}
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the host application: the board of the current project ("" or "custom": none).
+ */
+package com.st.microxplorer.mxsystem;
+
+public class Board {
+	private String boardName = "";
+	private boolean boardLoaded = false;
+
+	public String getBoardName() {
+		return boardName;
+	}
+
+	public void setBoardName(String boardName) {
+		this.boardName = boardName;
+	}
+
+	public boolean isBoardLoaded() {
+		return boardLoaded;
+	}
+
+	public void setBoardLoaded(boolean boardLoaded) {
+		this.boardLoaded = boardLoaded;
+	}
+}
