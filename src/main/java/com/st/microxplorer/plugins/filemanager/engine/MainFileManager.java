@@ -1,9 +1,17 @@
 package com.st.microxplorer.plugins.filemanager.engine;
 
+import com.st.components.swing.GuiUtils;
 import com.st.microxplorer.maingui.IMainframe;
 import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mcu.McuDatabase;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
+import com.st.microxplorer.util.MXGuiUtils;
 
+import java.io.File;
+import java.util.List;
+
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -16,6 +24,8 @@ public class MainFileManager implements EngineConstants {
 	private final SaveFileManager m_clSaveFileManager;
 	private final OpenFileManager m_clOpenFileManager;
 	private boolean m_bFirstSaveNeeded = false;
+	private String m_sCurrentFileName = null;
+	private String m_sCurrentPathFileName = null;
 
 	public MainFileManager(MostRecentFilesMenu clRecentProjectsMenu) throws Exception {
 		m_clMainFrame = MicroXplorer.getIMainFrame();
@@ -28,11 +38,46 @@ public class MainFileManager implements EngineConstants {
 		return m_clOpenFileManager;
 	}
 
+	/**
+	 * Opens a new untitled project for the MCU named by sParam, or for the MCU the user picks in
+	 * the MCU database when there is none.
+	 */
 	public void userNewConfig(String sTitle, String sParam) {
+		String sMcuName = sParam;
+		if (sMcuName == null || sMcuName.isEmpty()) {
+			List<String> clMcuNames = McuDatabase.getMcuNames();
+			Object clChoice = JOptionPane.showInputDialog(m_clMainFrame.getRootFrame(), "Select the MCU of the new project",
+					sTitle, JOptionPane.QUESTION_MESSAGE, null, clMcuNames.toArray(), clMcuNames.get(0));
+			if (clChoice == null) {
+				return;
+			}
+			sMcuName = (String) clChoice;
+		}
+		if (!MxSystem.getMxSystem().startNewConfig(sMcuName)) {
+			showError(sTitle, MxSystem.getMxSystem().getError());
+		}
 	}
 
+	/**
+	 * Loads the project file: MxSystem reads it, then every plugin takes its settings.
+	 *
+	 * @return true when the project is loaded
+	 */
 	public Object userLoadConfig(String sPathFileName) {
-		return false;
+		if (sPathFileName == null || !MxSystem.getMxSystem().startLoadConfig(sPathFileName)) {
+			showError("Load Project", sPathFileName == null ? "No project file" : MxSystem.getMxSystem().getError());
+			return false;
+		}
+		MxSystem.getMxSystem().completeLoadConfig();
+		m_clMainFrame.getMainPanel().resetModified();
+		m_sCurrentPathFileName = new File(sPathFileName).getAbsolutePath();
+		m_sCurrentFileName = new File(sPathFileName).getName();
+		return true;
+	}
+
+	private void showError(String sTitle, String sMessage) {
+		GuiUtils.showOptionDialog(m_clMainFrame.getRootFrame(), sMessage, sTitle, JOptionPane.DEFAULT_OPTION,
+				JOptionPane.ERROR_MESSAGE, MXGuiUtils.getApplicationIcon());
 	}
 
 	public Object userLoadConfig(String sPathFileName, boolean bFlag) {
@@ -60,19 +105,26 @@ public class MainFileManager implements EngineConstants {
 	public void userExit() {
 	}
 
+	/**
+	 * A new current project: it has no file yet.
+	 */
 	public void changeConfig() {
+		m_clSaveFileManager.changeConfiguration();
+		m_sCurrentFileName = null;
+		m_sCurrentPathFileName = null;
 	}
 
 	public Object reloadConfig() {
 		return false;
 	}
 
+	/** The project's file name, "Untitled" before its first save. */
 	public String getCurrentFileName() {
-		return UntitledProjectCte;
+		return m_sCurrentFileName == null ? UntitledProjectCte : m_sCurrentFileName;
 	}
 
 	public String getCurrentPathFileName() {
-		return "";
+		return m_sCurrentPathFileName == null ? "" : m_sCurrentPathFileName;
 	}
 
 	public boolean isFirstSaveNeeded() {
