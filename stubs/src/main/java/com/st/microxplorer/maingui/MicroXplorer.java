@@ -2,11 +2,13 @@
  * Stand-in for the host application: the main program. It opens the main window (menu bar, tool
  * bar, main panel), registers the host's service plugins, loads the plugin views listed for
  * java.util.ServiceLoader and, with "-q <script>", runs the script's typed commands once the
- * debug view is registered, then exits.
+ * debug view is registered, then exits. Its own commands give a script a project: "config new
+ * <mcu>" and "config load <file>" (File Manager tasks 1 and 2).
  */
 package com.st.microxplorer.maingui;
 
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.IPluginMenuBar;
 import com.st.microxplorer.plugin.IPluginToolBar;
 import com.st.microxplorer.plugin.PluginManage;
@@ -67,6 +69,12 @@ public class MicroXplorer extends JFrame implements IMainframe, IPluginMenuBar, 
 			}
 		}
 		runOnEdt(() -> instance = new MicroXplorer());
+		CommandLineManager.addCommand("config new", "config new <mcu>: new project for the MCU", 1, a -> {
+			instance.mainPanel.getFileManagerPlugin().getSpecificTask(1, "Mcu:" + a[0]);
+			return MxSystem.getMxSystem().isConfigLoaded() && MxSystem.getMxSystem().getError().isEmpty();
+		});
+		CommandLineManager.addCommand("config load", "config load <file>: load a project", 1,
+				a -> Boolean.TRUE.equals(instance.mainPanel.getFileManagerPlugin().getSpecificTask(2, a[0])));
 		PluginManage.addMenuPlugin(new UpdaterPlugin());
 		PluginManage.addMenuPlugin(new UserAuthPlugin());
 		PluginManage.addMenuPlugin(new AnalyticsPlugin());

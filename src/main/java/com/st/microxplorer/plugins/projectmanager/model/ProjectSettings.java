@@ -12,10 +12,19 @@ import com.st.microxplorer.plugins.projectmanager.security.reader.RotFileReader;
 import com.st.microxplorer.plugins.projectmanager.util.ICodeGenerationStatus;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * The settings of the current project. The settings saved in the project are the
@@ -24,6 +33,7 @@ import java.util.Map;
  */
 public class ProjectSettings implements EngineConstants {
 
+	private static final Logger log = LogManager.getLogger(ProjectSettings.class.getName());
 	private static final String KEY = "ProjectManager.";
 	private static ICodeGenerationStatus cubeIdeCallback = null;
 
@@ -60,8 +70,9 @@ public class ProjectSettings implements EngineConstants {
 	// --- Load, save, reset ---
 
 	/**
-	 * Completes the project's settings with their defaults, keeping those already set. A
-	 * non-empty path is the .ioc being loaded: it gives the project's location.
+	 * Completes the project's settings with their defaults, keeping those already set; an MCU
+	 * with several contexts gets a heap and stack size per context too. A non-empty path is the
+	 * .ioc being loaded: it gives the project's location.
 	 */
 	public void load(String sPath) {
 		Mcu mcu = MxSystem.getMxMcu();
@@ -78,20 +89,46 @@ public class ProjectSettings implements EngineConstants {
 		set("ToolchainVersion", get("ToolchainVersion", defaultToolchainVersion(getTargetToolchain())));
 		set("HeapSize", get("HeapSize", "0x200"));
 		set("StackSize", get("StackSize", "0x400"));
+		getHeapSizePerContext().forEach(this::setHeapSize);
+		getStackSizePerContext().forEach(this::setStackSize);
 		set("LibraryCopy", get("LibraryCopy", "1"));
 		set("FirmwarePackage", get("FirmwarePackage", mcu.getDatabaseEntry().getProperty("FwPackage", "")));
 		set("DefaultFWLocation", get("DefaultFWLocation", "true"));
-		set("MainLocation", get("MainLocation", "Core/Src"));
+		set("MainLocation", get("MainLocation", "Advanced"));
 		set("ProjectStructure", get("ProjectStructure", "0"));
 	}
 
 	/**
-	 * The settings are already in the project: this adds the keys derived from them.
+	 * Completes the settings and writes them into the file; the other keys of a file that exists
+	 * are kept. When the file is the project file being saved, MxSystem then writes the whole
+	 * project, these settings included.
 	 */
 	public void save(String sPath) {
 		load("");
 		if (!getProjectName().isEmpty()) {
 			set("ProjectFileName", getProjectName() + ".ioc");
+		}
+		File file = new File(sPath).getAbsoluteFile();
+		Properties clFile = new Properties();
+		if (file.isFile()) {
+			try (InputStream in = new FileInputStream(file)) {
+				clFile.load(in);
+			} catch (IOException | IllegalArgumentException e) {
+				log.error("Cannot read " + file, e);
+			}
+		}
+		clFile.keySet().removeIf(k -> k.toString().startsWith(KEY));
+		Properties project = MxSystem.getMxSystem().getProjectProperties();
+		for (String key : project.stringPropertyNames()) {
+			if (key.startsWith(KEY)) {
+				clFile.setProperty(key, project.getProperty(key));
+			}
+		}
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			clFile.store(out, null);
+		} catch (IOException e) {
+			log.error("Cannot write " + file, e);
 		}
 	}
 
@@ -284,7 +321,7 @@ public class ProjectSettings implements EngineConstants {
 	}
 
 	public Map<String, String> getHeapSizePerContext() {
-		return perContext("HeapSize.");
+		return perContext("HeapSize.", getHeapSize());
 	}
 
 	public String getStackSize() {
@@ -300,11 +337,15 @@ public class ProjectSettings implements EngineConstants {
 	}
 
 	public Map<String, String> getStackSizePerContext() {
-		return perContext("StackSize.");
+		return perContext("StackSize.", getStackSize());
 	}
 
-	private static Map<String, String> perContext(String prefix) {
+	/** The sizes set per context; on an MCU with several contexts, the others have the global size. */
+	private Map<String, String> perContext(String prefix, String globalSize) {
 		Map<String, String> sizes = new LinkedHashMap<>();
+		for (Context context : getCubeContexts().size() > 1 ? getCubeContexts() : List.<Context>of()) {
+			sizes.put(context.getShortName(), globalSize);
+		}
 		MxSystem.getMxSystem().getProjectProperties().stringPropertyNames().stream().sorted()
 				.filter(k -> k.startsWith(KEY + prefix))
 				.forEach(k -> sizes.put(k.substring((KEY + prefix).length()), MxSystem.getMxSystem().getProperty(k, "")));
@@ -338,8 +379,9 @@ public class ProjectSettings implements EngineConstants {
 		set("UnderRoot", Boolean.toString(underRoot));
 	}
 
+	/** The application structure: "Advanced" (the default) or "Basic". */
 	public String getM_mainLocation() {
-		return get("MainLocation", "Core/Src");
+		return get("MainLocation", "Advanced");
 	}
 
 	public void setM_mainLocation(String location) {
