@@ -1217,7 +1217,9 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 
               // Mapping addresses are updated before the map.properties folder is shown.
               updateMappingAddress();
-              if (!mapPropertieFile.isEmpty()) {
+              if (m_clMapPropertiesLocText == null) {
+                  // Only the OEM-iRoT and ST-iRoT/OEM-uRoT boot paths show a map.properties location.
+              } else if (!mapPropertieFile.isEmpty()) {
                   File file = new File(mapPropertieFile);
                   // Keeps the folder only, e.g. "/proj/boot/map.properties" gives "/proj/boot".
                   sMapPropertiesAbsolutePath = file.getParent();
@@ -2069,6 +2071,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
       	oEMiRoTBootMatcher = new OEMiRoTBootMatcher(m_clProjectSettings);
       	if (!oEMiRoTBootMatcher.isOemiRoTBootBinaryFileExist(oemiRotBootLocation)) {
       		isOemiRoTBootBinaryFileExist = false;
+      		oemiRoTBootBinaryFound = false;
       		LOG.error("OEMiRoT_Boot project is not compiled");
       	}
       	break;
@@ -2707,8 +2710,8 @@ private String browseFile( String dialogTitle,String path) {
   }
 
   /**
-   * Only a path ending in "exe" and containing "_CLI" is kept. Any other choice returns null with
-   * no message.
+   * Only a path containing "_CLI", and on Windows ending in "exe", is kept. Any other choice returns
+   * null with no message.
    */
   private String browseCubeProgrammerFolder(String dialogTitle, String path) {
     String newPath = null;
@@ -2725,7 +2728,7 @@ private String browseFile( String dialogTitle,String path) {
 
     if (iRet == JFileChooser.APPROVE_OPTION) {
       newPath = clFileChooser.getSelectedFile().getPath();
-      if (newPath.endsWith("exe") && newPath.contains("_CLI")) {
+      if ((newPath.endsWith("exe") || !OSValidator.isWindows()) && newPath.contains("_CLI")) {
         LOG.info("CubeProgrammmer Path : " + newPath);
 
       } else {
@@ -3463,7 +3466,8 @@ private String browseFile( String dialogTitle,String path) {
         // dropped.
         if (!m_clLocationCheckBox.isSelected()) {
             bootPathSettings.put("Location", m_clReferencePathTextF.getText());
-            bootPathSettings.put("OEMiRoTCurrentLocation", m_clMapPropertiesLocText.getText());
+            if (sBootPathType.equals(IBootPathService.BootPathType.OEM_IROT) || sBootPathType.equals(IBootPathService.BootPathType.ST_IROT_UROT))
+                bootPathSettings.put("OEMiRoTCurrentLocation", m_clMapPropertiesLocText.getText());
         } else {
             if (bootPathSettings.containsKey("Location")) {
                 bootPathSettings.remove("Location");

@@ -50,6 +50,7 @@ public class ProjectSettings implements EngineConstants {
 	private boolean m_bBootpathValidStructure = true;
 	private String m_sCubeFwVersionNeededForBootPath = "";
 	private RotFileReader.Custom m_clSelectedCustom = null;
+	private LinkedHashMap<String, String> m_clBootPathSettings = null;
 	private ProjectSettingsPanel m_clBootPathSettingsTabDisplay = null;
 	private String m_sPathOfLoadedIoc = "";
 
@@ -104,6 +105,7 @@ public class ProjectSettings implements EngineConstants {
 	 * project, these settings included.
 	 */
 	public void save(String sPath) {
+		writeBootPathSettings();
 		load("");
 		if (!getProjectName().isEmpty()) {
 			set("ProjectFileName", getProjectName() + ".ioc");
@@ -141,6 +143,7 @@ public class ProjectSettings implements EngineConstants {
 		m_bBootpathValidStructure = true;
 		m_sCubeFwVersionNeededForBootPath = "";
 		m_clSelectedCustom = null;
+		m_clBootPathSettings = null;
 		m_sPathOfLoadedIoc = "";
 	}
 
@@ -570,17 +573,37 @@ public class ProjectSettings implements EngineConstants {
 		return settings;
 	}
 
+	/**
+	 * Keeps the boot path settings: the map itself, which the boot path tab completes until the
+	 * project is saved.
+	 */
 	public void setBootPathSettings(LinkedHashMap<String, String> settings) {
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> e : settings.entrySet()) {
-			sb.append(sb.length() == 0 ? "" : ";").append(e.getKey()).append('=').append(e.getValue());
-		}
-		set("BootPath.Settings", sb.toString());
-		set("BootPath.Type", settings.getOrDefault("Type", getBotPathType()));
+		m_clBootPathSettings = settings;
+		writeBootPathSettings();
 	}
 
+	/**
+	 * Writes the boot path settings kept into the project's keys; a project with no boot path
+	 * activated, and not reduced to its board's wiki/readme, keeps none.
+	 */
+	private void writeBootPathSettings() {
+		if (!isBootPathActivated() && !getBotPathType().equals(BootPathType.getStringFromEnum(BootPathType.WIKI_README))) {
+			MxSystem.getMxSystem().removeProperty(KEY + "BootPath.Settings");
+			MxSystem.getMxSystem().removeProperty(KEY + "BootPath.Type");
+		} else if (m_clBootPathSettings != null) {
+			StringBuilder sb = new StringBuilder();
+			for (Map.Entry<String, String> e : m_clBootPathSettings.entrySet()) {
+				sb.append(sb.length() == 0 ? "" : ";").append(e.getKey()).append('=').append(e.getValue());
+			}
+			set("BootPath.Settings", sb.toString());
+			set("BootPath.Type", m_clBootPathSettings.getOrDefault("Type", getBotPathType()));
+		}
+	}
+
+	/** The custom of rot.xml chosen for the board, and the boot path type it leads to. */
 	public void setSelectedCustom(RotFileReader.Custom custom, BootPathType type) {
 		m_clSelectedCustom = custom;
+		set("BootPath.Type", BootPathType.getStringFromEnum(type));
 	}
 
 	public RotFileReader.Custom getSelectedCustom() {
