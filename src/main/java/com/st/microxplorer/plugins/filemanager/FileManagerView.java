@@ -953,6 +953,7 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 			// The wait cursor is shown on the File menu around startGenerateReport and reset to
 			// the default afterwards.
 			m_clFileMenu.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			m_clMainProjectManager.verifyFamily();
 			m_clMainProjectManager.startGenerateReport();
 			m_clFileMenu.setCursor(Cursor.getDefaultCursor());
 		}
