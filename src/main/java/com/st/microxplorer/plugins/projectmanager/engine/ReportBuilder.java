@@ -126,7 +126,7 @@ public class ReportBuilder implements EngineConstants {
 		String[] sCopyTypes = { GuiConstants.Label_LibraryAllCopyCte, GuiConstants.Label_LibraryNeedCopyCte,
 				"Add the library files as reference" };
 		return List.of("Project Name: " + clSettings.getProjectName(), "Project Location: " + clSettings.getProjectLocation(),
-				"Toolchain / IDE: " + (clSettings.getTargetToolchain() + " " + clSettings.getToolchainVersion()).trim(),
+				"Toolchain / IDE: " + clSettings.getTargetToolchain(),
 				"Heap Size: " + clSettings.getHeapSize(), "Stack Size: " + clSettings.getStackSize(),
 				"Library Copy: " + sCopyTypes[clSettings.getLibraryCopyType()],
 				"Firmware Package: " + clSettings.getFirmwarePackage());

@@ -39,7 +39,7 @@ class ReportBuilderTest {
 		String text = Files.readString(folder.resolve("Blinky.txt"));
 		for (String line : new String[] { "MCU: STM32F401RETx", "Package: LQFP64", "Cores: ARM Cortex-M4",
 				"IPs in use: USART2, SPI1", "Pins in use: PA2 (USART2_TX), PA5 (SPI1_SCK)", "Project Name: Blinky",
-				"Project Location: " + folder.getParent(), "Toolchain / IDE: EWARM V9.20", "Heap Size: 0x300",
+				"Project Location: " + folder.getParent(), "Toolchain / IDE: EWARM", "Heap Size: 0x300",
 				"Stack Size: 0x400", "Library Copy: Copy all used libraries", "Firmware Package: STM32Cube FW_F4 V1.28.0" }) {
 			assertTrue(text.contains(line), line);
 		}
