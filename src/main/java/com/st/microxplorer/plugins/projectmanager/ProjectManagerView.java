@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.projectmanager;
 
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
@@ -11,6 +12,7 @@ import java.awt.FlowLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.PrintWriter;
+import java.nio.file.Path;
 import java.util.Map;
 
 import javax.swing.JButton;
@@ -95,8 +97,11 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	/**
 	 * The tasks the File Manager asks: 25 sets the project name and folder from a map with "Name"
 	 * and "Path"; 26 gives the name, 28 the location; 27 tells whether the settings name a
-	 * project not saved there yet; 29 takes the panel's entries into the settings; 30 sets the
-	 * save-as flag.
+	 * complete project whose file is not the File Manager's current one (so a save goes to the
+	 * settings' place); 29 takes the panel's entries into the settings; 30 sets the save-as flag.
+	 * 33 follows the user's yes to overwrite an existing project: it deletes nothing, because the
+	 * folder of the question is not passed and, on the chooser path, the settings still name the
+	 * previous project; the save then replaces the project's file.
 	 */
 	@Override
 	public Object getSpecificTask(int iTypeTask, Object clParamTask) {
@@ -111,7 +116,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		case 26:
 			return clSettings.getProjectName();
 		case 27:
-			return clSettings.isProjectComplete() && !clSettings.isM_bSaveProjectDone();
+			Path clCurrentFile = Path.of((String) PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+			return clSettings.isProjectComplete() && !clCurrentFile.toAbsolutePath().normalize()
+					.equals(Path.of(clSettings.getProjectFullFileName()).toAbsolutePath().normalize());
 		case 28:
 			return clSettings.getProjectLocation();
 		case 29:

@@ -195,7 +195,7 @@ public class SaveFileManager implements EngineConstants
 			    if (!displayedPrjLocation.endsWith(File.separator)) displayedPrjLocation += File.separator;
 
 			    if ((Boolean)clProjectManager.getSpecificTask(27, null)) {
-			    			    	bSaveOk = validateSaveProject(displayedPrjLocation + displayedPrjName + File.separator + displayedPrjName + ".ioc");
+			    			    	bSaveOk = validateSaveProject(displayedPrjLocation + displayedPrjName);
 			    }
 			    // If the overwrite is declined, nothing is saved.
 			    if (bSaveOk) {
