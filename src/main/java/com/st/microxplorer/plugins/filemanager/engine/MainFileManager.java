@@ -1,15 +1,19 @@
 package com.st.microxplorer.plugins.filemanager.engine;
 
 import com.st.components.swing.GuiUtils;
+import com.st.components.swing.ToolPreferences;
 import com.st.microxplorer.maingui.IMainframe;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.McuDatabase;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
+import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.util.MXGuiUtils;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -31,7 +35,7 @@ public class MainFileManager implements EngineConstants {
 		m_clMainFrame = MicroXplorer.getIMainFrame();
 		m_clRecentProjectsMenu = clRecentProjectsMenu;
 		m_clSaveFileManager = new SaveFileManager(m_clMainFrame);
-		m_clOpenFileManager = new OpenFileManager();
+		m_clOpenFileManager = new OpenFileManager(this);
 	}
 
 	public OpenFileManager getM_clOpenFileManager() {
@@ -43,6 +47,9 @@ public class MainFileManager implements EngineConstants {
 	 * the MCU database when there is none.
 	 */
 	public void userNewConfig(String sTitle, String sParam) {
+		if (!askSaveModified(sTitle)) {
+			return;
+		}
 		String sMcuName = sParam;
 		if (sMcuName == null || sMcuName.isEmpty()) {
 			List<String> clMcuNames = McuDatabase.getMcuNames();
@@ -55,23 +62,36 @@ public class MainFileManager implements EngineConstants {
 		}
 		if (!MxSystem.getMxSystem().startNewConfig(sMcuName)) {
 			showError(sTitle, MxSystem.getMxSystem().getError());
+			return;
 		}
+		m_clMainFrame.getMainPanel().resetModified();
 	}
 
 	/**
-	 * Loads the project file: MxSystem reads it, then every plugin takes its settings.
+	 * Loads the project file, once a modified current project is saved or given up.
 	 *
 	 * @return true when the project is loaded
 	 */
-	public Object userLoadConfig(String sPathFileName) {
+	public boolean userLoadConfig(String sPathFileName) {
+		if (!askSaveModified("Load Project")) {
+			return false;
+		}
+		return loadConfig(sPathFileName);
+	}
+
+	/**
+	 * MxSystem reads the file, then every plugin takes its settings; the file becomes the current
+	 * and the most recent one.
+	 */
+	private boolean loadConfig(String sPathFileName) {
 		if (sPathFileName == null || !MxSystem.getMxSystem().startLoadConfig(sPathFileName)) {
 			showError("Load Project", sPathFileName == null ? "No project file" : MxSystem.getMxSystem().getError());
 			return false;
 		}
 		MxSystem.getMxSystem().completeLoadConfig();
 		m_clMainFrame.getMainPanel().resetModified();
-		m_sCurrentPathFileName = new File(sPathFileName).getAbsolutePath();
-		m_sCurrentFileName = new File(sPathFileName).getName();
+		setCurrentFile(new File(sPathFileName).getName(), sPathFileName);
+		m_bFirstSaveNeeded = false;
 		return true;
 	}
 
@@ -80,29 +100,96 @@ public class MainFileManager implements EngineConstants {
 				JOptionPane.ERROR_MESSAGE, MXGuiUtils.getApplicationIcon());
 	}
 
-	public Object userLoadConfig(String sPathFileName, boolean bFlag) {
-		return false;
+	/**
+	 * Offers to save a modified project before it is replaced or closed.
+	 *
+	 * @return false when the user cancels, or when the save he asked for failed
+	 */
+	private boolean askSaveModified(String sTitle) {
+		if (!MxSystem.getMxSystem().isConfigLoaded() || !m_clMainFrame.getMainPanel().isModified()) {
+			return true;
+		}
+		int iRet = GuiUtils.showOptionDialog(m_clMainFrame.getRootFrame(),
+				"The project " + getCurrentFileName() + " has been modified. Save it?", sTitle,
+				JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, MXGuiUtils.getApplicationIcon());
+		return iRet == JOptionPane.NO_OPTION || (iRet == JOptionPane.YES_OPTION && userSaveConfig());
 	}
 
+	/** Task 21: the same load as task 2. */
+	public boolean userLoadConfig(String sPathFileName, boolean bFlag) {
+		return userLoadConfig(sPathFileName);
+	}
+
+	/** Loads the project file the user picks. */
 	public void userChoiceAndLoadConfig() {
+		String sPathFileName = m_clOpenFileManager.chooseConfiguration();
+		if (sPathFileName != null) {
+			userLoadConfig(sPathFileName);
+		}
 	}
 
-	public Object userSaveConfig() {
-		return false;
+	/**
+	 * Saves the project in its file; a project never saved, or whose settings name another file,
+	 * goes through Save As.
+	 */
+	public boolean userSaveConfig() {
+		if (m_bFirstSaveNeeded || m_sCurrentPathFileName == null) {
+			return userSaveConfigAs();
+		}
+		return saved(m_clSaveFileManager.saveConfiguration(m_sCurrentFileName, m_sCurrentPathFileName));
 	}
 
-	public Object userSaveConfigAs() {
-		return false;
+	/** Saves the project where its settings say, or in the folder the user picks. */
+	public boolean userSaveConfigAs() {
+		return saved(m_clSaveFileManager.saveConfigurationAs());
 	}
 
-	public Object userSaveConfigAs(String sFileName, String sPathFileName) {
-		return false;
+	/**
+	 * Saves the project in the file sPathFileName, named sFileName ("" for the path's file name);
+	 * the project's settings take the file's name and folder.
+	 */
+	public boolean userSaveConfigAs(String sFileName, String sPathFileName) {
+		File clFile = new File(sPathFileName).getAbsoluteFile();
+		String sName = sFileName.isEmpty() ? clFile.getName() : sFileName;
+		Map<String, String> mapProperties = new HashMap<String, String>();
+		mapProperties.put("Name", sName.replaceAll("\\.ioc$", ""));
+		mapProperties.put("Path", clFile.getParent());
+		PluginManage.getPlugin("Project Manager").getSpecificTask(25, mapProperties);
+		MxSystem.MxFirePropertyChange("RefrechProjectChoiceTab", null, null);
+		return saved(m_clSaveFileManager.saveConfiguration(sName, clFile.getPath()));
 	}
 
+	/** After a save: the file saved becomes the current and the most recent one. */
+	private boolean saved(boolean bSaveOk) {
+		if (bSaveOk) {
+			setCurrentFile(m_clSaveFileManager.getCurrentFileName(), m_clSaveFileManager.getCurrentPathFileName());
+			m_bFirstSaveNeeded = false;
+		}
+		return bSaveOk;
+	}
+
+	private void setCurrentFile(String sFileName, String sPathFileName) {
+		m_sCurrentFileName = sFileName;
+		m_sCurrentPathFileName = new File(sPathFileName).getAbsolutePath();
+		m_clRecentProjectsMenu.addMostRecentFile(m_sCurrentPathFileName);
+		ToolPreferences.getPreferencesAccessor().writeString("FileManager.FilePathName", m_sCurrentPathFileName);
+	}
+
+	/** Closes the project, once a modified one is saved or given up. */
 	public void userCloseConfig() {
+		if (askSaveModified("Close Project")) {
+			m_clMainFrame.getMainPanel().closeConfig();
+			changeConfig();
+			m_bFirstSaveNeeded = false;
+		}
 	}
 
+	/** Ends the program, once a modified project is saved or given up. */
 	public void userExit() {
+		if (askSaveModified("Exit")) {
+			m_clMainFrame.getMainPanel().closeConfig();
+			System.exit(0);
+		}
 	}
 
 	/**
@@ -112,10 +199,12 @@ public class MainFileManager implements EngineConstants {
 		m_clSaveFileManager.changeConfiguration();
 		m_sCurrentFileName = null;
 		m_sCurrentPathFileName = null;
+		m_bFirstSaveNeeded = true;
 	}
 
-	public Object reloadConfig() {
-		return false;
+	/** Loads the current project's file again, dropping the changes not saved. */
+	public boolean reloadConfig() {
+		return m_sCurrentPathFileName != null && loadConfig(m_sCurrentPathFileName);
 	}
 
 	/** The project's file name, "Untitled" before its first save. */
@@ -127,6 +216,7 @@ public class MainFileManager implements EngineConstants {
 		return m_sCurrentPathFileName == null ? "" : m_sCurrentPathFileName;
 	}
 
+	/** True for a project that was never saved. */
 	public boolean isFirstSaveNeeded() {
 		return m_bFirstSaveNeeded;
 	}

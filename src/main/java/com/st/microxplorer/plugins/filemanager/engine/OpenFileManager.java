@@ -1,13 +1,81 @@
 package com.st.microxplorer.plugins.filemanager.engine;
 
+import com.st.components.swing.ToolPreferences;
+import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.stobjects.STFileView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 /**
- * Opens projects, and keeps the backup file of the current one.
+ * Picks the project file to open, and keeps the backup file of the current one: a copy of its
+ * .ioc file beside it, with ".bak" added to its name.
  */
 public class OpenFileManager implements EngineConstants {
+	private static final Logger log = LogManager.getLogger(OpenFileManager.class.getName());
 
-	public void createBackupFile() {
+	private final MainFileManager m_clMainFileManager;
+
+	public OpenFileManager(MainFileManager clMainFileManager) {
+		m_clMainFileManager = clMainFileManager;
 	}
 
+	/**
+	 * The chooser of project files, opened at the last project loaded or saved.
+	 *
+	 * @return the chosen file, or null when the user cancels
+	 */
+	public String chooseConfiguration() {
+		JFileChooser clFileChooser = new JFileChooser();
+		clFileChooser.setFileView(new STFileView());
+		clFileChooser.setDialogTitle("Load Project");
+		clFileChooser.setFileFilter(new FileNameExtensionFilter("Project Files (*" + ProjectExtensionCte + ")", "ioc"));
+		clFileChooser.setSelectedFile(new File(ToolPreferences.getPreferencesAccessor().readString("FileManager.FilePathName", "")));
+		if (clFileChooser.showOpenDialog(MicroXplorer.getIMainFrame().getRootFrame()) != JFileChooser.APPROVE_OPTION) {
+			return null;
+		}
+		return clFileChooser.getSelectedFile().getPath();
+	}
+
+	/** Copies the current project's file, if it has one, to its backup file. */
+	public void createBackupFile() {
+		Path clIoc = currentFile();
+		if (clIoc != null && Files.isRegularFile(clIoc)) {
+			try {
+				Files.copy(clIoc, backupFile(clIoc), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				log.error("Backup of " + clIoc + " failed", e);
+			}
+		}
+	}
+
+	/** Deletes the current project's backup file, if there is one. */
 	public void deleteBackupFile() {
+		Path clIoc = currentFile();
+		if (clIoc != null) {
+			try {
+				Files.deleteIfExists(backupFile(clIoc));
+			} catch (IOException e) {
+				log.error("Backup of " + clIoc + " not deleted", e);
+			}
+		}
+	}
+
+	private Path currentFile() {
+		String sPathFileName = m_clMainFileManager.getCurrentPathFileName();
+		return sPathFileName.isEmpty() ? null : Path.of(sPathFileName);
+	}
+
+	private static Path backupFile(Path clIoc) {
+		return clIoc.resolveSibling(clIoc.getFileName() + ".bak");
 	}
 }
