@@ -79,7 +79,7 @@ public class ProjectSettings implements EngineConstants {
 		if (sPath != null && !sPath.isEmpty()) {
 			File ioc = new File(sPath).getAbsoluteFile();
 			m_sPathOfLoadedIoc = ioc.getPath();
-			set("ProjectName", get("ProjectName", ioc.getName().replaceAll("\\.ioc$", "")));
+			set("ProjectName", ioc.getName().replaceAll("\\.ioc$", ""));
 			set("ProjectFileName", ioc.getName());
 			File folder = ioc.getParentFile();
 			set("ProjectLocation", folder.getParent() == null ? folder.getPath() : folder.getParent());
