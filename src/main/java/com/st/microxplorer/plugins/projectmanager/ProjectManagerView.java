@@ -126,13 +126,16 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	}
 
 	/**
-	 * A closed or new project starts with the settings of no project.
+	 * A closed or new project starts with the settings of no project; the family of a new or
+	 * loaded project's MCU tells how its code is generated.
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent clEvent) {
 		String sName = clEvent.getPropertyName();
 		if (sName.equals("EventMxSystemCloseProject") || sName.equals("EventMxSystemStartNewProject")) {
 			m_clMainProjectManager.resetConfig();
+		} else if (sName.equals("EventMxSystemChangeProject")) {
+			m_clMainProjectManager.verifyFamily();
 		}
 	}
 }

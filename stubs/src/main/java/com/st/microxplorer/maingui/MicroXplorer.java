@@ -2,11 +2,13 @@
  * Stand-in for the host application: the main program. It opens the main window (menu bar, tool
  * bar, main panel), registers the host's service plugins, loads the plugin views listed for
  * java.util.ServiceLoader and, with "-q <script>", runs the script's typed commands once the
- * debug view is registered, then exits.
+ * debug view is registered, then exits. Its own typed command "load <mcu>" starts a new project.
  */
 package com.st.microxplorer.maingui;
 
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.mcu.McuDatabase;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.IPluginMenuBar;
 import com.st.microxplorer.plugin.IPluginToolBar;
 import com.st.microxplorer.plugin.PluginManage;
@@ -80,6 +82,10 @@ public class MicroXplorer extends JFrame implements IMainframe, IPluginMenuBar, 
 				log.fatal("Plugin " + provider.type().getName() + " not loaded", e);
 			}
 		}
+		CommandLineManager.addCommand("load", "load <mcu>: new project for the MCU", 1, a -> {
+			PluginManage.getPlugin("File Manager").getSpecificTask(1, "Mcu:" + (a.length > 0 ? a[0] : ""));
+			return a.length > 0 && McuDatabase.getMcu(a[0]) != null && MxSystem.getMxSystem().isConfigLoaded();
+		});
 		if (!isScriptMode()) {
 			runOnEdt(() -> instance.setVisible(true));
 		}

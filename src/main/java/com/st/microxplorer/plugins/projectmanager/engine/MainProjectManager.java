@@ -245,8 +245,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 						PluginView authPlugin = PluginManage.getPlugin("UserAuth");
 						// Generation is refused before initAll runs when updater task 4 returns 0
 						// for the firmware and the auth plugin answers false to task 1.
-						// m_clUpdater must already have been fetched by an earlier command or
-						// dialog, because this line reads it before initAll.
+						if (m_clUpdater == null) getUpdaterPlugin();
 						if ((int) m_clUpdater.getSpecificTask(4, m_clProjectSettings.getFirmwarePackage()) == 0
 								&& authPlugin != null && !(boolean) authPlugin.getSpecificTask(1, false)) {
 							if (MxSystem.getMxMcu().getInUseIPs().stream()

@@ -6,10 +6,13 @@
  */
 package com.st.microxplorer.plugin.hostplugins;
 
+import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugin.PluginView;
 
 import java.io.File;
 import java.io.IOException;
+
+import javax.swing.JOptionPane;
 
 import org.apache.commons.io.FileUtils;
 
@@ -39,9 +42,18 @@ public class UpdaterPlugin extends PluginView {
 		case 3: // repository folder
 			return getRepositoryFolder();
 		case 4: // package status: 0 not in the repository, 1 available
-			return getPackageFolder((String) param).isDirectory() ? 1 : 0;
+			return param != null && !((String) param).isEmpty() && getPackageFolder((String) param).isDirectory() ? 1 : 0;
 		case 5: // download a package
 			return download((String) param);
+		case 6: // connection settings: the folder standing in for the server
+			if (!MicroXplorer.isScriptMode()) {
+				String server = JOptionPane.showInputDialog(MicroXplorer.getMainFrame(), "Folder of the firmware server",
+						System.getProperty("mx.server", ""));
+				if (server != null) {
+					System.setProperty("mx.server", server);
+				}
+			}
+			return null;
 		case 8: // is the server reachable
 			File server = getServerFolder();
 			return server != null && server.isDirectory();
