@@ -305,21 +305,22 @@ public class CodeGenerator {
 
 	/**
 	 * Generates the sources of the current project under projectPath (in a folder per context on
-	 * a multi-context MCU): Core/Src/main.c with the initialization functions, the interrupt,
+	 * a multi-context MCU), in coreFolder ("" for none): Src/main.c with the initialization
+	 * functions, the interrupt,
 	 * MSP and HAL configuration files, and with coupleFilesByIp a source and header per IP. Fills
 	 * getConfigs with the generated files and, when fwRoot is a firmware package, the HAL driver
 	 * files they need. progress is asked before each IP and stops the generation when false.
 	 *
 	 * @return false when progress stopped it
 	 */
-	public static boolean generateCode(String projectPath, String fwRoot, boolean coupleFilesByIp,
+	public static boolean generateCode(String projectPath, String coreFolder, String fwRoot, boolean coupleFilesByIp,
 			Predicate<String> progress) throws IOException {
 		configs.clear();
 		Mcu mcu = MxSystem.getMxMcu();
 		String p = getCubeFWPrefix().toLowerCase() + "xx";
 		for (Context context : mcu.getContexts()) {
 			String ctx = context.getName();
-			File core = new File(isMCUMultiContext() ? new File(projectPath, context.getShortName()) : new File(projectPath), "Core");
+			File core = new File(isMCUMultiContext() ? new File(projectPath, context.getShortName()) : new File(projectPath), coreFolder);
 			List<String> headers = new ArrayList<>();
 			List<String> sources = new ArrayList<>();
 			Set<String> modules = new LinkedHashSet<>(List.of("cortex"));

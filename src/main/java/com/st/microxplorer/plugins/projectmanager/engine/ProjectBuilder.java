@@ -25,9 +25,10 @@ import org.apache.commons.io.FileUtils;
 import stm32Families.Families;
 
 /**
- * Generates the project: the sources (through the code generator), then for each context of the
- * MCU ("default" on a single-context MCU) a ProjectConfig whose lists give the project file of the
- * selected toolchain, with the firmware files copied or referenced as the library copy type says.
+ * Generates the project: the sources (through the code generator; in "Core" unless the
+ * application structure is "Basic"), then for each context of the MCU ("default" on a
+ * single-context MCU) a ProjectConfig whose lists give the project file of the selected
+ * toolchain, with the firmware files copied or referenced as the library copy type says.
  */
 public class ProjectBuilder implements EngineConstants {
 	private static final FileFilter LIBRARY_FILES = clFile -> clFile.isFile()
@@ -71,7 +72,8 @@ public class ProjectBuilder implements EngineConstants {
 			String sProjectPath = new File(m_clProjectSettings.getProjectPath()).getAbsolutePath();
 			String sFwRoot = m_clProjectSettings.isDefaultFWLocation() ? m_clProjectSettings.getRepositoryFolder()
 					: m_clProjectSettings.getM_sCustomerFirmwarePackage();
-			if (!CodeGenerator.generateCode(sProjectPath, bGenProject ? sFwRoot : null,
+			String sCoreFolder = m_clProjectSettings.getM_mainLocation().equals("Basic") ? "" : "Core";
+			if (!CodeGenerator.generateCode(sProjectPath, sCoreFolder, bGenProject ? sFwRoot : null,
 					m_clProjectSettings.isCoupleFilesByIp(), this::setGenerationProgress)) {
 				return;
 			}

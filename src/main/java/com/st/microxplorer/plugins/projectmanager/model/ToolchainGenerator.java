@@ -122,7 +122,8 @@ public class ToolchainGenerator implements EngineConstants {
 					.append(sLinker).append(" -Wl,--gc-sections)\n");
 		} else {
 			clFile = new File(clFolder, m_sToolchain.contains("EWARM") ? "Project.ewp"
-					: m_sToolchain.startsWith("MDK-ARM") ? sName + ".uvprojx" : ".cproject");
+					: m_sToolchain.startsWith("MDK-ARM") ? sName + ".uvprojx"
+							: m_sToolchain.contains("GPDSC") ? sName + ".gpdsc" : ".cproject");
 			sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<project name=\"").append(xml(sName))
 					.append("\" toolchain=\"").append(xml(m_sToolchain)).append("\" device=\"")
 					.append(MxSystem.getMxMcu().getName()).append("\" configuration=\"").append(xml(clConfig.getConfigName()))
