@@ -32,6 +32,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	private final MainProjectManager m_clMainProjectManager;
 	private final JPanel m_clPanel = new JPanel(new BorderLayout());
+	private final JButton m_clGenerateButton = new JButton(Button_GenerateCodeCte);
 
 	/**
 	 * Create the Project Manager Plugin with its settings panel.
@@ -40,16 +41,23 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_clMainProjectManager = new MainProjectManager();
 		m_clMainProjectManager.showProjectSettingPanel();
 
-		JButton clGenerateButton = new JButton(Button_GenerateCodeCte);
-		clGenerateButton.addActionListener(e -> generateCode());
+		m_clGenerateButton.addActionListener(e -> generateCode());
+		m_clGenerateButton.setEnabled(MxSystem.getMxSystem().isConfigLoaded());
 		JPanel clButtonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		clButtonPanel.add(clGenerateButton);
+		clButtonPanel.add(m_clGenerateButton);
 		m_clPanel.add(m_clMainProjectManager.getProjectSettingsPanel(), BorderLayout.CENTER);
 		m_clPanel.add(clButtonPanel, BorderLayout.SOUTH);
 		MxSystem.getMxSystem().addPropertyChangeListener(this);
 	}
 
+	/**
+	 * Takes the panel's entries into the settings (a wrong project name or location is reported),
+	 * then generates the code.
+	 */
 	private void generateCode() {
+		if (!m_clMainProjectManager.getProjectSettingsPanel().save(false, true)) {
+			return;
+		}
 		try {
 			m_clMainProjectManager.verifyFamily();
 			m_clMainProjectManager.startGenerateCode();
@@ -126,7 +134,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	}
 
 	/**
-	 * A closed or new project starts with the settings of no project.
+	 * A closed or new project starts with the settings of no project. Code is generated only for
+	 * an open project.
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent clEvent) {
@@ -134,5 +143,6 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		if (sName.equals("EventMxSystemCloseProject") || sName.equals("EventMxSystemStartNewProject")) {
 			m_clMainProjectManager.resetConfig();
 		}
+		m_clGenerateButton.setEnabled(MxSystem.getMxSystem().isConfigLoaded());
 	}
 }

@@ -243,7 +243,7 @@ class ModeleTable extends AbstractTableModel {
 	 * @param Row Index of the function to be moved (base 0).
 	 */
 	public void downFunction(int Row) {
-		if (Row > -1) {
+		if (Row > -1 && Row + 1 < functionList.size()) {
 			fctDefinition up = functionList.get(Row);
 			fctDefinition down = functionList.get(Row + 1);
 

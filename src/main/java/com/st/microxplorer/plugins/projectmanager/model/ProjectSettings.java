@@ -220,7 +220,12 @@ public class ProjectSettings implements EngineConstants {
 		set("ToolchainVersion", index >= 0 ? toolchain.substring(index + 1) : defaultToolchainVersion(toolchain));
 	}
 
-	private static String defaultToolchainVersion(String toolchain) {
+	public void setToolchainVersion(String version) {
+		set("ToolchainVersion", version);
+	}
+
+	/** The minimum version of the toolchain that a project names when it names none ("" if any). */
+	public static String defaultToolchainVersion(String toolchain) {
 		if (toolchain.contains("EWARM")) {
 			return "V9.20";
 		}
@@ -336,6 +341,11 @@ public class ProjectSettings implements EngineConstants {
 
 	public void setGeneratingUnderRoot(boolean underRoot) {
 		set("UnderRoot", Boolean.toString(underRoot));
+	}
+
+	/** The generated init functions, in the form CodeGenerator.getFunctionList reads. */
+	public void setFunctionListSort(String functions) {
+		set("functionlistsort", functions);
 	}
 
 	public String getM_mainLocation() {
