@@ -249,7 +249,7 @@ public class CodeGenerator {
 	/**
 	 * The initialization functions of the IPs in use in the context, in the order and with the
 	 * choices saved under FUNCTION_LIST_KEY ("rank-function-ip-genCode-notGenerated-static",
-	 * comma separated); new ones come last.
+	 * comma separated); new ones come last, but the clock, GPIO and DMA ones first, in that order.
 	 */
 	public static ArrayList<fctDefinition> getFunctionList(String context) {
 		ArrayList<fctDefinition> list = new ArrayList<>();
@@ -268,8 +268,9 @@ public class CodeGenerator {
 			if (name.equals("SYS") || name.equals("NVIC")) {
 				continue;
 			}
+			int first = List.of("RCC", "GPIO", "DMA").indexOf(generic);
 			fctDefinition fct = new fctDefinition(function, name, generic, middlewares.contains(name) ? "middleware" : "peripheral",
-					getIPContext(name), Integer.MAX_VALUE);
+					getIPContext(name), first >= 0 ? first - 3 : Integer.MAX_VALUE);
 			String[] f = saved.get(function);
 			if (f != null) {
 				fct.setRank(Integer.parseInt(f[0]));

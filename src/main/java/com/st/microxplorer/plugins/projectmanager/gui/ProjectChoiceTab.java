@@ -84,7 +84,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants {
 	static JPanel row(String sLabel, Component... clComponents) {
 		JPanel clRow = new JPanel(new FlowLayout(FlowLayout.LEFT, Border_HMarginCte, Field_SeparatorCte));
 		JLabel clLabel = new JLabel(sLabel);
-		clLabel.setPreferredSize(new Dimension(Field_LargeWidthCte, Field_HeightCte));
+		clLabel.setPreferredSize(new Dimension(Field_LargeWidthCte + Field_VerySmallWidthCte, Field_HeightCte));
 		clRow.add(clLabel);
 		for (Component clComponent : clComponents) {
 			if (clComponent instanceof JTextField) {
@@ -144,7 +144,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants {
 		m_bUpdating = true;
 		m_clNameText.setText(m_clProjectSettings.getProjectName());
 		m_clLocationText.setText(m_clProjectSettings.getProjectLocation());
-		m_clToolchainCombo.setSelectedItem(toolchainEntry(m_clProjectSettings.getTargetToolchain()));
+		String sToolchain = m_clProjectSettings.getTargetToolchain();
+		m_clToolchainCombo.setSelectedItem(toolchainEntry(sToolchain.isEmpty() ? ProjectSettings.DEFAULT_TOOLCHAIN : sToolchain));
 		showToolchain(getSelectedIde(), m_clProjectSettings.getToolchainVersion());
 		updateCompilerComboBox();
 		if (!bFromCommand) {

@@ -57,16 +57,11 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants {
 		UpdateDialog(false, true);
 	}
 
-	/**
-	 * A new or loaded project gets its defaults where it has none; the tabs then show it.
-	 */
+	/** The tabs follow the project: a new or loaded one, or none. */
 	private void projectChange(PropertyChangeEvent clEvent) {
 		try {
 			switch (clEvent.getPropertyName()) {
 			case "EventMxSystemChangeProject":
-				m_clProjectSettings.load("");
-				UpdateDialog(false, true);
-				break;
 			case "EventMxSystemCloseProject":
 				UpdateDialog(false, true);
 				break;

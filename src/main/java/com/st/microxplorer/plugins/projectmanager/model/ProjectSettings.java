@@ -35,6 +35,8 @@ public class ProjectSettings implements EngineConstants {
 
 	private static final Logger log = LogManager.getLogger(ProjectSettings.class.getName());
 	private static final String KEY = "ProjectManager.";
+	/** The toolchain of a project that names none. */
+	public static final String DEFAULT_TOOLCHAIN = "STM32CubeIDE";
 	private static ICodeGenerationStatus cubeIdeCallback = null;
 
 	private boolean m_bUsedCommandLine = false;
@@ -85,7 +87,7 @@ public class ProjectSettings implements EngineConstants {
 			set("ProjectLocation", folder.getParent() == null ? folder.getPath() : folder.getParent());
 		}
 		set("DeviceId", get("DeviceId", mcu.getName()));
-		set("TargetToolchain", get("TargetToolchain", "STM32CubeIDE"));
+		set("TargetToolchain", get("TargetToolchain", DEFAULT_TOOLCHAIN));
 		set("ToolchainVersion", get("ToolchainVersion", defaultToolchainVersion(getTargetToolchain())));
 		set("HeapSize", get("HeapSize", "0x200"));
 		set("StackSize", get("StackSize", "0x400"));
