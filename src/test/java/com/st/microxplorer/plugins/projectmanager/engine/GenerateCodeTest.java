@@ -108,7 +108,7 @@ class GenerateCodeTest {
 		String ld = Files.readString(prj.resolve("STM32F401RETX_FLASH.ld"));
 		assertTrue(ld.contains("RAM (xrw) : ORIGIN = 0x20000000, LENGTH = 98304\n  FLASH (rx) : ORIGIN = 0x08000000, LENGTH = 524288"));
 		String main = Files.readString(prj.resolve("Core/Src/main.c"));
-		assertTrue(main.contains("  SystemClock_Config();\n  MX_USART1_Init();\n  MX_GPIO_Init();\n"));
+		assertTrue(main.contains("  SystemClock_Config();\n  MX_GPIO_Init();\n  MX_USART1_Init();\n"));
 		// copy only the needed files, then copy all the files of their folders
 		assertTrue(Files.isRegularFile(prj.resolve(hal + "_usart.c")));
 		assertTrue(Files.isRegularFile(prj.resolve("Drivers/CMSIS/Device/ST/STM32F4xx/Source/Templates/gcc/startup_stm32f401xe.s")));
