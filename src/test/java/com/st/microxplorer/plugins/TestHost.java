@@ -87,6 +87,8 @@ public final class TestHost {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing()) {
 						try {
+							// An option pane clears its value when its "shown" event comes: act after it.
+							Thread.sleep(200);
 							SwingUtilities.invokeAndWait(() -> action.accept((JDialog) w));
 						} catch (Exception e) {
 							throw new IllegalStateException(e);

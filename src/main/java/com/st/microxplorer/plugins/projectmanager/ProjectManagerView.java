@@ -96,7 +96,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	 * The tasks the File Manager asks: 25 sets the project name and folder from a map with "Name"
 	 * and "Path"; 26 gives the name, 28 the location; 27 tells whether the settings name a
 	 * project not saved there yet; 29 takes the panel's entries into the settings; 30 sets the
-	 * save-as flag.
+	 * save-as flag; 31 checks the versions of the project file about to be loaded (true: load it).
 	 */
 	@Override
 	public Object getSpecificTask(int iTypeTask, Object clParamTask) {
@@ -120,6 +120,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		case 30:
 			clSettings.setSaveAsAction((Boolean) clParamTask);
 			return null;
+		case 31:
+			return m_clMainProjectManager.getLoadedFileDbVersion((String) clParamTask);
 		default:
 			return null;
 		}

@@ -5,6 +5,7 @@ import com.st.microxplorer.maingui.IMainframe;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.McuDatabase;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
 import com.st.microxplorer.util.MXGuiUtils;
 
@@ -64,6 +65,14 @@ public class MainFileManager implements EngineConstants {
 	 * @return true when the project is loaded
 	 */
 	public Object userLoadConfig(String sPathFileName) {
+		// The current project is closed, then the Project Manager checks the file's versions (task
+		// 31): a refused or cancelled file is not loaded.
+		if (sPathFileName != null) {
+			MxSystem.getMxSystem().closeConfig();
+			if (!(boolean) PluginManage.getPlugin("Project Manager").getSpecificTask(31, sPathFileName)) {
+				return false;
+			}
+		}
 		if (sPathFileName == null || !MxSystem.getMxSystem().startLoadConfig(sPathFileName)) {
 			showError("Load Project", sPathFileName == null ? "No project file" : MxSystem.getMxSystem().getError());
 			return false;

@@ -1069,7 +1069,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	    				versionInfoList.add("");
 	    				versionInfoList.add("");
 	    				versionInfoList.add("");
-	    				m_clUpdater.getSpecificTask(7, "");
+	    				m_clUpdater.getSpecificTask(7, versionInfoList);
 	    				m_clProjectSettings.setLoadImportProject(true, m_clUpdater);
 	    				return bContinue;
 	                }
@@ -1272,7 +1272,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				        iRet = JOptionPane.OK_OPTION;
 				        authReturn = false;
 					}
-					if (iRet == 1)
+					if (iRet == 1 && !obsoleBoardList.contains(boardName))
 					{
 						bMigrate = true;
 					}

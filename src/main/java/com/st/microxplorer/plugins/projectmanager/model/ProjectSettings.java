@@ -3,6 +3,7 @@ package com.st.microxplorer.plugins.projectmanager.model;
 import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.McuDatabase;
 import com.st.microxplorer.mcu.bootpath.IBootPathService.BootPathType;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * The settings of the current project. The settings saved in the project are the
@@ -80,6 +82,10 @@ public class ProjectSettings implements EngineConstants {
 		set("StackSize", get("StackSize", "0x400"));
 		set("LibraryCopy", get("LibraryCopy", "1"));
 		set("FirmwarePackage", get("FirmwarePackage", mcu.getDatabaseEntry().getProperty("FwPackage", "")));
+		if (m_bLoadImportProject && sPath != null && !sPath.isEmpty()) {
+			// A project file read as an import (migrated) takes the package its family now expects.
+			setFirmwarePackage(getMcuFirmwarePackageList(m_clUpdater).get(0));
+		}
 		set("DefaultFWLocation", get("DefaultFWLocation", "true"));
 		set("MainLocation", get("MainLocation", "Core/Src"));
 		set("ProjectStructure", get("ProjectStructure", "0"));
@@ -364,10 +370,16 @@ public class ProjectSettings implements EngineConstants {
 		set("FirmwarePackage", fwPackage);
 	}
 
-	/** The firmware packages for the MCU, newest first. */
+	/** The firmware packages for the MCU's family (as set on the MCU), newest first. */
 	public List<String> getMcuFirmwarePackageList(PluginView updater) {
 		List<String> list = new ArrayList<>();
-		String fw = MxSystem.getMxMcu().getDatabaseEntry().getProperty("FwPackage", "");
+		String fw = "";
+		for (String name : McuDatabase.getMcuNames()) {
+			Properties entry = McuDatabase.getMcu(name);
+			if (fw.isEmpty() && entry.getProperty("Family", "").equals(MxSystem.getMxMcu().getFamily())) {
+				fw = entry.getProperty("FwPackage", "");
+			}
+		}
 		list.add(fw.isEmpty() ? "No Firmware Available" : fw);
 		return list;
 	}
