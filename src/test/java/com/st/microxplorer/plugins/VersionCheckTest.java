@@ -39,7 +39,7 @@ class VersionCheckTest {
 		AtomicReference<String> message = answer("OK");
 		assertFalse(load(ioc("newer", "6.13.0", CURRENT_FW, ""), message));
 		assertTrue(message.get().contains("version 6.13.0"), message.get());
-		assertFalse(MxSystem.getMxSystem().isConfigLoaded());
+		assertEquals("current", settings().getProjectName());
 	}
 
 	@Test
@@ -71,7 +71,7 @@ class VersionCheckTest {
 		message = answer("Cancel");
 		assertFalse(load(ioc("board", "6.10.0", "STM32Cube FW_F4 V1.27.0", "STM32MP157C-DK2"), message));
 		assertTrue(message.get().contains("no more supported"), message.get());
-		assertFalse(MxSystem.getMxSystem().isConfigLoaded());
+		assertEquals("unmanaged", settings().getProjectName());
 	}
 
 	private static ProjectSettings settings() {

@@ -1,6 +1,8 @@
 package com.st.microxplorer.plugins.projectmanager;
 
+import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
@@ -11,6 +13,7 @@ import java.awt.FlowLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.PrintWriter;
+import java.nio.file.Path;
 import java.util.Map;
 
 import javax.swing.JButton;
@@ -32,6 +35,11 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	private final MainProjectManager m_clMainProjectManager;
 	private final JPanel m_clPanel = new JPanel(new BorderLayout());
+	/** The project file the version check let through, and what the check decided for its load. */
+	private String m_sCheckedFile = null;
+	private boolean m_bCheckedImport = false;
+	private boolean m_bCheckedMigrate = false;
+	private String m_sCheckedFwForBootPath = "";
 
 	/**
 	 * Create the Project Manager Plugin with its settings panel.
@@ -82,9 +90,40 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_clMainProjectManager.saveConfig(sPath);
 	}
 
+	/**
+	 * The load of the project file that the version check let through takes up the check's
+	 * decision again: the close of the previous project has reset the settings since.
+	 */
 	@Override
 	public void loadConfig(String sPath) throws Exception {
+		if (sPath != null && sPath.equals(m_sCheckedFile)) {
+			ProjectSettings clSettings = m_clMainProjectManager.getProjectSettings();
+			clSettings.setLoadImportProject(m_bCheckedImport, PluginManage.getPlugin("Updater"));
+			clSettings.setIsMigrateLoad(m_bCheckedMigrate);
+			clSettings.setCubeFwVersionNeededForBootPath(m_sCheckedFwForBootPath);
+		}
+		m_sCheckedFile = null;
 		m_clMainProjectManager.loadConfig(sPath);
+	}
+
+	/**
+	 * The version check of a project file before its load. The check sets the file's family and
+	 * part number on the current MCU to find the package it may migrate to: the current project
+	 * gets its own back.
+	 */
+	private boolean checkVersions(String sPath) {
+		Mcu clMcu = MxSystem.getMxMcu();
+		String sFamily = clMcu.getFamily();
+		String sCPN = clMcu.getCPN();
+		boolean bOk = m_clMainProjectManager.getLoadedFileDbVersion(sPath);
+		clMcu.setMcuFamily(sFamily);
+		clMcu.setCPN(sCPN);
+		ProjectSettings clSettings = m_clMainProjectManager.getProjectSettings();
+		m_sCheckedFile = bOk ? sPath : null;
+		m_bCheckedImport = clSettings.isLoadImportProject();
+		m_bCheckedMigrate = clSettings.isIsMigrateLoad();
+		m_sCheckedFwForBootPath = clSettings.getCubeFwVersionNeededForBootPath();
+		return bOk;
 	}
 
 	@Override
@@ -95,8 +134,12 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	/**
 	 * The tasks the File Manager asks: 25 sets the project name and folder from a map with "Name"
 	 * and "Path"; 26 gives the name, 28 the location; 27 tells whether the settings name a
-	 * project not saved there yet; 29 takes the panel's entries into the settings; 30 sets the
-	 * save-as flag; 31 checks the versions of the project file about to be loaded (true: load it).
+	 * complete project whose file is not the File Manager's current one (so a save goes to the
+	 * settings' place); 29 takes the panel's entries into the settings; 30 sets the save-as flag.
+	 * 31 checks the versions of the project file about to be loaded (true: load it).
+	 * 33 follows the user's yes to overwrite an existing project: it deletes nothing, because the
+	 * folder of the question is not passed and, on the chooser path, the settings still name the
+	 * previous project; the save then replaces the project's file.
 	 */
 	@Override
 	public Object getSpecificTask(int iTypeTask, Object clParamTask) {
@@ -111,7 +154,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		case 26:
 			return clSettings.getProjectName();
 		case 27:
-			return clSettings.isProjectComplete() && !clSettings.isM_bSaveProjectDone();
+			Path clCurrentFile = Path.of((String) PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+			return clSettings.isProjectComplete() && !clCurrentFile.toAbsolutePath().normalize()
+					.equals(Path.of(clSettings.getProjectFullFileName()).toAbsolutePath().normalize());
 		case 28:
 			return clSettings.getProjectLocation();
 		case 29:
@@ -121,7 +166,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			clSettings.setSaveAsAction((Boolean) clParamTask);
 			return null;
 		case 31:
-			return m_clMainProjectManager.getLoadedFileDbVersion((String) clParamTask);
+			return checkVersions((String) clParamTask);
 		default:
 			return null;
 		}

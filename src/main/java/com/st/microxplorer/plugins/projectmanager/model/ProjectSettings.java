@@ -80,7 +80,7 @@ public class ProjectSettings implements EngineConstants {
 		if (sPath != null && !sPath.isEmpty()) {
 			File ioc = new File(sPath).getAbsoluteFile();
 			m_sPathOfLoadedIoc = ioc.getPath();
-			set("ProjectName", get("ProjectName", ioc.getName().replaceAll("\\.ioc$", "")));
+			set("ProjectName", ioc.getName().replaceAll("\\.ioc$", ""));
 			set("ProjectFileName", ioc.getName());
 			File folder = ioc.getParentFile();
 			set("ProjectLocation", folder.getParent() == null ? folder.getPath() : folder.getParent());
@@ -98,6 +98,7 @@ public class ProjectSettings implements EngineConstants {
 			// A project file read as an import (migrated) takes the package its family now expects.
 			setFirmwarePackage(getMcuFirmwarePackageList(m_clUpdater).get(0));
 		}
+		m_bLoadImportProject = false;
 		set("DefaultFWLocation", get("DefaultFWLocation", "true"));
 		set("MainLocation", get("MainLocation", "Advanced"));
 		set("ProjectStructure", get("ProjectStructure", "0"));
