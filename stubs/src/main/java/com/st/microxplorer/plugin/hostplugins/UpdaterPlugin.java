@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
+
 import org.apache.commons.io.FileUtils;
 
 public class UpdaterPlugin extends PluginView {
@@ -50,9 +52,18 @@ public class UpdaterPlugin extends PluginView {
 		case 3: // repository folder
 			return getRepositoryFolder();
 		case 4: // package status: 0 not in the repository, 1 available
-			return getPackageFolder((String) param).isDirectory() ? 1 : 0;
+			return param != null && !((String) param).isEmpty() && getPackageFolder((String) param).isDirectory() ? 1 : 0;
 		case 5: // download a package
 			return download((String) param);
+		case 6: // connection settings: the folder standing in for the server
+			if (!MicroXplorer.isScriptMode()) {
+				String server = JOptionPane.showInputDialog(MicroXplorer.getMainFrame(), "Folder of the firmware server",
+						System.getProperty("mx.server", ""));
+				if (server != null) {
+					System.setProperty("mx.server", server);
+				}
+			}
+			return null;
 		case 7: // version check of a project: [firmware, database, version] -> [code, database]
 			@SuppressWarnings("unchecked")
 			List<String> info = (List<String>) param;
