@@ -76,6 +76,11 @@ public class MainFileManager implements EngineConstants {
 		if (!askSaveModified("Load Project")) {
 			return false;
 		}
+		// The Project Manager checks the file's versions (task 31): a refused or cancelled file is
+		// not loaded.
+		if (sPathFileName != null && !(boolean) PluginManage.getPlugin("Project Manager").getSpecificTask(31, sPathFileName)) {
+			return false;
+		}
 		return loadConfig(sPathFileName);
 	}
 

@@ -3,13 +3,9 @@ package com.st.microxplorer.plugins.projectmanager.gui;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JPanel;
 
 /**
  * The project settings, as a modal dialog: the tabs of the settings panel, taken into the
@@ -22,19 +18,7 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants {
 	public ProjectSettingsDialog(Frame clFrame, ProjectSettings settings, PluginView updater) throws Exception {
 		super(clFrame, Label_SettingProjectPanelCte, true);
 		m_clPanel = new ProjectSettingsPanel(clFrame, settings, updater, true);
-		JButton clOk = new JButton(Button_OkCte);
-		clOk.addActionListener(e -> {
-			if (m_clPanel.save(m_bSaveAs, true)) {
-				setVisible(false);
-			}
-		});
-		JButton clCancel = new JButton(Button_CancelCte);
-		clCancel.addActionListener(e -> setVisible(false));
-		JPanel clButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		clButtons.add(clOk);
-		clButtons.add(clCancel);
-		add(m_clPanel, BorderLayout.CENTER);
-		add(clButtons, BorderLayout.SOUTH);
+		TemplateSettingsDialog.okCancel(this, m_clPanel, () -> m_clPanel.save(m_bSaveAs, true));
 	}
 
 	/** Shows the current settings; with bSaveAs, Ok also refuses a folder holding another project. */

@@ -3,8 +3,10 @@ package com.st.microxplorer.plugins.projectmanager.gui;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
@@ -19,22 +21,27 @@ public class TemplateSettingsDialog extends JDialog implements GuiConstants {
 	public TemplateSettingsDialog(Frame clFrame) {
 		super(clFrame, "Template Settings", true);
 		TemplateSettingsPanel clPanel = new TemplateSettingsPanel(sourceCheckBoxSelected, destinationCheckBoxSelected);
-		JButton clOk = new JButton(Button_OkCte);
-		clOk.addActionListener(e -> {
+		okCancel(this, clPanel, () -> {
 			sourceCheckBoxSelected = clPanel.m_clSourceCheckBox.isSelected();
 			destinationCheckBoxSelected = clPanel.m_clDestinationCheckBox.isSelected();
 			clPanel.apply();
-			setVisible(false);
+			return true;
 		});
+		pack();
+		setLocationRelativeTo(clFrame);
+	}
+
+	/** Puts the content in the dialog above Ok and Cancel; Ok hides it when its action succeeds. */
+	static void okCancel(JDialog clDialog, JComponent clContent, BooleanSupplier clOkAction) {
+		JButton clOk = new JButton(Button_OkCte);
+		clOk.addActionListener(e -> clDialog.setVisible(!clOkAction.getAsBoolean()));
 		JButton clCancel = new JButton(Button_CancelCte);
-		clCancel.addActionListener(e -> setVisible(false));
+		clCancel.addActionListener(e -> clDialog.setVisible(false));
 		JPanel clButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		clButtons.add(clOk);
 		clButtons.add(clCancel);
-		add(clPanel, BorderLayout.CENTER);
-		add(clButtons, BorderLayout.SOUTH);
-		pack();
-		setLocationRelativeTo(clFrame);
+		clDialog.add(clContent, BorderLayout.CENTER);
+		clDialog.add(clButtons, BorderLayout.SOUTH);
 	}
 
 	public static void setSourceCheckBoxSelected(boolean selected) {

@@ -3,6 +3,7 @@ package com.st.microxplorer.plugins.projectmanager.model;
 import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.McuDatabase;
 import com.st.microxplorer.mcu.bootpath.IBootPathService.BootPathType;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
@@ -95,6 +96,11 @@ public class ProjectSettings implements EngineConstants {
 		getStackSizePerContext().forEach(this::setStackSize);
 		set("LibraryCopy", get("LibraryCopy", "1"));
 		set("FirmwarePackage", get("FirmwarePackage", mcu.getDatabaseEntry().getProperty("FwPackage", "")));
+		if (m_bLoadImportProject && sPath != null && !sPath.isEmpty()) {
+			// A project file read as an import (migrated) takes the package its family now expects.
+			setFirmwarePackage(getMcuFirmwarePackageList(m_clUpdater).get(0));
+		}
+		m_bLoadImportProject = false;
 		set("DefaultFWLocation", get("DefaultFWLocation", "true"));
 		set("MainLocation", get("MainLocation", "Advanced"));
 		set("ProjectStructure", get("ProjectStructure", "0"));
@@ -418,10 +424,16 @@ public class ProjectSettings implements EngineConstants {
 		set("FirmwarePackage", fwPackage);
 	}
 
-	/** The firmware packages for the MCU, newest first. */
+	/** The firmware packages for the MCU's family (as set on the MCU), newest first. */
 	public List<String> getMcuFirmwarePackageList(PluginView updater) {
 		List<String> list = new ArrayList<>();
-		String fw = MxSystem.getMxMcu().getDatabaseEntry().getProperty("FwPackage", "");
+		String fw = "";
+		for (String name : McuDatabase.getMcuNames()) {
+			Properties entry = McuDatabase.getMcu(name);
+			if (fw.isEmpty() && entry.getProperty("Family", "").equals(MxSystem.getMxMcu().getFamily())) {
+				fw = entry.getProperty("FwPackage", "");
+			}
+		}
 		list.add(fw.isEmpty() ? "No Firmware Available" : fw);
 		return list;
 	}
