@@ -18,7 +18,19 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants {
 	public ProjectSettingsDialog(Frame clFrame, ProjectSettings settings, PluginView updater) throws Exception {
 		super(clFrame, Label_SettingProjectPanelCte, true);
 		m_clPanel = new ProjectSettingsPanel(clFrame, settings, updater, true);
-		TemplateSettingsDialog.okCancel(this, m_clPanel, () -> m_clPanel.save(m_bSaveAs, true));
+		TemplateSettingsDialog.okCancel(this, m_clPanel, () -> m_clPanel.save(m_bSaveAs, true) && showInPanel(settings));
+	}
+
+	/** The settings panel of the view shows what Ok took, so that its next save keeps it. */
+	private static boolean showInPanel(ProjectSettings settings) {
+		try {
+			if (settings.getBootPathSettingsTabDisplay() != null) {
+				settings.getBootPathSettingsTabDisplay().UpdateDialog(true, true);
+			}
+		} catch (Exception e) {
+			ProjectSettingsPanel.log.error("Project settings not shown", e);
+		}
+		return true;
 	}
 
 	/** Shows the current settings; with bSaveAs, Ok also refuses a folder holding another project. */

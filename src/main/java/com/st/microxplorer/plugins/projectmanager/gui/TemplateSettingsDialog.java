@@ -34,7 +34,11 @@ public class TemplateSettingsDialog extends JDialog implements GuiConstants {
 	/** Puts the content in the dialog above Ok and Cancel; Ok hides it when its action succeeds. */
 	static void okCancel(JDialog clDialog, JComponent clContent, BooleanSupplier clOkAction) {
 		JButton clOk = new JButton(Button_OkCte);
-		clOk.addActionListener(e -> clDialog.setVisible(!clOkAction.getAsBoolean()));
+		clOk.addActionListener(e -> {
+			if (clOkAction.getAsBoolean()) {
+				clDialog.setVisible(false);
+			}
+		});
 		JButton clCancel = new JButton(Button_CancelCte);
 		clCancel.addActionListener(e -> clDialog.setVisible(false));
 		JPanel clButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
