@@ -1,5 +1,6 @@
 package com.st.microxplorer.plugins.projectmanager;
 
+import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
@@ -34,6 +35,12 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	private final MainProjectManager m_clMainProjectManager;
 	private final JPanel m_clPanel = new JPanel(new BorderLayout());
+	private final JButton m_clGenerateButton = new JButton(Button_GenerateCodeCte);
+	/** The project file the version check let through, and what the check decided for its load. */
+	private String m_sCheckedFile = null;
+	private boolean m_bCheckedImport = false;
+	private boolean m_bCheckedMigrate = false;
+	private String m_sCheckedFwForBootPath = "";
 
 	/**
 	 * Create the Project Manager Plugin with its settings panel.
@@ -42,16 +49,23 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_clMainProjectManager = new MainProjectManager();
 		m_clMainProjectManager.showProjectSettingPanel();
 
-		JButton clGenerateButton = new JButton(Button_GenerateCodeCte);
-		clGenerateButton.addActionListener(e -> generateCode());
+		m_clGenerateButton.addActionListener(e -> generateCode());
+		m_clGenerateButton.setEnabled(MxSystem.getMxSystem().isConfigLoaded());
 		JPanel clButtonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		clButtonPanel.add(clGenerateButton);
+		clButtonPanel.add(m_clGenerateButton);
 		m_clPanel.add(m_clMainProjectManager.getProjectSettingsPanel(), BorderLayout.CENTER);
 		m_clPanel.add(clButtonPanel, BorderLayout.SOUTH);
 		MxSystem.getMxSystem().addPropertyChangeListener(this);
 	}
 
+	/**
+	 * Takes the panel's entries into the settings (a wrong project name or location is reported),
+	 * then generates the code.
+	 */
 	private void generateCode() {
+		if (!m_clMainProjectManager.getProjectSettingsPanel().save(false, true)) {
+			return;
+		}
 		try {
 			m_clMainProjectManager.verifyFamily();
 			m_clMainProjectManager.startGenerateCode();
@@ -84,9 +98,40 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_clMainProjectManager.saveConfig(sPath);
 	}
 
+	/**
+	 * The load of the project file that the version check let through takes up the check's
+	 * decision again: the close of the previous project has reset the settings since.
+	 */
 	@Override
 	public void loadConfig(String sPath) throws Exception {
+		if (sPath != null && sPath.equals(m_sCheckedFile)) {
+			ProjectSettings clSettings = m_clMainProjectManager.getProjectSettings();
+			clSettings.setLoadImportProject(m_bCheckedImport, PluginManage.getPlugin("Updater"));
+			clSettings.setIsMigrateLoad(m_bCheckedMigrate);
+			clSettings.setCubeFwVersionNeededForBootPath(m_sCheckedFwForBootPath);
+		}
+		m_sCheckedFile = null;
 		m_clMainProjectManager.loadConfig(sPath);
+	}
+
+	/**
+	 * The version check of a project file before its load. The check sets the file's family and
+	 * part number on the current MCU to find the package it may migrate to: the current project
+	 * gets its own back.
+	 */
+	private boolean checkVersions(String sPath) {
+		Mcu clMcu = MxSystem.getMxMcu();
+		String sFamily = clMcu.getFamily();
+		String sCPN = clMcu.getCPN();
+		boolean bOk = m_clMainProjectManager.getLoadedFileDbVersion(sPath);
+		clMcu.setMcuFamily(sFamily);
+		clMcu.setCPN(sCPN);
+		ProjectSettings clSettings = m_clMainProjectManager.getProjectSettings();
+		m_sCheckedFile = bOk ? sPath : null;
+		m_bCheckedImport = clSettings.isLoadImportProject();
+		m_bCheckedMigrate = clSettings.isIsMigrateLoad();
+		m_sCheckedFwForBootPath = clSettings.getCubeFwVersionNeededForBootPath();
+		return bOk;
 	}
 
 	@Override
@@ -99,6 +144,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	 * and "Path"; 26 gives the name, 28 the location; 27 tells whether the settings name a
 	 * complete project whose file is not the File Manager's current one (so a save goes to the
 	 * settings' place); 29 takes the panel's entries into the settings; 30 sets the save-as flag.
+	 * 31 checks the versions of the project file about to be loaded (true: load it).
 	 * 33 follows the user's yes to overwrite an existing project: it deletes nothing, because the
 	 * folder of the question is not passed and, on the chooser path, the settings still name the
 	 * previous project; the save then replaces the project's file.
@@ -127,6 +173,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		case 30:
 			clSettings.setSaveAsAction((Boolean) clParamTask);
 			return null;
+		case 31:
+			return checkVersions((String) clParamTask);
 		default:
 			return null;
 		}
@@ -134,7 +182,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	/**
 	 * A closed or new project starts with the settings of no project; the family of a new or
-	 * loaded project's MCU tells how its code is generated.
+	 * loaded project's MCU tells how its code is generated. Code is generated only for an open
+	 * project.
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent clEvent) {
@@ -144,5 +193,6 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		} else if (sName.equals("EventMxSystemChangeProject")) {
 			m_clMainProjectManager.verifyFamily();
 		}
+		m_clGenerateButton.setEnabled(MxSystem.getMxSystem().isConfigLoaded());
 	}
 }

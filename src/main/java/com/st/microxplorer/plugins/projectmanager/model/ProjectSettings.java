@@ -3,6 +3,7 @@ package com.st.microxplorer.plugins.projectmanager.model;
 import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.McuDatabase;
 import com.st.microxplorer.mcu.bootpath.IBootPathService.BootPathType;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
@@ -35,6 +36,8 @@ public class ProjectSettings implements EngineConstants {
 
 	private static final Logger log = LogManager.getLogger(ProjectSettings.class.getName());
 	private static final String KEY = "ProjectManager.";
+	/** The toolchain of a project that names none. */
+	public static final String DEFAULT_TOOLCHAIN = "STM32CubeIDE";
 	private static ICodeGenerationStatus cubeIdeCallback = null;
 
 	private boolean m_bUsedCommandLine = false;
@@ -86,7 +89,7 @@ public class ProjectSettings implements EngineConstants {
 			set("ProjectLocation", folder.getParent() == null ? folder.getPath() : folder.getParent());
 		}
 		set("DeviceId", get("DeviceId", mcu.getName()));
-		set("TargetToolchain", get("TargetToolchain", "STM32CubeIDE"));
+		set("TargetToolchain", get("TargetToolchain", DEFAULT_TOOLCHAIN));
 		set("ToolchainVersion", get("ToolchainVersion", defaultToolchainVersion(getTargetToolchain())));
 		set("HeapSize", get("HeapSize", "0x200"));
 		set("StackSize", get("StackSize", "0x400"));
@@ -94,6 +97,11 @@ public class ProjectSettings implements EngineConstants {
 		getStackSizePerContext().forEach(this::setStackSize);
 		set("LibraryCopy", get("LibraryCopy", "1"));
 		set("FirmwarePackage", get("FirmwarePackage", mcu.getDatabaseEntry().getProperty("FwPackage", "")));
+		if (m_bLoadImportProject && sPath != null && !sPath.isEmpty()) {
+			// A project file read as an import (migrated) takes the package its family now expects.
+			setFirmwarePackage(getMcuFirmwarePackageList(m_clUpdater).get(0));
+		}
+		m_bLoadImportProject = false;
 		set("DefaultFWLocation", get("DefaultFWLocation", "true"));
 		set("MainLocation", get("MainLocation", "Advanced"));
 		set("ProjectStructure", get("ProjectStructure", "0"));
@@ -260,7 +268,12 @@ public class ProjectSettings implements EngineConstants {
 		set("ToolchainVersion", index >= 0 ? toolchain.substring(index + 1) : defaultToolchainVersion(toolchain));
 	}
 
-	private static String defaultToolchainVersion(String toolchain) {
+	public void setToolchainVersion(String version) {
+		set("ToolchainVersion", version);
+	}
+
+	/** The minimum version of the toolchain that a project names when it names none ("" if any). */
+	public static String defaultToolchainVersion(String toolchain) {
 		if (toolchain.contains("EWARM")) {
 			return "V9.20";
 		}
@@ -382,6 +395,11 @@ public class ProjectSettings implements EngineConstants {
 		set("UnderRoot", Boolean.toString(underRoot));
 	}
 
+	/** The generated init functions, in the form CodeGenerator.getFunctionList reads. */
+	public void setFunctionListSort(String functions) {
+		set("functionlistsort", functions);
+	}
+
 	/** The application structure: "Advanced" (the default) or "Basic". */
 	public String getM_mainLocation() {
 		return get("MainLocation", "Advanced");
@@ -409,10 +427,16 @@ public class ProjectSettings implements EngineConstants {
 		set("FirmwarePackage", fwPackage);
 	}
 
-	/** The firmware packages for the MCU, newest first. */
+	/** The firmware packages for the MCU's family (as set on the MCU), newest first. */
 	public List<String> getMcuFirmwarePackageList(PluginView updater) {
 		List<String> list = new ArrayList<>();
-		String fw = MxSystem.getMxMcu().getDatabaseEntry().getProperty("FwPackage", "");
+		String fw = "";
+		for (String name : McuDatabase.getMcuNames()) {
+			Properties entry = McuDatabase.getMcu(name);
+			if (fw.isEmpty() && entry.getProperty("Family", "").equals(MxSystem.getMxMcu().getFamily())) {
+				fw = entry.getProperty("FwPackage", "");
+			}
+		}
 		list.add(fw.isEmpty() ? "No Firmware Available" : fw);
 		return list;
 	}
