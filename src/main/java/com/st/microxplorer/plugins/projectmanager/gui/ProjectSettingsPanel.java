@@ -94,8 +94,11 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants {
 				m_clBootPathSettingsTabDisplay = null;
 			}
 			if (bLoaded && !m_bInDialog && m_clBootPathMcu.getBootPathAvailable()) {
+				// The tab's first build deactivates the boot path; a loaded project's one is kept for it to restore.
+				boolean bBootPathActivated = m_clProjectSettings.isBootPathActivated();
 				m_clBootPathSettingsTabDisplay = new BootPathSettingsTab(m_clProjectSettings, m_clProjectChoiceDisplay,
 						m_clUpdater, m_clTabPanel);
+				m_clProjectSettings.setBootPathActivated(bBootPathActivated);
 				m_clTabPanel.addTab(TabName_BootPathStringCte, m_clBootPathSettingsTabDisplay);
 			}
 		}

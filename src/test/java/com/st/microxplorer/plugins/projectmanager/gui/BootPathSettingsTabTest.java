@@ -12,6 +12,7 @@ import com.st.microxplorer.plugins.filemanager.FileManagerView;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,6 +25,7 @@ import java.util.Properties;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -32,13 +34,15 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The boot path tab of a boot path MCU's project, as the Project Manager view shows it, with a
  * small firmware package: its rot.xml, the OEMiRoT and STiRoT provisioning folders, the DA folder
- * and the OEMiRoT_Boot project.
+ * and the OEMiRoT_Boot project. A dialog nobody answers fails the test at the timeout.
  */
+@Timeout(60)
 class BootPathSettingsTabTest {
 	private static final String PROVISIONING = "Projects/NUCLEO-H573ZI/ROT_Provisioning/";
 	private static final String OEMIROT_BOOT = "Projects/NUCLEO-H573ZI/Applications/ROT/OEMiRoT_Boot";
@@ -120,6 +124,27 @@ class BootPathSettingsTabTest {
 		SwingUtilities.invokeAndWait(() -> TestHost.click(tab(), "Select"));
 	}
 
+	/** Clicks the button of the next dialog with that title (shown while another one is), from another thread. */
+	private static void answer(String title, String button) {
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+						SwingUtilities.invokeLater(() -> TestHost.click((JDialog) w, button));
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
 	private static void save(Path ioc) {
 		assertTrue((Boolean) fm().getSpecificTask(5, List.of(ioc.toString())));
 	}
@@ -187,9 +212,50 @@ class BootPathSettingsTabTest {
 		assertEquals(provisioning.resolve("OEMiROT").toString(), field("Config Files Location"));
 		assertEquals("0x0C020000", field("Start address"));
 
+		// Back to the legacy boot path, the user keeps the DA folder.
+		answer("WARNING", "Yes");
 		select("LEGACY");
 		assertFalse(Files.exists(provisioning.resolve("OEMiROT")));
+		assertTrue(Files.isRegularFile(provisioning.resolve("DA/Config/DA_Config.xml")));
 		save(ioc);
 		assertNull(read(ioc).getProperty("ProjectManager.BootPath.Type"));
+	}
+
+	@Test
+	void oemIRoTIsRefusedWhileItsBootProjectIsNotCompiled() throws Exception {
+		newProject();
+		Path bin = fw.resolve(OEMIROT_BOOT + "/Binary/OEMiRoT_Boot.bin");
+		Files.move(bin, bin.resolveSibling("OEMiRoT_Boot.txt"));
+		try {
+			select("OEM_IROT");
+		} finally {
+			Files.move(bin.resolveSibling("OEMiRoT_Boot.txt"), bin);
+		}
+		assertFalse(Files.exists(dir.resolve("Sec/ROT_Provisioning/OEMiROT")));
+		assertFalse(TestHost.projectManager().getM_clMainProjectManager().getProjectSettings().isBootPathActivated());
+	}
+
+	@Test
+	void stIRoTKeepsTheProgrammerChosenOffWindowsAndItsReferenceLocation() throws Exception {
+		Path ioc = newProject();
+		select("ST_IROT");
+		File cli = dir.resolve("bin/STM32_Programmer_CLI").toFile();
+		write(cli.toPath(), "#!/bin/sh\n");
+		assertTrue(cli.setExecutable(true));
+		SwingUtilities.invokeAndWait(() -> TestHost.click(tab(), "Use Default Path"));
+		TestHost.onNextDialog(d -> {
+			JFileChooser chooser = find(d, JFileChooser.class, c -> true);
+			chooser.setSelectedFile(cli);
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> find(tab(), AbstractButton.class,
+				b -> "BrowseCubeProgrammerLoc".equals(b.getActionCommand())).doClick());
+		SwingUtilities.invokeAndWait(() -> TestHost.click(tab(), "Use Default Reference Location"));
+
+		save(ioc);
+		String settings = read(ioc).getProperty("ProjectManager.BootPath.Settings");
+		assertTrue(settings.startsWith("Type=ST_IROT;Location=" + fw.resolve(PROVISIONING + "STiROT") + ";"), settings);
+		assertTrue(settings.contains(";STM32CubeProgrammerPath=" + cli + ";"), settings);
+		assertFalse(settings.contains("OEMiRoTCurrentLocation"), settings);
 	}
 }
