@@ -55,6 +55,7 @@ public class BootPathManager implements EngineConstants {
 	private static final String DATA_IMAGE = "DataImage";
 	private static final String OEMIROT_BOOT = "OEMiRoT_Boot";
 	private static final String MAP_PROPERTIES = "map.properties";
+	private static final String BINARY_INPUT = "Firmware binary input file";
 	private static BootPathManager instance = null;
 
 	private ProjectSettings m_clProjectSettings;
@@ -357,7 +358,7 @@ public class BootPathManager implements EngineConstants {
 						|| CubeContext.getStringFromEnum(context.isSecure() ? CubeContext.SECURE : CubeContext.NON_SECURE).equals(side);
 			}
 			if (hasSide) {
-				entry.getValue().setProperty("Firmware binary input file", m_clProjectSettings.getProjectPath() + fileSeparator
+				entry.getValue().setProperty(BINARY_INPUT, m_clProjectSettings.getProjectPath() + fileSeparator
 						+ "Binary" + fileSeparator + m_clProjectSettings.getProjectName() + "_" + side + ".bin");
 			}
 			result &= hasSide;
@@ -365,14 +366,10 @@ public class BootPathManager implements EngineConstants {
 		return result;
 	}
 
-	/** Deletes what the trusted package creator generated from the configurations. */
+	/** Forgets the binaries the code image configurations were pointed at (updateCodeImageFiles sets them). */
 	public void clearBinaryDirectory() {
-		for (Map.Entry<File, Properties> entry : m_clDb.entrySet()) {
-			String output = entry.getValue().getProperty("Output");
-			if (output != null) {
-				File file = new File(output).isAbsolute() ? new File(output) : new File(entry.getKey().getParentFile(), output);
-				file.delete();
-			}
+		for (Properties config : m_clDb.values()) {
+			config.remove(BINARY_INPUT);
 		}
 	}
 

@@ -211,6 +211,7 @@ class BootPathSettingsTabTest {
 		assertNotNull(find(tab(), JLabel.class, l -> "OEM_IROT".equals(l.getText())));
 		assertEquals(provisioning.resolve("OEMiROT").toString(), field("Config Files Location"));
 		assertEquals("0x0C020000", field("Start address"));
+		assertTrue(Files.isRegularFile(provisioning.resolve("OEMiROT/Binary/OEMiRoT_Config.obk")));
 
 		// Back to the legacy boot path, the user keeps the DA folder.
 		answer("WARNING", "Yes");
