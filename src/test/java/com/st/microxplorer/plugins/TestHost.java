@@ -25,6 +25,8 @@ import javax.swing.SwingUtilities;
  */
 public final class TestHost {
 	private static Path home;
+	/** The thread waiting for the next dialog: a new wait replaces it. */
+	private static Thread watcher;
 
 	private TestHost() {
 	}
@@ -81,7 +83,10 @@ public final class TestHost {
 	 * Runs the action on the next dialog that shows, from another thread, so that a test can
 	 * answer a modal dialog that its own call opens.
 	 */
-	public static void onNextDialog(Consumer<JDialog> action) {
+	public static synchronized void onNextDialog(Consumer<JDialog> action) {
+		if (watcher != null) {
+			watcher.interrupt();
+		}
 		Thread t = new Thread(() -> {
 			for (int i = 0; i < 200; i++) {
 				for (Window w : Window.getWindows()) {
@@ -90,6 +95,8 @@ public final class TestHost {
 							// An option pane clears its value when its "shown" event comes: act after it.
 							Thread.sleep(200);
 							SwingUtilities.invokeAndWait(() -> action.accept((JDialog) w));
+						} catch (InterruptedException e) {
+							return;
 						} catch (Exception e) {
 							throw new IllegalStateException(e);
 						}
@@ -105,6 +112,7 @@ public final class TestHost {
 		});
 		t.setDaemon(true);
 		t.start();
+		watcher = t;
 	}
 
 	/** Clicks the button with that text in the dialog. */

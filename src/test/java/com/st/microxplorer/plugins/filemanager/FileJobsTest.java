@@ -147,6 +147,7 @@ class FileJobsTest {
 		fm().getSpecificTask(1, "Mcu:STM32H745ZITx");
 		command("project name Blinky");
 		TestHost.projectManager().getM_clMainProjectManager().getProjectSettings().setProjectLocation(dir.toString());
+		TestHost.projectManager().getM_clMainProjectManager().getProjectSettingsPanel().UpdateDialog(true, true);
 		TestHost.onNextDialog(d -> TestHost.click(d, "No"));
 		menu("Save Project");
 		assertEquals("STM32F401RETx", read(ioc).getProperty("Mcu.Name"));

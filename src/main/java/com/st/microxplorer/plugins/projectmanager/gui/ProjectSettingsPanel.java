@@ -57,7 +57,7 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants {
 		UpdateDialog(false, true);
 	}
 
-	/** The tabs follow the project: a new or loaded one, or none. */
+	/** The tabs follow the project: a new or loaded one, or none; a user's save takes their entries. */
 	private void projectChange(PropertyChangeEvent clEvent) {
 		try {
 			switch (clEvent.getPropertyName()) {
@@ -67,6 +67,9 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants {
 				break;
 			case "RefrechProjectChoiceTab":
 				m_clProjectChoiceDisplay.updateSettings(true);
+				break;
+			case "UserSave":
+				save(false, false);
 				break;
 			default:
 				break;

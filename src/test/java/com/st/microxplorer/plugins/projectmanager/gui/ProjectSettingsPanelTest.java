@@ -76,7 +76,9 @@ class ProjectSettingsPanelTest implements GuiConstants {
 		field(tab, Label_CompilerLinkerCte, JComboBox.class).setSelectedItem("Clang");
 		assertTrue(tab.isToolchainChange());
 		assertEquals("", settings().getProjectName());
-		exec("config saveext " + ioc);
+		// The first File > Save goes straight to the typed place: no folder chooser.
+		TestHost.menuItem("File", "Save Project").doClick();
+		assertTrue(Files.isRegularFile(ioc));
 		assertEquals("Blinky", settings().getProjectName());
 		assertEquals("CMake", settings().getTargetToolchain());
 		assertEquals("Clang", settings().getCompilerLinker());
