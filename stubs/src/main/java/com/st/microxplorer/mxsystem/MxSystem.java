@@ -12,6 +12,7 @@ import com.st.microxplorer.maingui.About;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.McuDatabase;
+import com.st.microxplorer.mcu.mp2PinToPinComptability.Mp2PinToPinComptabilityConstraintsLoader;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.util.IOutputUI;
@@ -54,6 +55,8 @@ public class MxSystem {
 	private final LPBAMProjectConfigurator lpbamProjectConfigurator = new LPBAMProjectConfigurator();
 	private Properties project = new Properties();
 	private Mcu mcu = Mcu.empty();
+	private Mcu closedMcu = Mcu.empty();
+	private Properties importedProject = new Properties();
 	private boolean configLoaded = false;
 	private String loadPath;
 	private String error = "";
@@ -182,27 +185,52 @@ public class MxSystem {
 		}
 		configLoaded = false;
 		project = new Properties();
+		importedProject = new Properties();
+		closedMcu = mcu;
 		mcu = Mcu.empty();
 		MxFirePropertyChange("EventMxSystemCloseProject", null, null);
 	}
 
-	/**
-	 * Reads the project file and builds its Mcu.
-	 *
-	 * @return false, with getError set, when the file is not a readable project
-	 */
-	public boolean startLoadConfig(String path) {
+	/** Reads a project file; null, with getError set, when it is not a project of a known MCU. */
+	private Properties readProject(String path) {
 		Properties loaded = new Properties();
 		try (InputStream in = new FileInputStream(path)) {
 			loaded.load(in);
 		} catch (IOException | IllegalArgumentException e) {
 			error = path + " cannot be read: " + e.getMessage();
+			return null;
+		}
+		if (McuDatabase.getMcu(loaded.getProperty("Mcu.Name", loaded.getProperty("Mcu.CPN"))) == null) {
+			error = path + " is not a project of a known MCU";
+			return null;
+		}
+		return loaded;
+	}
+
+	/**
+	 * Reads the project file and builds its Mcu. When the project was closed while its MCU asked
+	 * for a pin-to-pin conversion, the project is converted to that MCU, which must authorize the
+	 * project's package (else the Mcu's error code is 10 and getError is empty).
+	 *
+	 * @return false, with getError set, when the file is not a readable project
+	 */
+	public boolean startLoadConfig(String path) {
+		Properties loaded = readProject(path);
+		if (loaded == null) {
 			return false;
 		}
 		Properties entry = McuDatabase.getMcu(loaded.getProperty("Mcu.Name", loaded.getProperty("Mcu.CPN")));
-		if (entry == null) {
-			error = path + " is not a project of a known MCU";
-			return false;
+		if (!configLoaded && closedMcu.isPinToPinCompatibilityRequest()) {
+			Mp2PinToPinComptabilityConstraintsLoader constraints = closedMcu.getMp2PinToPinComptabilityConstraintsLoader();
+			if (constraints == null || !constraints.isPantherAuthorizedCpn(entry.getProperty("Package"))) {
+				error = "";
+				mcu.setErrorCode(10);
+				return false;
+			}
+			entry = closedMcu.getDatabaseEntry();
+			for (String key : new String[] { "Mcu.Name", "Mcu.CPN", "Mcu.Family", "Mcu.Package" }) {
+				loaded.remove(key);
+			}
 		}
 		closeConfig();
 		project = loaded;
@@ -230,6 +258,40 @@ public class MxSystem {
 		}
 		MxFirePropertyChange("EventMxSystemChangeProject", null, mcu.getName());
 		return ok;
+	}
+
+	/**
+	 * Imports the IPs, pins and IP settings of another project of the same MCU into the current
+	 * one; the other keys of that project stay available to the plugins through
+	 * getImportedProjectProperties.
+	 *
+	 * @return false, with getError set, when the file is not a project of the current MCU
+	 */
+	public boolean importConfig(String path) {
+		Properties imported = readProject(path);
+		if (imported == null) {
+			return false;
+		}
+		if (!configLoaded || !McuDatabase.getMcu(imported.getProperty("Mcu.Name", imported.getProperty("Mcu.CPN")))
+				.getProperty("Name").equals(mcu.getName())) {
+			error = path + " is a project of another MCU than " + (configLoaded ? mcu.getName() : "the current project's");
+			return false;
+		}
+		for (String key : imported.stringPropertyNames()) {
+			if (!key.startsWith("ProjectManager.") && !key.matches("Mcu\\.(Name|CPN|Family|Package)|MxCube\\.Version|MxDb\\.Version|board")) {
+				project.setProperty(key, imported.getProperty(key));
+			}
+		}
+		importedProject = imported;
+		error = "";
+		return true;
+	}
+
+	/** A copy of the keys of the project last imported into the current one. */
+	public Properties getImportedProjectProperties() {
+		Properties copy = new Properties();
+		copy.putAll(importedProject);
+		return copy;
 	}
 
 	private String savePath;

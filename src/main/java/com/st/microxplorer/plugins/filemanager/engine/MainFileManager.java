@@ -6,13 +6,21 @@ import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.McuDatabase;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
+import com.st.microxplorer.plugins.filemanager.FileManagerView;
+import com.st.microxplorer.plugins.filemanager.gui.PinToPinCompatibilityDialog;
 import com.st.microxplorer.util.MXGuiUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
+import java.util.Properties;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * The File Manager engine: new, load, save, close, import and compare of projects.
@@ -26,6 +34,8 @@ public class MainFileManager implements EngineConstants {
 	private boolean m_bFirstSaveNeeded = false;
 	private String m_sCurrentFileName = null;
 	private String m_sCurrentPathFileName = null;
+	/** The current project exported to a pinout-compatible MCU, until the project changes. */
+	private Properties m_clPinoutCompatibleOutput = null;
 
 	public MainFileManager(MostRecentFilesMenu clRecentProjectsMenu) throws Exception {
 		m_clMainFrame = MicroXplorer.getIMainFrame();
@@ -135,24 +145,94 @@ public class MainFileManager implements EngineConstants {
 		m_bFirstSaveNeeded = bFirstSaveNeeded;
 	}
 
+	/** Forgets the pinout-compatible export of the previous project. */
 	public void resetPinoutCompatibleOutput() {
+		m_clPinoutCompatibleOutput = null;
 	}
 
-	public void openAnMcuScanItem(Integer iItem, boolean bFlag) {
+	/**
+	 * Opens a new project on the MCU of that item of the MCU list that the MCU selector scans.
+	 *
+	 * @param bNewProject the File Manager always passes true
+	 */
+	public void openAnMcuScanItem(Integer iItem, boolean bNewProject) {
+		userNewConfig("New Project from a MCU/MPU", McuDatabase.getMcuNames().get(iItem));
 	}
 
-	public boolean exportMcuItem(ExportMcuInfo clInfo, boolean bFlag) {
-		return false;
+	/**
+	 * Exports the current project to the pinout-compatible MCU: its keys, on that MCU. The export
+	 * is written by SaveExportIocFile.
+	 *
+	 * @param bShowError the failure is shown to the user
+	 * @return false when no project is open or the MCU database has no such MCU
+	 */
+	public boolean exportMcuItem(ExportMcuInfo clInfo, boolean bShowError) {
+		Properties clMcu = McuDatabase.getMcu(clInfo.getMcuName());
+		if (clMcu == null || !MxSystem.getMxSystem().isConfigLoaded()) {
+			if (bShowError) {
+				showError("Export Project", "The project cannot be exported to " + clInfo.getMcuName());
+			}
+			return false;
+		}
+		m_clPinoutCompatibleOutput = MxSystem.getMxSystem().getProjectProperties();
+		for (String sKey : new String[] { "Name", "CPN", "Family", "Package" }) {
+			m_clPinoutCompatibleOutput.setProperty("Mcu." + sKey, clMcu.getProperty(sKey));
+		}
+		return true;
 	}
 
+	/**
+	 * Lets the user choose the project file of the pinout-compatible export and writes it; the
+	 * project is named after the file.
+	 *
+	 * @return true when the export is written
+	 */
 	public Object SaveExportIocFile() {
-		return false;
+		if (m_clPinoutCompatibleOutput == null) {
+			return false;
+		}
+		JFileChooser clFileChooser = m_clSaveFileManager.new NoReadOnlyFileChooser();
+		clFileChooser.setDialogTitle("Save Exported Project");
+		clFileChooser.setFileFilter(new FileNameExtensionFilter("Project Files (.ioc)", "ioc"));
+		if (clFileChooser.showSaveDialog(m_clMainFrame.getRootFrame()) != JFileChooser.APPROVE_OPTION) {
+			return false;
+		}
+		String sPath = clFileChooser.getSelectedFile().getPath();
+		sPath = sPath.endsWith(".ioc") ? sPath : sPath + ".ioc";
+		m_clPinoutCompatibleOutput.setProperty("ProjectManager.ProjectName", new File(sPath).getName().replaceAll("\\.ioc$", ""));
+		try (OutputStream clOut = new FileOutputStream(sPath)) {
+			m_clPinoutCompatibleOutput.store(clOut, null);
+		} catch (IOException e) {
+			showError("Export Project", "Cannot write " + sPath + ": " + e.getMessage());
+			return false;
+		}
+		return true;
 	}
 
+	/**
+	 * Lets the user choose a project of the same MCU and imports its IPs, pins and project
+	 * settings into the current project, which becomes modified.
+	 */
 	public void userChoiceAndImportConfig() {
+		JFileChooser clFileChooser = new JFileChooser();
+		clFileChooser.setDialogTitle("Import Project");
+		clFileChooser.setFileFilter(new FileNameExtensionFilter("Project Files (.ioc)", "ioc"));
+		if (clFileChooser.showOpenDialog(m_clMainFrame.getRootFrame()) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+		if (!MxSystem.getMxSystem().importConfig(clFileChooser.getSelectedFile().getPath())) {
+			showError("Import Project", MxSystem.getMxSystem().getError());
+			return;
+		}
+		((FileManagerView) m_clMainFrame.getMainPanel().getFileManagerPlugin()).getM_clMainProjectManager().importConfig();
 	}
 
+	/**
+	 * Opens the pin-to-pin import dialog: the project chosen there replaces the current one,
+	 * converted by the host to the current MCU.
+	 */
 	public void userChoicePinToPinCompatibility() {
+		new PinToPinCompatibilityDialog(m_clMainFrame, getCurrentPathFileName(), m_clMainFrame.getMainPanel()).drawDisplay(false);
 	}
 
 	public void userChoiceAndIocCompare() {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * The settings of the current project. The settings saved in the project are the
@@ -461,8 +462,17 @@ public class ProjectSettings implements EngineConstants {
 		return m_bSaveAsAction;
 	}
 
-	/** Takes the imported project's settings as this project's ones. */
+	/**
+	 * Takes the settings of the project imported into the current one as this project's ones,
+	 * except those that name and place the project, then completes them with their defaults.
+	 */
 	public void importProject() {
+		Properties clImported = MxSystem.getMxSystem().getImportedProjectProperties();
+		for (String sKey : clImported.stringPropertyNames()) {
+			if (sKey.startsWith(KEY) && !sKey.matches(KEY + "(ProjectName|ProjectFileName|ProjectLocation|ToolChainLocation)")) {
+				set(sKey.substring(KEY.length()), clImported.getProperty(sKey));
+			}
+		}
 		load("");
 	}
 
