@@ -10,13 +10,13 @@ import com.st.microxplorer.mcu.McuDatabase;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
 import com.st.microxplorer.plugins.TestHost;
-import com.st.microxplorer.plugins.filemanager.engine.SaveFileManager;
 import com.st.microxplorer.plugins.filemanager.gui.PinToPinCompatibilityDialog;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
@@ -100,7 +100,7 @@ class ImportProjectTest {
 	}
 
 	@Test
-	void importIsOfferedOnlyForAnUntouchedUntitledProject() {
+	void importIsOfferedOnlyForAnUntouchedUntitledProject() throws Exception {
 		assertFalse(importMenu.isEnabled() || importButton().isEnabled());
 		newProject("STM32MP257FAIx");
 		assertTrue(importMenu.isEnabled() && importButton().isEnabled());
@@ -113,6 +113,13 @@ class ImportProjectTest {
 		assertTrue(importMenu.isEnabled());
 
 		MxSystem.MxFirePropertyChange("EventProjectSettingsChange", null, null);
+		assertFalse(importMenu.isEnabled() || importButton().isEnabled());
+
+		// Once saved, the project is no longer "Untitled".
+		close();
+		saveProject("STM32F401RETx", "named", "PA0", "GPIO_Output");
+		MxSystem.getMxSystem().removeProperty("PA0.Signal");
+		MxSystem.MxFirePropertyChange("EventPinChange", null, null);
 		assertFalse(importMenu.isEnabled() || importButton().isEnabled());
 	}
 
@@ -158,7 +165,7 @@ class ImportProjectTest {
 		CommandLineManager.execute("project set heapsize 0x600");
 		CommandLineManager.execute("project name " + name);
 		File ioc = new File(TestHost.start().toFile(), name + "/" + name + ".ioc");
-		assertTrue(new SaveFileManager(MicroXplorer.getIMainFrame()).saveConfiguration(ioc.getName(), ioc.getPath()));
+		assertEquals(true, fm.getSpecificTask(5, List.of(ioc.getName(), ioc.getPath())));
 		return ioc;
 	}
 

@@ -245,8 +245,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 						PluginView authPlugin = PluginManage.getPlugin("UserAuth");
 						// Generation is refused before initAll runs when updater task 4 returns 0
 						// for the firmware and the auth plugin answers false to task 1.
-						// m_clUpdater must already have been fetched by an earlier command or
-						// dialog, because this line reads it before initAll.
+						if (m_clUpdater == null) getUpdaterPlugin();
 						if ((int) m_clUpdater.getSpecificTask(4, m_clProjectSettings.getFirmwarePackage()) == 0
 								&& authPlugin != null && !(boolean) authPlugin.getSpecificTask(1, false)) {
 							if (MxSystem.getMxMcu().getInUseIPs().stream()
@@ -1069,7 +1068,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	    				versionInfoList.add("");
 	    				versionInfoList.add("");
 	    				versionInfoList.add("");
-	    				m_clUpdater.getSpecificTask(7, "");
+	    				m_clUpdater.getSpecificTask(7, versionInfoList);
 	    				m_clProjectSettings.setLoadImportProject(true, m_clUpdater);
 	    				return bContinue;
 	                }
@@ -1272,7 +1271,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				        iRet = JOptionPane.OK_OPTION;
 				        authReturn = false;
 					}
-					if (iRet == 1)
+					if (iRet == 1 && !obsoleBoardList.contains(boardName))
 					{
 						bMigrate = true;
 					}
