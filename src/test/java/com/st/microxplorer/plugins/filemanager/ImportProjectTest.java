@@ -117,9 +117,10 @@ class ImportProjectTest {
 
 		// Once saved, the project is no longer "Untitled".
 		close();
-		saveProject("STM32F401RETx", "named", "PA0", "GPIO_Output");
-		MxSystem.getMxSystem().removeProperty("PA0.Signal");
-		MxSystem.MxFirePropertyChange("EventPinChange", null, null);
+		newProject("STM32F401RETx");
+		assertTrue(importMenu.isEnabled());
+		File ioc = new File(TestHost.start().toFile(), "named/named.ioc");
+		assertEquals(true, fm.getSpecificTask(5, List.of(ioc.getName(), ioc.getPath())));
 		assertFalse(importMenu.isEnabled() || importButton().isEnabled());
 	}
 

@@ -183,11 +183,13 @@ public class MainFileManager implements EngineConstants {
 		return bSaveOk;
 	}
 
+	/** The project has a file: it is no longer "Untitled", so the import is offered again or not (task 15). */
 	private void setCurrentFile(String sFileName, String sPathFileName) {
 		m_sCurrentFileName = sFileName;
 		m_sCurrentPathFileName = new File(sPathFileName).getAbsolutePath();
 		m_clRecentProjectsMenu.addMostRecentFile(m_sCurrentPathFileName);
 		ToolPreferences.getPreferencesAccessor().writeString("FileManager.FilePathName", m_sCurrentPathFileName);
+		m_clMainFrame.getMainPanel().getFileManagerPlugin().getSpecificTask(15, null);
 	}
 
 	/** Closes the project, once a modified one is saved or given up. */
