@@ -35,6 +35,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	private final MainProjectManager m_clMainProjectManager;
 	private final JPanel m_clPanel = new JPanel(new BorderLayout());
+	private final JButton m_clGenerateButton = new JButton(Button_GenerateCodeCte);
 	/** The project file the version check let through, and what the check decided for its load. */
 	private String m_sCheckedFile = null;
 	private boolean m_bCheckedImport = false;
@@ -48,16 +49,23 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_clMainProjectManager = new MainProjectManager();
 		m_clMainProjectManager.showProjectSettingPanel();
 
-		JButton clGenerateButton = new JButton(Button_GenerateCodeCte);
-		clGenerateButton.addActionListener(e -> generateCode());
+		m_clGenerateButton.addActionListener(e -> generateCode());
+		m_clGenerateButton.setEnabled(MxSystem.getMxSystem().isConfigLoaded());
 		JPanel clButtonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		clButtonPanel.add(clGenerateButton);
+		clButtonPanel.add(m_clGenerateButton);
 		m_clPanel.add(m_clMainProjectManager.getProjectSettingsPanel(), BorderLayout.CENTER);
 		m_clPanel.add(clButtonPanel, BorderLayout.SOUTH);
 		MxSystem.getMxSystem().addPropertyChangeListener(this);
 	}
 
+	/**
+	 * Takes the panel's entries into the settings (a wrong project name or location is reported),
+	 * then generates the code.
+	 */
 	private void generateCode() {
+		if (!m_clMainProjectManager.getProjectSettingsPanel().save(false, true)) {
+			return;
+		}
 		try {
 			m_clMainProjectManager.verifyFamily();
 			m_clMainProjectManager.startGenerateCode();
@@ -174,7 +182,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	/**
 	 * A closed or new project starts with the settings of no project; the family of a new or
-	 * loaded project's MCU tells how its code is generated.
+	 * loaded project's MCU tells how its code is generated. Code is generated only for an open
+	 * project.
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent clEvent) {
@@ -184,5 +193,6 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		} else if (sName.equals("EventMxSystemChangeProject")) {
 			m_clMainProjectManager.verifyFamily();
 		}
+		m_clGenerateButton.setEnabled(MxSystem.getMxSystem().isConfigLoaded());
 	}
 }

@@ -36,6 +36,8 @@ public class ProjectSettings implements EngineConstants {
 
 	private static final Logger log = LogManager.getLogger(ProjectSettings.class.getName());
 	private static final String KEY = "ProjectManager.";
+	/** The toolchain of a project that names none. */
+	public static final String DEFAULT_TOOLCHAIN = "STM32CubeIDE";
 	private static ICodeGenerationStatus cubeIdeCallback = null;
 
 	private boolean m_bUsedCommandLine = false;
@@ -86,7 +88,7 @@ public class ProjectSettings implements EngineConstants {
 			set("ProjectLocation", folder.getParent() == null ? folder.getPath() : folder.getParent());
 		}
 		set("DeviceId", get("DeviceId", mcu.getName()));
-		set("TargetToolchain", get("TargetToolchain", "STM32CubeIDE"));
+		set("TargetToolchain", get("TargetToolchain", DEFAULT_TOOLCHAIN));
 		set("ToolchainVersion", get("ToolchainVersion", defaultToolchainVersion(getTargetToolchain())));
 		set("HeapSize", get("HeapSize", "0x200"));
 		set("StackSize", get("StackSize", "0x400"));
@@ -263,7 +265,12 @@ public class ProjectSettings implements EngineConstants {
 		set("ToolchainVersion", index >= 0 ? toolchain.substring(index + 1) : defaultToolchainVersion(toolchain));
 	}
 
-	private static String defaultToolchainVersion(String toolchain) {
+	public void setToolchainVersion(String version) {
+		set("ToolchainVersion", version);
+	}
+
+	/** The minimum version of the toolchain that a project names when it names none ("" if any). */
+	public static String defaultToolchainVersion(String toolchain) {
 		if (toolchain.contains("EWARM")) {
 			return "V9.20";
 		}
@@ -383,6 +390,11 @@ public class ProjectSettings implements EngineConstants {
 
 	public void setGeneratingUnderRoot(boolean underRoot) {
 		set("UnderRoot", Boolean.toString(underRoot));
+	}
+
+	/** The generated init functions, in the form CodeGenerator.getFunctionList reads. */
+	public void setFunctionListSort(String functions) {
+		set("functionlistsort", functions);
 	}
 
 	/** The application structure: "Advanced" (the default) or "Basic". */
