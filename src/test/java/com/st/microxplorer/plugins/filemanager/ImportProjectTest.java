@@ -65,6 +65,10 @@ class ImportProjectTest {
 		assertEquals("Untitled", fm.getSpecificTask(9, null));
 		assertTrue(MicroXplorer.getInstance().getMainPanel().isModified());
 		assertFalse(importMenu.isEnabled() || importButton().isEnabled());
+
+		// The settings panel shows the imported settings (its next save takes what it shows).
+		assertEquals("Makefile", TestHost.projectManager().getM_clMainProjectManager().getProjectSettingsPanel()
+				.getProjectChoiceDisplay().getSelectedIde());
 	}
 
 	@Test

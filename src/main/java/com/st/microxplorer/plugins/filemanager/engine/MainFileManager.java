@@ -8,8 +8,8 @@ import com.st.microxplorer.mcu.McuDatabase;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
 import com.st.microxplorer.plugin.PluginManage;
-import com.st.microxplorer.plugins.filemanager.FileManagerView;
 import com.st.microxplorer.plugins.filemanager.gui.PinToPinCompatibilityDialog;
+import com.st.microxplorer.plugins.projectmanager.ProjectManagerView;
 import com.st.microxplorer.util.MXGuiUtils;
 
 import java.io.File;
@@ -308,7 +308,8 @@ public class MainFileManager implements EngineConstants {
 
 	/**
 	 * Lets the user choose a project of the same MCU and imports its IPs, pins and project
-	 * settings into the current project, which becomes modified.
+	 * settings (through the Project Manager view's engine, whose panel shows them) into the
+	 * current project, which becomes modified.
 	 */
 	public void userChoiceAndImportConfig() {
 		String sPathFileName = m_clOpenFileManager.chooseConfiguration("Import Project");
@@ -319,7 +320,7 @@ public class MainFileManager implements EngineConstants {
 			showError("Import Project", MxSystem.getMxSystem().getError());
 			return;
 		}
-		((FileManagerView) m_clMainFrame.getMainPanel().getFileManagerPlugin()).getM_clMainProjectManager().importConfig();
+		((ProjectManagerView) PluginManage.getPlugin("Project Manager")).getM_clMainProjectManager().importConfig();
 	}
 
 	/**

@@ -718,6 +718,14 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 		MxSystem.getMxBoard().setBoardName("custom");
 		MxSystem.getMxBoard().setBoardLoaded(false);
 		m_clProjectSettings.setDefaultFWLocation(true);
+		try {
+			// The settings panel shows the imported settings, so that its next save keeps them.
+			if (m_clProjectSettingsPanel != null) {
+				m_clProjectSettingsPanel.UpdateDialog(false, true);
+			}
+		} catch (Exception e) {
+			log.error("", e);
+		}
 		MicroXplorer.getIMainFrame().getMainPanel().setModified();
 	}
 	
