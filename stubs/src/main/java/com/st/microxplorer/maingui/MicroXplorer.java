@@ -18,6 +18,7 @@ import com.st.microxplorer.plugin.hostplugins.UserAuthPlugin;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.nio.file.Path;
@@ -58,6 +59,8 @@ public class MicroXplorer extends JFrame implements IMainframe, IPluginMenuBar, 
 		getContentPane().add(toolBars, BorderLayout.NORTH);
 		getContentPane().add(mainPanel, BorderLayout.CENTER);
 		setSize(1200, 800);
+		// Dialogs that take the main window's minimum size (the compare dialog) get this one.
+		setMinimumSize(new Dimension(1000, 700));
 	}
 
 	public static void main(String[] args) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host application: a project loaded beside the current one (for comparison),
- * with its own key=value map and Mcu.
+ * with its own key=value map and Mcu. The caller sets the tool and database versions first.
  */
 package com.st.microxplorer.mxsystem;
 
@@ -17,7 +17,6 @@ public class ProjectFactory {
 	private String mxDataBaseVersion = "";
 	private Properties project = new Properties();
 	private Mcu mcu = Mcu.empty();
-	private String path;
 
 	public void setMxCubeVersion(String version) {
 		mxCubeVersion = version;
@@ -27,16 +26,13 @@ public class ProjectFactory {
 		mxDataBaseVersion = version;
 	}
 
-	public String getMxCubeVersion() {
-		return mxCubeVersion;
-	}
-
-	public String getMxDataBaseVersion() {
-		return mxDataBaseVersion;
-	}
-
-	/** Reads the project file; false when it is not a readable project of a known MCU. */
+	/**
+	 * Reads the project file in place of the one loaded before; false, leaving no project, when it
+	 * is not a readable project of a known MCU.
+	 */
 	public boolean startLoadConfig(String filePath) {
+		project = new Properties();
+		mcu = Mcu.empty();
 		Properties loaded = new Properties();
 		try (InputStream in = new FileInputStream(filePath)) {
 			loaded.load(in);
@@ -49,7 +45,6 @@ public class ProjectFactory {
 		}
 		project = loaded;
 		mcu = new Mcu(entry, project);
-		path = filePath;
 		return true;
 	}
 
@@ -59,9 +54,5 @@ public class ProjectFactory {
 
 	public Mcu getMcu() {
 		return mcu;
-	}
-
-	public String getPath() {
-		return path;
 	}
 }

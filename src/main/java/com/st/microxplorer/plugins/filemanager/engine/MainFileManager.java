@@ -6,6 +6,9 @@ import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.McuDatabase;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
+import com.st.microxplorer.plugins.filemanager.iocCompare.IocCompareDialog;
+import com.st.microxplorer.plugins.filemanager.iocCompare.IocComparePanel;
+import com.st.microxplorer.plugins.filemanager.iocCompare.IocCompareSelectorDialog;
 import com.st.microxplorer.util.MXGuiUtils;
 
 import java.io.File;
@@ -26,6 +29,11 @@ public class MainFileManager implements EngineConstants {
 	private boolean m_bFirstSaveNeeded = false;
 	private String m_sCurrentFileName = null;
 	private String m_sCurrentPathFileName = null;
+	/** The compare tool, built with the engine so that its typed commands (cpload, cpexport) exist from the start. */
+	private final IocComparePanel m_clIocComparePanel = new IocComparePanel(MicroXplorer.getIMainFrame(), "", false);
+	{
+		m_clIocComparePanel.CreateUI2(false);
+	}
 
 	public MainFileManager(MostRecentFilesMenu clRecentProjectsMenu) throws Exception {
 		m_clMainFrame = MicroXplorer.getIMainFrame();
@@ -155,13 +163,27 @@ public class MainFileManager implements EngineConstants {
 	public void userChoicePinToPinCompatibility() {
 	}
 
+	/**
+	 * The compare button: the "Compare Projects" dialog, which shows the compare tool (task 22).
+	 */
 	public void userChoiceAndIocCompare() {
+		new IocCompareDialog(m_clMainFrame, getCurrentPathFileName(), false);
 	}
 
+	/**
+	 * The compare tool's view. The one tool keeps its projects while the dialog closes and opens
+	 * again; it drops its view when the project closes, and the view is built anew here. It reads
+	 * the current project's path itself ("Use current project", tasks 9 and 10).
+	 */
 	public JPanel userCompareProjectsTool(String sPathFileName) {
-		return null;
+		return m_clIocComparePanel.getMainPanel() != null ? m_clIocComparePanel.getMainPanel() : m_clIocComparePanel.CreateUI2(false);
 	}
 
+	/**
+	 * Task 23: compares a project file that the user picks with the current project, the result
+	 * as text in the dialog.
+	 */
 	public void userCompareExternalsProjects() {
+		new IocCompareSelectorDialog(m_clMainFrame, getCurrentPathFileName(), false);
 	}
 }

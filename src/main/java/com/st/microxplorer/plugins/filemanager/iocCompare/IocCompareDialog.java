@@ -33,7 +33,7 @@ public class IocCompareDialog extends JDialog implements
 
 	private IMainframe				m_clMainFrame;
 
-	private JTextField				m_clComparedFileTextField;
+	private JTextField				m_clComparedFileTextField = new JTextField();
 
 
 	private String					iocMcuName;

@@ -387,7 +387,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                     }
             }else if ((this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected()) && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty()){
                 MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", -1, 2);
-            }else if (!this.m_clSecondComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected()){
+            }else if (this.m_clSecondComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected()){
                 MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", -1, 2);
             }
         }
@@ -406,7 +406,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                     }
             }else if((this.clFile2.getPath().equals(this.clFile1.getPath())) && ((!this.curProject.isSelected() && !this.m_clComparedFileTextField.getText().trim().isEmpty()) &&
                     (!this.m_clSecondComparedFileTextField.getText().trim().isEmpty()))){
-                MxSystem.output().showDialog("It's the same project as project 2.Please load another project.", "Same projects loaded", -1, 2);
+                MxSystem.output().showDialog("It's the same project as project 1.Please load another project.", "Same projects loaded", -1, 2);
             }else if (this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty() ){
                 MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", -1, 2);
             }else if (this.m_clSecondComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected() && !this.m_clComparedFileTextField.getText().trim().isEmpty()){
@@ -530,7 +530,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                 scollSettingsProjectPane = new JScrollPane(this.projectSettingsPane.construct(this.projectType,this.projectFactory1, this.projectFactory2, this.model,this.onlyDiff));
                 scollPeripheralsPane = new JScrollPane(this.peripheralsPane.constructPeripheralsList(this.projectType,this.projectFactory1, this.projectFactory2, this.model,this.onlyDiff));
             }
-        }else if (!this.project2CheckBox.isSelected()){
+        }else if (this.project1CheckBox.isSelected()){
             panel1.removeAll();
             panel2.removeAll();
             panel3.removeAll();
@@ -1032,13 +1032,14 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
 
     /**
      * Recompares with the flag captured at click time. The second branch is reached when both
-     * fields are empty: the panel is reset and a dialog asks the user to load projects.
+     * fields are empty, or when the current project is used and project 2 is empty: the panel is
+     * reset and a dialog asks the user to load projects.
      */
     private void refreshButtonActionPerformed(Boolean onlyDiff) {
             if ((!this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty()) ||
                     (this.curProject.isSelected() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty())) {
                 compareProjects(onlyDiff);
-            }else if (((this.m_clComparedFileTextField.getText().trim().isEmpty() && this.m_clSecondComparedFileTextField.getText().trim().isEmpty())) || (this.curProject.isSelected() && (!this.m_clSecondComparedFileTextField.getText().trim().isEmpty()))){
+            }else if (((this.m_clComparedFileTextField.getText().trim().isEmpty() && this.m_clSecondComparedFileTextField.getText().trim().isEmpty())) || (this.curProject.isSelected() && (this.m_clSecondComparedFileTextField.getText().trim().isEmpty()))){
                     initIocCompare();
                     MxSystem.output().showDialog("Load projects then try again", "Projects not loaded", -1, 2);
             }else if (this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty() ){

@@ -13,13 +13,11 @@ import javax.swing.JProgressBar;
  * A progress bar in a small dialog, shown while a long task runs.
  */
 public class ProgressBarDialog extends JDialog {
-	private final Component m_clParent;
 	private final JProgressBar m_clProgressBar = new JProgressBar();
 	private final JLabel m_clMessage = new JLabel();
 
 	public ProgressBarDialog(Component parent, Frame owner, Image icon) {
 		super(owner);
-		m_clParent = parent;
 		setIconImage(icon);
 		getContentPane().add(m_clMessage, BorderLayout.NORTH);
 		getContentPane().add(m_clProgressBar, BorderLayout.CENTER);
