@@ -14,6 +14,7 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.BiFunction;
 
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -90,6 +91,16 @@ public class CompareIoc {
 			clIPs.add(clIP.getName());
 		}
 		return clIPs;
+	}
+
+	/**
+	 * A tab's table from the rows it takes from each project's keys, given the IPs in use in either
+	 * project.
+	 */
+	static JTable table(List<String> clNames, BiFunction<Properties, Set<String>, Map<List<String>, Object>> clRows, String sProjectType,
+			ProjectFactory pf1, ProjectFactory pf2, String sModel, boolean bOnlyDiff) {
+		Set<String> clIPs = inUseIPs(mcu(sProjectType, pf1), mcu(null, pf2));
+		return table(clNames, clRows.apply(keys(sProjectType, pf1), clIPs), clRows.apply(keys(null, pf2), clIPs), sModel, bOnlyDiff);
 	}
 
 	/**

@@ -21,9 +21,7 @@ public class ProductInfoPane extends JPanel {
 	private static final List<String> OTHER_TARGET_KEYS = Arrays.asList("board", "MxCube.Version", "MxDb.Version");
 
 	public JTable construct(String sProjectType, ProjectFactory pf1, ProjectFactory pf2, String sModel, boolean bOnlyDiff) {
-		Set<String> clIPs = CompareIoc.inUseIPs(CompareIoc.mcu(sProjectType, pf1), CompareIoc.mcu(null, pf2));
-		return CompareIoc.table(Arrays.asList("Category", "Parameter"), rows(CompareIoc.keys(sProjectType, pf1), clIPs),
-				rows(CompareIoc.keys(null, pf2), clIPs), sModel, bOnlyDiff);
+		return CompareIoc.table(Arrays.asList("Category", "Parameter"), ProductInfoPane::rows, sProjectType, pf1, pf2, sModel, bOnlyDiff);
 	}
 
 	private static Map<List<String>, Object> rows(Properties clKeys, Set<String> clIPs) {
