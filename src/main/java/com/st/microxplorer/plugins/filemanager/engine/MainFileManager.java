@@ -9,6 +9,9 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugins.filemanager.gui.PinToPinCompatibilityDialog;
+import com.st.microxplorer.plugins.filemanager.iocCompare.IocCompareDialog;
+import com.st.microxplorer.plugins.filemanager.iocCompare.IocComparePanel;
+import com.st.microxplorer.plugins.filemanager.iocCompare.IocCompareSelectorDialog;
 import com.st.microxplorer.plugins.projectmanager.ProjectManagerView;
 import com.st.microxplorer.util.MXGuiUtils;
 
@@ -40,6 +43,11 @@ public class MainFileManager implements EngineConstants {
 	private String m_sCurrentPathFileName = null;
 	/** The current project exported to a pinout-compatible MCU, until the project changes. */
 	private Properties m_clPinoutCompatibleOutput = null;
+	/** The compare tool, built with the engine so that its typed commands (cpload, cpexport) exist from the start. */
+	private final IocComparePanel m_clIocComparePanel = new IocComparePanel(MicroXplorer.getIMainFrame(), "", false);
+	{
+		m_clIocComparePanel.CreateUI2(false);
+	}
 
 	public MainFileManager(MostRecentFilesMenu clRecentProjectsMenu) throws Exception {
 		m_clMainFrame = MicroXplorer.getIMainFrame();
@@ -331,13 +339,27 @@ public class MainFileManager implements EngineConstants {
 		new PinToPinCompatibilityDialog(m_clMainFrame, getCurrentPathFileName(), m_clMainFrame.getMainPanel()).drawDisplay(false);
 	}
 
+	/**
+	 * The compare button: the "Compare Projects" dialog, which shows the compare tool (task 22).
+	 */
 	public void userChoiceAndIocCompare() {
+		new IocCompareDialog(m_clMainFrame, getCurrentPathFileName(), false);
 	}
 
+	/**
+	 * The compare tool's view. The one tool keeps its projects while the dialog closes and opens
+	 * again; it drops its view when the project closes, and the view is built anew here. It reads
+	 * the current project's path itself ("Use current project", tasks 9 and 10).
+	 */
 	public JPanel userCompareProjectsTool(String sPathFileName) {
-		return null;
+		return m_clIocComparePanel.getMainPanel() != null ? m_clIocComparePanel.getMainPanel() : m_clIocComparePanel.CreateUI2(false);
 	}
 
+	/**
+	 * Task 23: compares a project file that the user picks with the current project, the result
+	 * as text in the dialog.
+	 */
 	public void userCompareExternalsProjects() {
+		new IocCompareSelectorDialog(m_clMainFrame, getCurrentPathFileName(), false);
 	}
 }
