@@ -12,6 +12,8 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.file.Path;
 import java.util.Map;
@@ -19,6 +21,7 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -41,6 +44,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	private boolean m_bCheckedImport = false;
 	private boolean m_bCheckedMigrate = false;
 	private String m_sCheckedFwForBootPath = "";
+	/** The user agreed that the next save replaces all of its project folder (task 33). */
+	private boolean m_bOverwriteConfirmed = false;
 
 	/**
 	 * Create the Project Manager Plugin with its settings panel.
@@ -95,6 +100,14 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	@Override
 	public void saveConfig(String sPath) {
+		if (m_bOverwriteConfirmed) {
+			m_bOverwriteConfirmed = false;
+			try {
+				FileUtils.cleanDirectory(new File(sPath).getAbsoluteFile().getParentFile());
+			} catch (IOException | IllegalArgumentException ex) {
+				log.error("The project folder of " + sPath + " is not emptied", ex);
+			}
+		}
 		m_clMainProjectManager.saveConfig(sPath);
 	}
 
@@ -145,9 +158,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	 * complete project whose file is not the File Manager's current one (so a save goes to the
 	 * settings' place); 29 takes the panel's entries into the settings; 30 sets the save-as flag.
 	 * 31 checks the versions of the project file about to be loaded (true: load it).
-	 * 33 follows the user's yes to overwrite an existing project: it deletes nothing, because the
-	 * folder of the question is not passed and, on the chooser path, the settings still name the
-	 * previous project; the save then replaces the project's file.
+	 * 33 follows the user's yes to overwrite an existing project, whose folder's files "will be
+	 * deleted": the save that follows empties the folder of the project file first. Task 26 opens
+	 * each save-as decision, so a yes that no save followed is forgotten.
 	 */
 	@Override
 	public Object getSpecificTask(int iTypeTask, Object clParamTask) {
@@ -160,6 +173,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			clSettings.setProjectPath(clNameAndPath.get("Path"));
 			return null;
 		case 26:
+			m_bOverwriteConfirmed = false;
 			return clSettings.getProjectName();
 		case 27:
 			Path clCurrentFile = Path.of((String) PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
@@ -175,6 +189,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			return null;
 		case 31:
 			return checkVersions((String) clParamTask);
+		case 33:
+			m_bOverwriteConfirmed = true;
+			return null;
 		default:
 			return null;
 		}

@@ -137,7 +137,7 @@ class FileJobsTest {
 	}
 
 	@Test
-	void saveToTheSettingsPlaceAsksBeforeOverwritingAndKeepsOtherFiles() throws Exception {
+	void saveToTheSettingsPlaceAsksBeforeOverwritingTheProjectFolder() throws Exception {
 		fm().getSpecificTask(1, "Mcu:STM32F401RETx");
 		command("project name Blinky");
 		command("project path " + dir);
@@ -151,11 +151,12 @@ class FileJobsTest {
 		TestHost.onNextDialog(d -> TestHost.click(d, "No"));
 		menu("Save Project");
 		assertEquals("STM32F401RETx", read(ioc).getProperty("Mcu.Name"));
+		assertTrue(Files.exists(dir.resolve("Blinky/keep.txt")));
 
 		TestHost.onNextDialog(d -> TestHost.click(d, "Yes"));
 		menu("Save Project");
 		assertEquals("STM32H745ZITx", read(ioc).getProperty("Mcu.Name"));
-		assertTrue(Files.exists(dir.resolve("Blinky/keep.txt")));
+		assertFalse(Files.exists(dir.resolve("Blinky/keep.txt")));
 	}
 
 	@Test
