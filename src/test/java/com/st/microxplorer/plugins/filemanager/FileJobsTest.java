@@ -137,7 +137,7 @@ class FileJobsTest {
 	}
 
 	@Test
-	void saveToTheSettingsPlaceAsksBeforeOverwritingAndKeepsOtherFiles() throws Exception {
+	void saveToTheSettingsPlaceAsksBeforeOverwritingTheProjectFolder() throws Exception {
 		fm().getSpecificTask(1, "Mcu:STM32F401RETx");
 		command("project name Blinky");
 		command("project path " + dir);
@@ -147,14 +147,16 @@ class FileJobsTest {
 		fm().getSpecificTask(1, "Mcu:STM32H745ZITx");
 		command("project name Blinky");
 		TestHost.projectManager().getM_clMainProjectManager().getProjectSettings().setProjectLocation(dir.toString());
+		TestHost.projectManager().getM_clMainProjectManager().getProjectSettingsPanel().UpdateDialog(true, true);
 		TestHost.onNextDialog(d -> TestHost.click(d, "No"));
 		menu("Save Project");
 		assertEquals("STM32F401RETx", read(ioc).getProperty("Mcu.Name"));
+		assertTrue(Files.exists(dir.resolve("Blinky/keep.txt")));
 
 		TestHost.onNextDialog(d -> TestHost.click(d, "Yes"));
 		menu("Save Project");
 		assertEquals("STM32H745ZITx", read(ioc).getProperty("Mcu.Name"));
-		assertTrue(Files.exists(dir.resolve("Blinky/keep.txt")));
+		assertFalse(Files.exists(dir.resolve("Blinky/keep.txt")));
 	}
 
 	@Test

@@ -8,15 +8,26 @@ import com.st.microxplorer.mcu.McuDatabase;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
 import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugins.filemanager.gui.PinToPinCompatibilityDialog;
+import com.st.microxplorer.plugins.filemanager.iocCompare.IocCompareDialog;
+import com.st.microxplorer.plugins.filemanager.iocCompare.IocComparePanel;
+import com.st.microxplorer.plugins.filemanager.iocCompare.IocCompareSelectorDialog;
+import com.st.microxplorer.plugins.projectmanager.ProjectManagerView;
 import com.st.microxplorer.util.MXGuiUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * The File Manager engine: new, load, save, close, import and compare of projects.
@@ -30,6 +41,13 @@ public class MainFileManager implements EngineConstants {
 	private boolean m_bFirstSaveNeeded = false;
 	private String m_sCurrentFileName = null;
 	private String m_sCurrentPathFileName = null;
+	/** The current project exported to a pinout-compatible MCU, until the project changes. */
+	private Properties m_clPinoutCompatibleOutput = null;
+	/** The compare tool, built with the engine so that its typed commands (cpload, cpexport) exist from the start. */
+	private final IocComparePanel m_clIocComparePanel = new IocComparePanel(MicroXplorer.getIMainFrame(), "", false);
+	{
+		m_clIocComparePanel.CreateUI2(false);
+	}
 
 	public MainFileManager(MostRecentFilesMenu clRecentProjectsMenu) throws Exception {
 		m_clMainFrame = MicroXplorer.getIMainFrame();
@@ -173,11 +191,13 @@ public class MainFileManager implements EngineConstants {
 		return bSaveOk;
 	}
 
+	/** The project has a file: it is no longer "Untitled", so the import is offered again or not (task 15). */
 	private void setCurrentFile(String sFileName, String sPathFileName) {
 		m_sCurrentFileName = sFileName;
 		m_sCurrentPathFileName = new File(sPathFileName).getAbsolutePath();
 		m_clRecentProjectsMenu.addMostRecentFile(m_sCurrentPathFileName);
 		ToolPreferences.getPreferencesAccessor().writeString("FileManager.FilePathName", m_sCurrentPathFileName);
+		m_clMainFrame.getMainPanel().getFileManagerPlugin().getSpecificTask(15, null);
 	}
 
 	/** Closes the project, once a modified one is saved or given up. */
@@ -230,33 +250,116 @@ public class MainFileManager implements EngineConstants {
 		m_bFirstSaveNeeded = bFirstSaveNeeded;
 	}
 
+	/** Forgets the pinout-compatible export of the previous project. */
 	public void resetPinoutCompatibleOutput() {
+		m_clPinoutCompatibleOutput = null;
 	}
 
-	public void openAnMcuScanItem(Integer iItem, boolean bFlag) {
+	/**
+	 * Opens a new project on the MCU of that item of the MCU list that the MCU selector scans.
+	 *
+	 * @param bNewProject the File Manager always passes true
+	 */
+	public void openAnMcuScanItem(Integer iItem, boolean bNewProject) {
+		userNewConfig("New Project from a MCU/MPU", McuDatabase.getMcuNames().get(iItem));
 	}
 
-	public boolean exportMcuItem(ExportMcuInfo clInfo, boolean bFlag) {
-		return false;
+	/**
+	 * Exports the current project to the pinout-compatible MCU: its keys, on that MCU. The export
+	 * is written by SaveExportIocFile.
+	 *
+	 * @param bShowError the failure is shown to the user
+	 * @return false when no project is open or the MCU database has no such MCU
+	 */
+	public boolean exportMcuItem(ExportMcuInfo clInfo, boolean bShowError) {
+		Properties clMcu = McuDatabase.getMcu(clInfo.getMcuName());
+		if (clMcu == null || !MxSystem.getMxSystem().isConfigLoaded()) {
+			if (bShowError) {
+				showError("Export Project", "The project cannot be exported to " + clInfo.getMcuName());
+			}
+			return false;
+		}
+		m_clPinoutCompatibleOutput = MxSystem.getMxSystem().getProjectProperties();
+		for (String sKey : new String[] { "Name", "CPN", "Family", "Package" }) {
+			m_clPinoutCompatibleOutput.setProperty("Mcu." + sKey, clMcu.getProperty(sKey));
+		}
+		return true;
 	}
 
+	/**
+	 * Lets the user choose the project file of the pinout-compatible export and writes it; the
+	 * project is named after the file.
+	 *
+	 * @return true when the export is written
+	 */
 	public Object SaveExportIocFile() {
-		return false;
+		if (m_clPinoutCompatibleOutput == null) {
+			return false;
+		}
+		JFileChooser clFileChooser = m_clSaveFileManager.new NoReadOnlyFileChooser();
+		clFileChooser.setDialogTitle("Save Exported Project");
+		clFileChooser.setFileFilter(new FileNameExtensionFilter("Project Files (*" + ProjectExtensionCte + ")", "ioc"));
+		if (clFileChooser.showSaveDialog(m_clMainFrame.getRootFrame()) != JFileChooser.APPROVE_OPTION) {
+			return false;
+		}
+		String sPath = clFileChooser.getSelectedFile().getPath();
+		sPath = sPath.endsWith(".ioc") ? sPath : sPath + ".ioc";
+		m_clPinoutCompatibleOutput.setProperty("ProjectManager.ProjectName", new File(sPath).getName().replaceAll("\\.ioc$", ""));
+		try (OutputStream clOut = new FileOutputStream(sPath)) {
+			m_clPinoutCompatibleOutput.store(clOut, null);
+		} catch (IOException e) {
+			showError("Export Project", "Cannot write " + sPath + ": " + e.getMessage());
+			return false;
+		}
+		return true;
 	}
 
+	/**
+	 * Lets the user choose a project of the same MCU and imports its IPs, pins and project
+	 * settings (through the Project Manager view's engine, whose panel shows them) into the
+	 * current project, which becomes modified.
+	 */
 	public void userChoiceAndImportConfig() {
+		String sPathFileName = m_clOpenFileManager.chooseConfiguration("Import Project");
+		if (sPathFileName == null) {
+			return;
+		}
+		if (!MxSystem.getMxSystem().importConfig(sPathFileName)) {
+			showError("Import Project", MxSystem.getMxSystem().getError());
+			return;
+		}
+		((ProjectManagerView) PluginManage.getPlugin("Project Manager")).getM_clMainProjectManager().importConfig();
 	}
 
+	/**
+	 * Opens the pin-to-pin import dialog: the project chosen there replaces the current one,
+	 * converted by the host to the current MCU.
+	 */
 	public void userChoicePinToPinCompatibility() {
+		new PinToPinCompatibilityDialog(m_clMainFrame, getCurrentPathFileName(), m_clMainFrame.getMainPanel()).drawDisplay(false);
 	}
 
+	/**
+	 * The compare button: the "Compare Projects" dialog, which shows the compare tool (task 22).
+	 */
 	public void userChoiceAndIocCompare() {
+		new IocCompareDialog(m_clMainFrame, getCurrentPathFileName(), false);
 	}
 
+	/**
+	 * The compare tool's view. The one tool keeps its projects while the dialog closes and opens
+	 * again; it drops its view when the project closes, and the view is built anew here. It reads
+	 * the current project's path itself ("Use current project", tasks 9 and 10).
+	 */
 	public JPanel userCompareProjectsTool(String sPathFileName) {
-		return null;
+		return m_clIocComparePanel.getMainPanel() != null ? m_clIocComparePanel.getMainPanel() : m_clIocComparePanel.CreateUI2(false);
 	}
 
+	/**
+	 * Task 23: compares a project file that the user picks with the current project, the result
+	 * as text in the dialog.
+	 */
 	public void userCompareExternalsProjects() {
+		new IocCompareSelectorDialog(m_clMainFrame, getCurrentPathFileName(), false);
 	}
 }

@@ -30,14 +30,19 @@ public class OpenFileManager implements EngineConstants {
 	}
 
 	/**
-	 * The chooser of project files, opened at the last project loaded or saved.
+	 * The chooser of the project file to load, opened at the last project loaded or saved.
 	 *
 	 * @return the chosen file, or null when the user cancels
 	 */
 	public String chooseConfiguration() {
+		return chooseConfiguration("Load Project");
+	}
+
+	/** The chooser of project files, with that title. */
+	public String chooseConfiguration(String sTitle) {
 		JFileChooser clFileChooser = new JFileChooser();
 		clFileChooser.setFileView(new STFileView());
-		clFileChooser.setDialogTitle("Load Project");
+		clFileChooser.setDialogTitle(sTitle);
 		clFileChooser.setFileFilter(new FileNameExtensionFilter("Project Files (*" + ProjectExtensionCte + ")", "ioc"));
 		clFileChooser.setSelectedFile(new File(ToolPreferences.getPreferencesAccessor().readString("FileManager.FilePathName", "")));
 		if (clFileChooser.showOpenDialog(MicroXplorer.getIMainFrame().getRootFrame()) != JFileChooser.APPROVE_OPTION) {

@@ -530,8 +530,17 @@ public class ProjectSettings implements EngineConstants {
 		return m_bSaveAsAction;
 	}
 
-	/** Takes the imported project's settings as this project's ones. */
+	/**
+	 * Takes the settings of the project imported into the current one as this project's ones,
+	 * except those that name and place the project, then completes them with their defaults.
+	 */
 	public void importProject() {
+		Properties clImported = MxSystem.getMxSystem().getImportedProjectProperties();
+		for (String sKey : clImported.stringPropertyNames()) {
+			if (sKey.startsWith(KEY) && !sKey.matches(KEY + "(ProjectName|ProjectFileName|ProjectLocation|ToolChainLocation)")) {
+				set(sKey.substring(KEY.length()), clImported.getProperty(sKey));
+			}
+		}
 		load("");
 	}
 
