@@ -8,11 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugins.TestHost;
-import com.st.microxplorer.plugins.filemanager.FileManagerView;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +23,6 @@ import java.util.Properties;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -100,19 +97,15 @@ class BootPathSettingsTabTest {
 		TestHost.flush();
 	}
 
-	private static FileManagerView fm() {
-		return TestHost.fileManager();
-	}
-
 	private static BootPathSettingsTab tab() {
 		return TestHost.projectManager().getM_clMainProjectManager().getProjectSettingsPanel().getBootPathSettingsTabDisplay();
 	}
 
 	/** A saved project of the boot path MCU. */
 	private Path newProject() {
-		fm().getSpecificTask(1, "Mcu:STM32H573IIKxQ");
+		TestHost.fileManager().getSpecificTask(1, "Mcu:STM32H573IIKxQ");
 		Path ioc = dir.resolve("Sec/Sec.ioc");
-		assertTrue((Boolean) fm().getSpecificTask(5, List.of(ioc.toString())));
+		assertTrue((Boolean) TestHost.fileManager().getSpecificTask(5, List.of(ioc.toString())));
 		return ioc;
 	}
 
@@ -124,29 +117,8 @@ class BootPathSettingsTabTest {
 		SwingUtilities.invokeAndWait(() -> TestHost.click(tab(), "Select"));
 	}
 
-	/** Clicks the button of the next dialog with that title (shown while another one is), from another thread. */
-	private static void answer(String title, String button) {
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-						SwingUtilities.invokeLater(() -> TestHost.click((JDialog) w, button));
-						return;
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
 	private static void save(Path ioc) {
-		assertTrue((Boolean) fm().getSpecificTask(5, List.of(ioc.toString())));
+		assertTrue((Boolean) TestHost.fileManager().getSpecificTask(5, List.of(ioc.toString())));
 	}
 
 	private static Properties read(Path ioc) throws IOException {
@@ -207,14 +179,15 @@ class BootPathSettingsTabTest {
 		save(ioc);
 		assertEquals("OEM_IROT", read(ioc).getProperty("ProjectManager.BootPath.Type"));
 		MicroXplorer.getInstance().getMainPanel().closeConfig();
-		assertTrue((Boolean) fm().getSpecificTask(2, ioc.toString()));
+		assertTrue((Boolean) TestHost.fileManager().getSpecificTask(2, ioc.toString()));
 		assertNotNull(find(tab(), JLabel.class, l -> "OEM_IROT".equals(l.getText())));
 		assertEquals(provisioning.resolve("OEMiROT").toString(), field("Config Files Location"));
 		assertEquals("0x0C020000", field("Start address"));
 		assertTrue(Files.isRegularFile(provisioning.resolve("OEMiROT/Binary/OEMiRoT_Config.obk")));
 
-		// Back to the legacy boot path, the user keeps the DA folder.
-		answer("WARNING", "Yes");
+		// The user unticks "Generate DA Folder" but keeps the folder, then goes back to the legacy boot path.
+		TestHost.onNextDialog(d -> TestHost.click(d, "Yes"));
+		SwingUtilities.invokeAndWait(() -> TestHost.click(tab(), "Generate DA Folder"));
 		select("LEGACY");
 		assertFalse(Files.exists(provisioning.resolve("OEMiROT")));
 		assertTrue(Files.isRegularFile(provisioning.resolve("DA/Config/DA_Config.xml")));
