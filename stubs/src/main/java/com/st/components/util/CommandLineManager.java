@@ -16,7 +16,6 @@ import java.util.regex.Pattern;
 
 public class CommandLineManager {
 	private static final Map<String, CommandLineListener> commands = new LinkedHashMap<>();
-	private static final Map<String, String> helps = new LinkedHashMap<>();
 	private static final Pattern WORD = Pattern.compile("\"([^\"]*)\"|(\\S+)");
 
 	/**
@@ -24,7 +23,6 @@ public class CommandLineManager {
 	 */
 	public static synchronized void addCommand(String name, String help, int nArgs, CommandLineListener listener) {
 		commands.putIfAbsent(name, listener);
-		helps.putIfAbsent(name, help);
 	}
 
 	/**
@@ -72,7 +70,4 @@ public class CommandLineManager {
 		}
 	}
 
-	public static String getHelp(String name) {
-		return helps.get(name);
-	}
 }

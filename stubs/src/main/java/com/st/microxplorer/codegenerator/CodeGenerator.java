@@ -57,16 +57,8 @@ public class CodeGenerator {
 		isMXOldVersion = old;
 	}
 
-	public static boolean isMXOldVersion() {
-		return isMXOldVersion;
-	}
-
 	public static void setCurrentConfig(String config) {
 		currentConfig = config;
-	}
-
-	public static String getCurrentConfig() {
-		return currentConfig;
 	}
 
 	/** The stand-in MCUs have no LPBAM configuration. */
@@ -160,16 +152,8 @@ public class CodeGenerator {
 		region_ROM_NS_start = start;
 	}
 
-	public static String getRegion_ROM_NS_start() {
-		return region_ROM_NS_start;
-	}
-
 	public static void setVectorTableAddress(String address) {
 		vectorTableAddress = address;
-	}
-
-	public static String getVectorTableAddress() {
-		return vectorTableAddress;
 	}
 
 	/**

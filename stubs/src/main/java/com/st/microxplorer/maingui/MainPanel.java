@@ -19,7 +19,6 @@ import javax.swing.SwingUtilities;
 public class MainPanel extends JPanel {
 	private final JTabbedPane views = new JTabbedPane();
 	private boolean modified = false;
-	private static boolean creatingNewProject = false;
 
 	public MainPanel() {
 		super(new BorderLayout());
@@ -35,12 +34,9 @@ public class MainPanel extends JPanel {
 		return false;
 	}
 
+	/** The stand-in creates no project in the background of another one. */
 	public static boolean isCreatingNewProject() {
-		return creatingNewProject;
-	}
-
-	public static void setCreatingNewProject(boolean creating) {
-		creatingNewProject = creating;
+		return false;
 	}
 
 	public void addView(String name, Component ui) {

@@ -15,10 +15,6 @@ public class Board {
 		this.boardName = boardName;
 	}
 
-	public boolean isBoardLoaded() {
-		return boardLoaded;
-	}
-
 	public void setBoardLoaded(boolean boardLoaded) {
 		this.boardLoaded = boardLoaded;
 	}

@@ -32,10 +32,6 @@ public class Group {
 		return m_clSubGroups;
 	}
 
-	public boolean isLibrary() {
-		return m_bIsLibrary;
-	}
-
 	public List<String> getM_sSourceFilesNameList() {
 		return m_sSourceFilesNameList;
 	}

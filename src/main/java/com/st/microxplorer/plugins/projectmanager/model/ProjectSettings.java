@@ -235,10 +235,6 @@ public class ProjectSettings implements EngineConstants {
 		return Integer.parseInt(get("ProjectStructure", "0"));
 	}
 
-	public void setProjectStructure(int structure) {
-		set("ProjectStructure", Integer.toString(structure));
-	}
-
 	/** The folder of the core's files inside the project; empty on a single-core MCU. */
 	public String getM_sCoreFolder() {
 		return "";
@@ -306,20 +302,12 @@ public class ProjectSettings implements EngineConstants {
 		}
 	}
 
-	public boolean isUsedCommandLine() {
-		return m_bUsedCommandLine;
-	}
-
 	public void setUsedCommandLine(boolean used) {
 		m_bUsedCommandLine = used;
 	}
 
 	public void disableBrowseInformation() {
 		m_bBrowseInformation = false;
-	}
-
-	public boolean isBrowseInformation() {
-		return m_bBrowseInformation;
 	}
 
 	// --- Linker settings ---
@@ -413,10 +401,6 @@ public class ProjectSettings implements EngineConstants {
 		return getBoolean("FullAssert", false);
 	}
 
-	public void setHalFullAssert(boolean fullAssert) {
-		set("FullAssert", Boolean.toString(fullAssert));
-	}
-
 	// --- Firmware package ---
 
 	public String getFirmwarePackage() {
@@ -491,10 +475,6 @@ public class ProjectSettings implements EngineConstants {
 		set("AskForMigrate", Boolean.toString(ask));
 	}
 
-	public boolean isAskForMigrate() {
-		return getBoolean("AskForMigrate", true);
-	}
-
 	public void setCubeFwVersionNeededForBootPath(String fw) {
 		m_sCubeFwVersionNeededForBootPath = fw;
 	}
@@ -524,10 +504,6 @@ public class ProjectSettings implements EngineConstants {
 
 	public void setSaveAsAction(boolean saveAs) {
 		m_bSaveAsAction = saveAs;
-	}
-
-	public boolean isSaveAsAction() {
-		return m_bSaveAsAction;
 	}
 
 	/**
@@ -572,10 +548,6 @@ public class ProjectSettings implements EngineConstants {
 
 	public void setIsOpenAMPTagsRegion(boolean isOpenAMPTagsRegion) {
 		m_bIsOpenAMPTagsRegion = isOpenAMPTagsRegion;
-	}
-
-	public boolean isOpenAMPTagsRegion() {
-		return m_bIsOpenAMPTagsRegion;
 	}
 
 	// --- Boot path ---
@@ -639,16 +611,8 @@ public class ProjectSettings implements EngineConstants {
 		set("BootPath.Type", BootPathType.getStringFromEnum(type));
 	}
 
-	public RotFileReader.Custom getSelectedCustom() {
-		return m_clSelectedCustom;
-	}
-
 	public void setBootpathValidSructure(boolean valid) {
 		m_bBootpathValidStructure = valid;
-	}
-
-	public boolean isBootpathValidSructure() {
-		return m_bBootpathValidStructure;
 	}
 
 	public void setBootPathSettingsTabDisplay(ProjectSettingsPanel panel) {
@@ -666,7 +630,4 @@ public class ProjectSettings implements EngineConstants {
 		return cubeIdeCallback;
 	}
 
-	public static void setCubeIdeCallack(ICodeGenerationStatus callback) {
-		cubeIdeCallback = callback;
-	}
 }

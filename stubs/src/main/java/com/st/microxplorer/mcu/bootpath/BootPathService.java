@@ -17,7 +17,6 @@ public class BootPathService implements IBootPathService {
 	private String userSelectedBootPath = BootPathType.LEGACY.name();
 	private boolean nucleoWarningRaised = false;
 	private List<String> mpuAppliRegion = new ArrayList<>();
-	private int mmtNotifications = 0;
 
 	public BootPathService(Mcu mcu) {
 		this.mcu = mcu;
@@ -51,10 +50,6 @@ public class BootPathService implements IBootPathService {
 		nucleoWarningRaised = raised;
 	}
 
-	public boolean isNucleoWarningRaised() {
-		return nucleoWarningRaised;
-	}
-
 	/** Sets the MPU application region ("AppliRegion" to [start, end]); true when it changed. */
 	public boolean updateMPU(Map<String, List<String>> regions) {
 		List<String> region = regions.get("AppliRegion");
@@ -65,16 +60,10 @@ public class BootPathService implements IBootPathService {
 		return true;
 	}
 
-	public List<String> getMpuAppliRegion() {
-		return mpuAppliRegion;
-	}
-
-	/** Tells the memory management tool that the boot path changed. */
+	/**
+	 * Tells the memory management tool that the boot path changed. The stand-in's memory map reads
+	 * the boot path's code areas when asked: it has nothing to refresh.
+	 */
 	public void bootPathToMMTNotification() {
-		mmtNotifications++;
-	}
-
-	public int getMmtNotifications() {
-		return mmtNotifications;
 	}
 }

@@ -11,7 +11,4 @@ public class ILPBAMService {
 		activeConfiguration = configuration;
 	}
 
-	public String getActiveConfiguration() {
-		return activeConfiguration;
-	}
 }

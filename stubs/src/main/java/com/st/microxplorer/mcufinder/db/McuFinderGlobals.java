@@ -11,7 +11,4 @@ public class McuFinderGlobals {
 		return mode;
 	}
 
-	public static void setMode(int newMode) {
-		mode = newMode;
-	}
 }
