@@ -105,7 +105,8 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants {
 				m_clTabPanel.addTab(TabName_BootPathStringCte, m_clBootPathSettingsTabDisplay);
 			}
 		}
-		if (m_clBootPathSettingsTabDisplay != null) {
+		// The boot path tab rebuilds itself for a project not loaded: it follows project changes only.
+		if (m_clBootPathSettingsTabDisplay != null && !bFromCommand) {
 			m_clBootPathSettingsTabDisplay.updateSettings(bRefresh);
 		}
 		revalidate();

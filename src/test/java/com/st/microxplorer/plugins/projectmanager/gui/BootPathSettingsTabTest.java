@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugins.TestHost;
 
@@ -213,6 +214,8 @@ class BootPathSettingsTabTest {
 	void stIRoTKeepsTheProgrammerChosenOffWindowsAndItsReferenceLocation() throws Exception {
 		Path ioc = newProject();
 		select("ST_IROT");
+		// A typed command refreshes the settings panel and keeps the boot path chosen.
+		assertTrue(CommandLineManager.execute("project set heapsize 0x800"));
 		File cli = dir.resolve("bin/STM32_Programmer_CLI").toFile();
 		write(cli.toPath(), "#!/bin/sh\n");
 		assertTrue(cli.setExecutable(true));
