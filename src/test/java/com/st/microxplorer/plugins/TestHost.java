@@ -12,12 +12,16 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Consumer;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Starts the program once per test run, as FileManagerView.main does, with its preferences and
@@ -40,6 +44,15 @@ public final class TestHost {
 				throw new IllegalStateException(e);
 			}
 			System.setProperty("mx.preferences.node", "mxtest/" + home.getFileName());
+			Path run = home;
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				FileUtils.deleteQuietly(run.toFile());
+				try {
+					Preferences.userRoot().node("mxtest/" + run.getFileName()).removeNode();
+				} catch (BackingStoreException e) {
+					// The preferences of the run stay behind.
+				}
+			}));
 			System.setProperty("mx.repository", home.resolve("Repository").toString());
 			FileManagerView.main(new String[0]);
 			flush();
