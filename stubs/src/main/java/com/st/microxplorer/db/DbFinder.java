@@ -16,8 +16,8 @@ public class DbFinder {
 
 	/** True when the firmware package is a patch for some MCU of the database. */
 	public static boolean mcuPatchFirmware(String fwName) {
-		for (String name : McuDatabase.getMcuNames()) {
-			if (McuDatabase.getMcu(name).getProperty("PatchFirmware", "").equals(fwName)) {
+		for (Properties entry : McuDatabase.getMcus()) {
+			if (entry.getProperty("PatchFirmware", "").equals(fwName)) {
 				return true;
 			}
 		}

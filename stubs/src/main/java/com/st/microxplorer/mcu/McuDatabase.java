@@ -37,13 +37,26 @@ public class McuDatabase {
 		if (name == null) {
 			return null;
 		}
-		for (String mcuName : getMcuNames()) {
-			Properties p = read(mcuName);
-			if (mcuName.equalsIgnoreCase(name) || p.getProperty("CPN", "").equalsIgnoreCase(name)) {
+		for (Properties p : getMcus()) {
+			if (p.getProperty("Name", "").equalsIgnoreCase(name) || p.getProperty("CPN", "").equalsIgnoreCase(name)) {
 				return p;
 			}
 		}
 		return null;
+	}
+
+	/** The entries of every MCU of the database, in the order of its list. */
+	public static List<Properties> getMcus() {
+		List<Properties> entries = new ArrayList<>();
+		for (String mcuName : getMcuNames()) {
+			entries.add(read(mcuName));
+		}
+		return entries;
+	}
+
+	/** The entry of a project's MCU (its "Mcu.Name", else "Mcu.CPN" key), or null. */
+	public static Properties getMcu(Properties project) {
+		return getMcu(project.getProperty("Mcu.Name", project.getProperty("Mcu.CPN")));
 	}
 
 	private static Properties read(String mcuName) {

@@ -193,16 +193,25 @@ public class MxSystem {
 
 	/** Reads a project file; null, with getError set, when it is not a project of a known MCU. */
 	private Properties readProject(String path) {
-		Properties loaded = new Properties();
-		try (InputStream in = new FileInputStream(path)) {
-			loaded.load(in);
+		Properties loaded;
+		try {
+			loaded = readProjectFile(path);
 		} catch (IOException | IllegalArgumentException e) {
 			error = path + " cannot be read: " + e.getMessage();
 			return null;
 		}
-		if (McuDatabase.getMcu(loaded.getProperty("Mcu.Name", loaded.getProperty("Mcu.CPN"))) == null) {
+		if (McuDatabase.getMcu(loaded) == null) {
 			error = path + " is not a project of a known MCU";
 			return null;
+		}
+		return loaded;
+	}
+
+	/** The keys of a project file. */
+	static Properties readProjectFile(String path) throws IOException {
+		Properties loaded = new Properties();
+		try (InputStream in = new FileInputStream(path)) {
+			loaded.load(in);
 		}
 		return loaded;
 	}
@@ -219,7 +228,7 @@ public class MxSystem {
 		if (loaded == null) {
 			return false;
 		}
-		Properties entry = McuDatabase.getMcu(loaded.getProperty("Mcu.Name", loaded.getProperty("Mcu.CPN")));
+		Properties entry = McuDatabase.getMcu(loaded);
 		if (!configLoaded && closedMcu.isPinToPinCompatibilityRequest()) {
 			Mp2PinToPinComptabilityConstraintsLoader constraints = closedMcu.getMp2PinToPinComptabilityConstraintsLoader();
 			if (constraints == null || !constraints.isPantherAuthorizedCpn(entry.getProperty("Package"))) {
@@ -272,8 +281,7 @@ public class MxSystem {
 		if (imported == null) {
 			return false;
 		}
-		if (!configLoaded || !McuDatabase.getMcu(imported.getProperty("Mcu.Name", imported.getProperty("Mcu.CPN")))
-				.getProperty("Name").equals(mcu.getName())) {
+		if (!configLoaded || !McuDatabase.getMcu(imported).getProperty("Name").equals(mcu.getName())) {
 			error = path + " is a project of another MCU than " + (configLoaded ? mcu.getName() : "the current project's");
 			return false;
 		}

@@ -7,9 +7,7 @@ package com.st.microxplorer.mxsystem;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.McuDatabase;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 public class ProjectFactory {
@@ -33,13 +31,13 @@ public class ProjectFactory {
 	public boolean startLoadConfig(String filePath) {
 		project = new Properties();
 		mcu = Mcu.empty();
-		Properties loaded = new Properties();
-		try (InputStream in = new FileInputStream(filePath)) {
-			loaded.load(in);
+		Properties loaded;
+		try {
+			loaded = MxSystem.readProjectFile(filePath);
 		} catch (IOException | IllegalArgumentException e) {
 			return false;
 		}
-		Properties entry = McuDatabase.getMcu(loaded.getProperty("Mcu.Name", loaded.getProperty("Mcu.CPN")));
+		Properties entry = McuDatabase.getMcu(loaded);
 		if (entry == null) {
 			return false;
 		}

@@ -70,8 +70,7 @@ public class ProjectBuilder implements EngineConstants {
 				CodeGenerator.setRepositoryFolder((String) updater.getSpecificTask(3, null));
 			}
 			String sProjectPath = new File(m_clProjectSettings.getProjectPath()).getAbsolutePath();
-			String sFwRoot = m_clProjectSettings.isDefaultFWLocation() ? m_clProjectSettings.getRepositoryFolder()
-					: m_clProjectSettings.getM_sCustomerFirmwarePackage();
+			String sFwRoot = m_clProjectSettings.getFWLocation();
 			String sCoreFolder = m_clProjectSettings.getM_mainLocation().equals("Basic") ? "" : "Core";
 			if (!CodeGenerator.generateCode(sProjectPath, sCoreFolder, bGenProject ? sFwRoot : null,
 					m_clProjectSettings.isCoupleFilesByIp(), this::setGenerationProgress)) {

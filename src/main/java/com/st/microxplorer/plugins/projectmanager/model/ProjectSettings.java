@@ -415,8 +415,7 @@ public class ProjectSettings implements EngineConstants {
 	public List<String> getMcuFirmwarePackageList(PluginView updater) {
 		List<String> list = new ArrayList<>();
 		String fw = "";
-		for (String name : McuDatabase.getMcuNames()) {
-			Properties entry = McuDatabase.getMcu(name);
+		for (Properties entry : McuDatabase.getMcus()) {
 			if (fw.isEmpty() && entry.getProperty("Family", "").equals(MxSystem.getMxMcu().getFamily())) {
 				fw = entry.getProperty("FwPackage", "");
 			}

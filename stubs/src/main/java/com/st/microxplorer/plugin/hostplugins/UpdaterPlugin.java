@@ -15,7 +15,6 @@ import com.st.microxplorer.plugin.PluginView;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,7 +76,7 @@ public class UpdaterPlugin extends PluginView {
 		case 11: // replace the loaded version by the current one on save
 			return false;
 		case 33: // the OpenSTLinux manifest of an MPU family ("MP2"): [1, version], or [0]
-			for (Properties entry : database()) {
+			for (Properties entry : McuDatabase.getMcus()) {
 				if (entry.getProperty("Family", "").equals("STM32" + param) && entry.containsKey("Manifest")) {
 					return Arrays.asList(1, entry.getProperty("Manifest"));
 				}
@@ -85,7 +84,7 @@ public class UpdaterPlugin extends PluginView {
 			return Arrays.asList(0);
 		case 35: // the firmware packages of a manifest: [1, {name: version}], or [0]
 			Map<String, String> versions = new LinkedHashMap<>();
-			for (Properties entry : database()) {
+			for (Properties entry : McuDatabase.getMcus()) {
 				String fw = entry.getProperty("FwPackage", "");
 				if (param.equals(entry.getProperty("Manifest")) && fw.contains(" V")) {
 					versions.put(fw.substring(0, fw.lastIndexOf(" V")), fw.substring(fw.lastIndexOf(" V") + 2));
@@ -95,14 +94,6 @@ public class UpdaterPlugin extends PluginView {
 		default:
 			return null;
 		}
-	}
-
-	private static List<Properties> database() {
-		List<Properties> entries = new ArrayList<>();
-		for (String name : McuDatabase.getMcuNames()) {
-			entries.add(McuDatabase.getMcu(name));
-		}
-		return entries;
 	}
 
 	/**
@@ -119,7 +110,7 @@ public class UpdaterPlugin extends PluginView {
 		}
 		int index = fw.lastIndexOf(" V");
 		String expected = null;
-		for (Properties entry : database()) {
+		for (Properties entry : McuDatabase.getMcus()) {
 			String candidate = entry.getProperty("FwPackage", "");
 			if (index > 0 && candidate.startsWith(fw.substring(0, index + 2))) {
 				expected = candidate;
