@@ -30,8 +30,10 @@ public class PeripheralsPane extends JPanel {
 		Set<String> clIPs = CompareIoc.inUseIPs(clMcu1, clMcu2);
 		Map<String, String> clCategories = new HashMap<>();
 		for (String sIP : clIPs) {
-			boolean bPeripheral = McuDatabase.list(clMcu1.getDatabaseEntry(), "IPs").contains(sIP)
-					|| McuDatabase.list(clMcu2.getDatabaseEntry(), "IPs").contains(sIP);
+			boolean bPeripheral = (McuDatabase.list(clMcu1.getDatabaseEntry(), "IPs").contains(sIP)
+					|| McuDatabase.list(clMcu2.getDatabaseEntry(), "IPs").contains(sIP))
+					&& !McuDatabase.list(clMcu1.getDatabaseEntry(), "Middlewares").contains(sIP)
+					&& !McuDatabase.list(clMcu2.getDatabaseEntry(), "Middlewares").contains(sIP);
 			clCategories.put(sIP, bPeripheral ? "Peripherals" : "Middleware");
 		}
 		return CompareIoc.table(Arrays.asList("Category", "IP", "Parameter"), rows(CompareIoc.keys(sProjectType, pf1), clMcu1, clCategories),

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Compare projects: the compare button's dialog and its tables, the cp commands and their
  * workbook, and task 23's text comparison with the current project. uart.ioc and i2c.ioc differ in
- * pins, IPs and the toolchain.
+ * pins, IPs (uart.ioc uses the middleware FREERTOS) and the toolchain.
  */
 class CompareProjectsTest {
 
@@ -100,7 +100,8 @@ class CompareProjectsTest {
 		assertTrue(target.containsAll(List.of("MCU | Mcu.Name | STM32F401RETx | STM32F401RETx", "Pin | PA2 | USART2_TX | ",
 				"Pin | PB7 |  | I2C1_SDA")), target.toString());
 		assertTrue(sheetRows(workbook, "Peripherals & Middleware").containsAll(List.of("Peripherals | USART2 | Mode | Asynchronous | ",
-				"Peripherals | I2C1 | ClockSpeed |  | 400000", "Peripherals | RCC | HSE_VALUE | 8000000 | 8000000")));
+				"Peripherals | I2C1 | ClockSpeed |  | 400000", "Peripherals | RCC | HSE_VALUE | 8000000 | 8000000",
+				"Middleware | FREERTOS | Mode | CMSIS_V2 | ")));
 		assertTrue(sheetRows(workbook, "Project Settings").contains("ProjectManager | TargetToolchain | Makefile | STM32CubeIDE"));
 	}
 
