@@ -3,12 +3,15 @@
  * bar, main panel), registers the host's service plugins, loads the plugin views listed for
  * java.util.ServiceLoader and, with "-q <script>", runs the script's typed commands once the
  * debug view is registered, then exits. Its own commands give a script a project: "config new
- * <mcu>" and "config load <file>" (File Manager tasks 1 and 2).
+ * <mcu>" and "config load <file>" (File Manager tasks 1 and 2). Its own menu, after the plugins'
+ * menus, calls File Manager tasks 8, 12, 13 and 14, and 23.
  */
 package com.st.microxplorer.maingui;
 
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.mcu.McuDatabase;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
 import com.st.microxplorer.plugin.IPluginMenuBar;
 import com.st.microxplorer.plugin.IPluginToolBar;
 import com.st.microxplorer.plugin.PluginManage;
@@ -31,13 +34,18 @@ import java.util.Map;
 import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -91,6 +99,7 @@ public class MicroXplorer extends JFrame implements IMainframe, IPluginMenuBar, 
 				log.fatal("Plugin " + provider.type().getName() + " not loaded", e);
 			}
 		}
+		runOnEdt(() -> instance.menuBar.add(instance.hostMenu()));
 		if (!isScriptMode()) {
 			runOnEdt(() -> instance.setVisible(true));
 		}
@@ -125,6 +134,8 @@ public class MicroXplorer extends JFrame implements IMainframe, IPluginMenuBar, 
 			log.fatal("Script " + pendingScript + " failed", e);
 			status = 1;
 		}
+		// As the Exit of the File menu: the project is closed (its backup file goes).
+		runOnEdt(instance.mainPanel::closeConfig);
 		System.out.flush();
 		System.exit(status);
 	}
@@ -173,6 +184,61 @@ public class MicroXplorer extends JFrame implements IMainframe, IPluginMenuBar, 
 		if (installing != null) {
 			pluginParts.computeIfAbsent(installing, k -> new ArrayList<>()).add(part);
 		}
+	}
+
+	/**
+	 * The host's menu: File Manager tasks that the host's windows call, each item enabled when its
+	 * task can run.
+	 */
+	private JMenu hostMenu() {
+		JMenu menu = new JMenu("Window");
+		JMenuItem newProject = menu.add("New Project from the MCU List...");
+		JMenuItem reload = menu.add("Reload Project");
+		JMenuItem export = menu.add("Export to a Pinout-Compatible MCU...");
+		JMenuItem compare = menu.add("Compare with a Project File...");
+		newProject.addActionListener(e -> {
+			String mcu = pickMcu("New Project from the MCU List", false);
+			if (mcu != null) {
+				mainPanel.getFileManagerPlugin().getSpecificTask(8, McuDatabase.getMcuNames().indexOf(mcu));
+			}
+		});
+		reload.addActionListener(e -> mainPanel.getFileManagerPlugin().getSpecificTask(12, null));
+		export.addActionListener(e -> {
+			String mcu = pickMcu("Export to a Pinout-Compatible MCU", true);
+			if (mcu != null && Boolean.TRUE.equals(mainPanel.getFileManagerPlugin().getSpecificTask(13, new ExportMcuInfo(mcu)))) {
+				mainPanel.getFileManagerPlugin().getSpecificTask(14, null);
+			}
+		});
+		compare.addActionListener(e -> mainPanel.getFileManagerPlugin().getSpecificTask(23, null));
+		menu.addMenuListener(new MenuListener() {
+			@Override
+			public void menuSelected(MenuEvent e) {
+				boolean open = MxSystem.getMxSystem().isConfigLoaded();
+				// A project is reloaded from its file: an untitled one has none.
+				reload.setEnabled(open && !((String) mainPanel.getFileManagerPlugin().getSpecificTask(10, null)).isEmpty());
+				export.setEnabled(open);
+				compare.setEnabled(open);
+			}
+
+			@Override
+			public void menuDeselected(MenuEvent e) {
+			}
+
+			@Override
+			public void menuCanceled(MenuEvent e) {
+			}
+		});
+		return menu;
+	}
+
+	/** The MCU the user picks in the database's list (or types, when typed); null on Cancel. */
+	private String pickMcu(String title, boolean typed) {
+		JComboBox<String> names = new JComboBox<>(McuDatabase.getMcuNames().toArray(new String[0]));
+		names.setEditable(typed);
+		if (JOptionPane.showConfirmDialog(this, names, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION) {
+			return null;
+		}
+		return (String) (typed ? names.getEditor().getItem() : names.getSelectedItem());
 	}
 
 	/** Joins a plugin view to the window: its menus, tool bars and UI. */

@@ -3,7 +3,7 @@
  * stand-in MCU database) and its key=value map. An .ioc file is a java.util.Properties file:
  * loading reads it into the map and builds the Mcu, then each plugin reads its keys; saving lets
  * each plugin put its keys, then writes the map. Events go to the listeners with this object as
- * their source.
+ * their source; a loaded project file gets its backup file until the project is closed.
  */
 package com.st.microxplorer.mxsystem;
 
@@ -31,6 +31,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -183,6 +185,7 @@ public class MxSystem {
 		if (!configLoaded) {
 			return;
 		}
+		MxFirePropertyChange("EventMxSystemDeleteIocBackupFile", null, null);
 		configLoaded = false;
 		project = new Properties();
 		importedProject = new Properties();
@@ -266,6 +269,8 @@ public class MxSystem {
 			}
 		}
 		MxFirePropertyChange("EventMxSystemChangeProject", null, mcu.getName());
+		// The File Manager names the project's file once its load is over: the backup file follows.
+		SwingUtilities.invokeLater(() -> MxFirePropertyChange("EventMxSystemCreateIocBackupFile", null, null));
 		return ok;
 	}
 
