@@ -211,14 +211,15 @@ class FileJobsTest {
 		Path ioc = dir.resolve("R/R.ioc");
 		fm().getSpecificTask(5, List.of(ioc.toString()));
 		Path bak = dir.resolve("R/R.ioc.bak");
-		MxSystem.MxFirePropertyChange("EventMxSystemCreateIocBackupFile", null, null);
-		assertEquals(Files.readString(ioc), Files.readString(bak));
-		MxSystem.MxFirePropertyChange("EventMxSystemDeleteIocBackupFile", null, null);
 		assertFalse(Files.exists(bak));
+		assertTrue((Boolean) fm().getSpecificTask(2, ioc.toString()));
+		assertEquals(Files.readString(ioc), Files.readString(bak));
 
 		command("project set heapsize 0x999");
 		assertTrue((Boolean) fm().getSpecificTask(12, null));
 		assertEquals("0x200", TestHost.projectManager().getM_clMainProjectManager().getProjectSettings().getHeapSize());
+		MicroXplorer.getInstance().getMainPanel().closeConfig();
+		assertFalse(Files.exists(bak));
 	}
 
 	@Test

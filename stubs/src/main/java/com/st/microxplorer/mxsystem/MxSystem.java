@@ -32,8 +32,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.SwingUtilities;
-
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -269,8 +267,7 @@ public class MxSystem {
 			}
 		}
 		MxFirePropertyChange("EventMxSystemChangeProject", null, mcu.getName());
-		// The File Manager names the project's file once its load is over: the backup file follows.
-		SwingUtilities.invokeLater(() -> MxFirePropertyChange("EventMxSystemCreateIocBackupFile", null, null));
+		MxFirePropertyChange("EventMxSystemCreateIocBackupFile", null, null);
 		return ok;
 	}
 

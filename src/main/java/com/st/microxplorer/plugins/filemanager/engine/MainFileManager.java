@@ -53,7 +53,7 @@ public class MainFileManager implements EngineConstants {
 		m_clMainFrame = MicroXplorer.getIMainFrame();
 		m_clRecentProjectsMenu = clRecentProjectsMenu;
 		m_clSaveFileManager = new SaveFileManager(m_clMainFrame);
-		m_clOpenFileManager = new OpenFileManager(this);
+		m_clOpenFileManager = new OpenFileManager();
 	}
 
 	public OpenFileManager getM_clOpenFileManager() {
@@ -111,6 +111,7 @@ public class MainFileManager implements EngineConstants {
 			showError("Load Project", sPathFileName == null ? "No project file" : MxSystem.getMxSystem().getError());
 			return false;
 		}
+		m_clOpenFileManager.setLoadedFile(sPathFileName);
 		MxSystem.getMxSystem().completeLoadConfig();
 		m_clMainFrame.getMainPanel().resetModified();
 		setCurrentFile(new File(sPathFileName).getName(), sPathFileName);
@@ -283,6 +284,7 @@ public class MainFileManager implements EngineConstants {
 		for (String sKey : new String[] { "Name", "CPN", "Family", "Package" }) {
 			m_clPinoutCompatibleOutput.setProperty("Mcu." + sKey, clMcu.getProperty(sKey));
 		}
+		m_clPinoutCompatibleOutput.setProperty("ProjectManager.DeviceId", clMcu.getProperty("Name"));
 		return true;
 	}
 

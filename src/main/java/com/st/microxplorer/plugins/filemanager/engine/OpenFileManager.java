@@ -23,10 +23,12 @@ import org.apache.logging.log4j.Logger;
 public class OpenFileManager implements EngineConstants {
 	private static final Logger log = LogManager.getLogger(OpenFileManager.class.getName());
 
-	private final MainFileManager m_clMainFileManager;
+	/** The project file loaded last: its backup file stays until that project is closed. */
+	private Path m_clLoadedFile;
 
-	public OpenFileManager(MainFileManager clMainFileManager) {
-		m_clMainFileManager = clMainFileManager;
+	/** The project file being loaded, once MxSystem has closed the previous project. */
+	public void setLoadedFile(String sPathFileName) {
+		m_clLoadedFile = Path.of(sPathFileName).toAbsolutePath();
 	}
 
 	/**
@@ -51,9 +53,9 @@ public class OpenFileManager implements EngineConstants {
 		return clFileChooser.getSelectedFile().getPath();
 	}
 
-	/** Copies the current project's file, if it has one, to its backup file. */
+	/** Copies the loaded project's file, if it has one, to its backup file. */
 	public void createBackupFile() {
-		Path clIoc = currentFile();
+		Path clIoc = m_clLoadedFile;
 		if (clIoc != null && Files.isRegularFile(clIoc)) {
 			try {
 				Files.copy(clIoc, backupFile(clIoc), StandardCopyOption.REPLACE_EXISTING);
@@ -63,9 +65,10 @@ public class OpenFileManager implements EngineConstants {
 		}
 	}
 
-	/** Deletes the current project's backup file, if there is one. */
+	/** Deletes the loaded project's backup file, if there is one. */
 	public void deleteBackupFile() {
-		Path clIoc = currentFile();
+		Path clIoc = m_clLoadedFile;
+		m_clLoadedFile = null;
 		if (clIoc != null) {
 			try {
 				Files.deleteIfExists(backupFile(clIoc));
@@ -73,11 +76,6 @@ public class OpenFileManager implements EngineConstants {
 				log.error("Backup of " + clIoc + " not deleted", e);
 			}
 		}
-	}
-
-	private Path currentFile() {
-		String sPathFileName = m_clMainFileManager.getCurrentPathFileName();
-		return sPathFileName.isEmpty() ? null : Path.of(sPathFileName);
 	}
 
 	private static Path backupFile(Path clIoc) {
