@@ -3,7 +3,7 @@
  * stand-in MCU database) and its key=value map. An .ioc file is a java.util.Properties file:
  * loading reads it into the map and builds the Mcu, then each plugin reads its keys; saving lets
  * each plugin put its keys, then writes the map. Events go to the listeners with this object as
- * their source.
+ * their source; a loaded project file gets its backup file until the project is closed.
  */
 package com.st.microxplorer.mxsystem;
 
@@ -183,6 +183,7 @@ public class MxSystem {
 		if (!configLoaded) {
 			return;
 		}
+		MxFirePropertyChange("EventMxSystemDeleteIocBackupFile", null, null);
 		configLoaded = false;
 		project = new Properties();
 		importedProject = new Properties();
@@ -266,6 +267,7 @@ public class MxSystem {
 			}
 		}
 		MxFirePropertyChange("EventMxSystemChangeProject", null, mcu.getName());
+		MxFirePropertyChange("EventMxSystemCreateIocBackupFile", null, null);
 		return ok;
 	}
 
