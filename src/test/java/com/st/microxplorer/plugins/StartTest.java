@@ -35,8 +35,8 @@ class StartTest {
 		assertNotNull(toolBar);
 		assertEquals(6, toolBar.getComponentCount());
 
-		// The debug view took the place of the loaded File Manager view: one File menu.
-		assertEquals(1, MicroXplorer.getInstance().getJMenuBar().getMenuCount());
+		// The debug view took the place of the loaded File Manager view: one File menu, then Project.
+		assertEquals(2, MicroXplorer.getInstance().getJMenuBar().getMenuCount());
 		assertSame(MicroXplorer.getInstance().getMainPanel(),
 				javax.swing.SwingUtilities.getAncestorOfClass(com.st.microxplorer.maingui.MainPanel.class, TestHost.projectManager().getUI()));
 	}

@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.projectmanager;
 
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.IPluginMenuBar;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
@@ -19,6 +20,8 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 
 import org.apache.commons.io.FileUtils;
@@ -35,10 +38,15 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	private static final String ViewNameCte = "Project Manager";
 	private static final String Button_GenerateCodeCte = "GENERATE CODE";
+	private static final String Menu_ProjectCte = "Project";
+	private static final String Menu_ProjectSettingsCte = "Project Settings…";
+	/** The Project menu follows the File menu. */
+	private static final int ProjectMenuPositionCte = 1;
 
 	private final MainProjectManager m_clMainProjectManager;
 	private final JPanel m_clPanel = new JPanel(new BorderLayout());
 	private final JButton m_clGenerateButton = new JButton(Button_GenerateCodeCte);
+	private final JMenuItem m_clProjectSettingsMenu = new JMenuItem(Menu_ProjectSettingsCte);
 	/** The project file the version check let through, and what the check decided for its load. */
 	private String m_sCheckedFile = null;
 	private boolean m_bCheckedImport = false;
@@ -56,6 +64,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 		m_clGenerateButton.addActionListener(e -> generateCode());
 		m_clGenerateButton.setEnabled(MxSystem.getMxSystem().isConfigLoaded());
+		m_clProjectSettingsMenu.addActionListener(e -> showProjectSettings());
+		m_clProjectSettingsMenu.setEnabled(MxSystem.getMxSystem().isConfigLoaded());
 		JPanel clButtonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		clButtonPanel.add(m_clGenerateButton);
 		m_clPanel.add(m_clMainProjectManager.getProjectSettingsPanel(), BorderLayout.CENTER);
@@ -77,6 +87,23 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		} catch (Exception ex) {
 			log.error("Code generation failed", ex);
 		}
+	}
+
+	/** Opens the project settings dialog. */
+	private void showProjectSettings() {
+		try {
+			m_clMainProjectManager.showProjectSetting();
+		} catch (Exception ex) {
+			log.error("Project settings not shown", ex);
+		}
+	}
+
+	/** The Project menu, with its Project Settings item. */
+	@Override
+	public void addToMenuBar(IPluginMenuBar clMainMenu) {
+		JMenu clProjectMenu = new JMenu(Menu_ProjectCte);
+		clProjectMenu.add(m_clProjectSettingsMenu);
+		clMainMenu.addCustomMenu(clProjectMenu, ProjectMenuPositionCte);
 	}
 
 	public MainProjectManager getM_clMainProjectManager() {
@@ -155,8 +182,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	/**
 	 * The tasks the File Manager asks: 25 sets the project name and folder from a map with "Name"
 	 * and "Path"; 26 gives the name, 28 the location; 27 tells whether the settings name a
-	 * complete project whose file is not the File Manager's current one (so a save goes to the
-	 * settings' place); 29 takes the panel's entries into the settings; 30 sets the save-as flag.
+	 * complete project whose name or location is not the one of the File Manager's current file
+	 * (its name, and the parent of its folder, as a load gives them), so a save goes to the
+	 * settings' place; 29 takes the panel's entries into the settings; 30 sets the save-as flag.
 	 * 31 checks the versions of the project file about to be loaded (true: load it).
 	 * 33 follows the user's yes to overwrite an existing project, whose folder's files "will be
 	 * deleted": the save that follows empties the folder of the project file first. Task 26 opens
@@ -176,9 +204,10 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			m_bOverwriteConfirmed = false;
 			return clSettings.getProjectName();
 		case 27:
-			Path clCurrentFile = Path.of((String) PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
-			return clSettings.isProjectComplete() && !clCurrentFile.toAbsolutePath().normalize()
-					.equals(Path.of(clSettings.getProjectFullFileName()).toAbsolutePath().normalize());
+			Path clCurrentFile = Path.of((String) PluginManage.getPlugin("File Manager").getSpecificTask(10, null))
+					.toAbsolutePath().normalize();
+			return clSettings.isProjectComplete() && !(clCurrentFile.getFileName().toString().equals(clSettings.getProjectFileName())
+					&& Path.of(clSettings.getProjectLocation()).toAbsolutePath().normalize().equals(clCurrentFile.getParent().getParent()));
 		case 28:
 			return clSettings.getProjectLocation();
 		case 29:
@@ -199,8 +228,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	/**
 	 * A closed or new project starts with the settings of no project; the family of a new or
-	 * loaded project's MCU tells how its code is generated. Code is generated only for an open
-	 * project.
+	 * loaded project's MCU tells how its code is generated. Code is generated and the settings
+	 * dialog opened only for an open project.
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent clEvent) {
@@ -211,5 +240,6 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			m_clMainProjectManager.verifyFamily();
 		}
 		m_clGenerateButton.setEnabled(MxSystem.getMxSystem().isConfigLoaded());
+		m_clProjectSettingsMenu.setEnabled(MxSystem.getMxSystem().isConfigLoaded());
 	}
 }

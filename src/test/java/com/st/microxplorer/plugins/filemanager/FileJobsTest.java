@@ -160,6 +160,18 @@ class FileJobsTest {
 	}
 
 	@Test
+	void saveOfAProjectLoadedFromAFolderOfAnotherNameWritesItsFile() throws Exception {
+		fm().getSpecificTask(1, "Mcu:STM32F401RETx");
+		fm().getSpecificTask(5, List.of(dir.resolve("gamma/gamma.ioc").toString()));
+		Path ioc = Files.move(dir.resolve("gamma"), dir.resolve("proj1")).resolve("gamma.ioc");
+		fm().getSpecificTask(2, ioc.toString());
+		command("project set stacksize 0x1000");
+		menu("Save Project");
+		assertEquals("0x1000", read(ioc).getProperty("ProjectManager.StackSize"));
+		assertFalse(Files.exists(dir.resolve("gamma")));
+	}
+
+	@Test
 	void saveExtendedConfig() throws Exception {
 		fm().getSpecificTask(1, "Mcu:STM32H745ZITx");
 		Path ext = dir.resolve("ext.ioc");

@@ -1470,9 +1470,9 @@ public class ProjectConfig {
 		try {
 			Families.setTrustZoneProject(MxSystem.getMxMcu().getTrustZoneEnable());
 			Families.setSecureProject( "1".equals(getSecure())); 
-			// Both GPDSC targets use the MDK-ARM startup files. Any target containing "EWARM" uses
-			// the EWARM ones, and unknown targets the SW4STM32 ones.
-			if (m_clProjectSettings.getTargetToolchain().equals("MDK-GPDSC")) {
+			// MDK-ARM and both GPDSC targets use the MDK-ARM startup files. Any target containing
+			// "EWARM" uses the EWARM ones, and unknown targets the SW4STM32 ones.
+			if (m_clProjectSettings.getTargetToolchain().equals("MDK-GPDSC") || m_clProjectSettings.getTargetToolchain().startsWith("MDK-ARM")) {
 				startups = Families.getStartupFile( MxSystem.getMxMcu().getName(), "C" + configName.replace( "ARM Cortex-", "" ), "MDK-ARM", projectGenerator.getDeviceDataBase( ) );                             
 			} else if (m_clProjectSettings.getTargetToolchain().equals("Other Toolchains (GPDSC)")) {
 				startups = Families.getStartupFile( MxSystem.getMxMcu().getName(), "C" + configName.replace( "ARM Cortex-", "" ), "MDK-ARM", projectGenerator.getDeviceDataBase( ) );                             

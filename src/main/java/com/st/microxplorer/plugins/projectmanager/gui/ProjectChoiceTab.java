@@ -162,7 +162,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants {
 	}
 
 	/**
-	 * Takes the shown name, location, toolchain, version and compiler/linker into the settings.
+	 * Takes the shown name, location, toolchain, version and compiler/linker into the settings; an
+	 * empty name leaves the settings' one (e.g. "project save" names an unnamed project "cft").
 	 * With bCheck a wrong entry is reported and nothing is taken.
 	 *
 	 * @return false when the check failed
@@ -180,7 +181,9 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants {
 					JOptionPane.ERROR_MESSAGE, MXGuiUtils.getApplicationIcon());
 			return false;
 		}
-		m_clProjectSettings.setProjectName(sName);
+		if (!sName.isEmpty()) {
+			m_clProjectSettings.setProjectName(sName);
+		}
 		m_clProjectSettings.setProjectLocation(sLocation);
 		if (!toolchainEntry(m_clProjectSettings.getTargetToolchain()).equals(sToolchain)) {
 			m_clProjectSettings.removeCompilerSemaphore(MxSystem.getMxMcu());

@@ -40,7 +40,10 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants {
 		this(clFrame, settings, updater, false);
 	}
 
-	/** In a dialog, the code generator tab opens its template settings as a dialog; no boot path tab. */
+	/**
+	 * In a dialog, the code generator tab opens its template settings as a dialog; no boot path
+	 * tab; the entries are taken on the dialog's Ok only.
+	 */
 	ProjectSettingsPanel(Frame clFrame, ProjectSettings settings, PluginView updater, boolean bInDialog) throws Exception {
 		super(new BorderLayout());
 		m_clProjectSettings = settings;
@@ -57,7 +60,7 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants {
 		UpdateDialog(false, true);
 	}
 
-	/** The tabs follow the project: a new or loaded one, or none; a user's save takes their entries. */
+	/** The tabs follow the project: a new or loaded one, or none; a user's save takes the view's entries. */
 	private void projectChange(PropertyChangeEvent clEvent) {
 		try {
 			switch (clEvent.getPropertyName()) {
@@ -69,7 +72,9 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants {
 				m_clProjectChoiceDisplay.updateSettings(true);
 				break;
 			case "UserSave":
-				save(false, false);
+				if (!m_bInDialog) {
+					save(false, false);
+				}
 				break;
 			default:
 				break;

@@ -46,10 +46,13 @@ public class ToolchainGenerator implements EngineConstants {
 		return -1;
 	}
 
-	/** The folder of the project file: the IDE's folder for EWARM and MDK-ARM, then the context's. */
+	/**
+	 * The folder of the project file: the IDE's folder for EWARM and MDK-ARM (unless generated
+	 * under the project's root), then the context's.
+	 */
 	public File getProjectFolder(String sProjectPath, String sContextFolder) {
 		File folder = new File(sProjectPath);
-		if (m_sToolchain.contains("EWARM") || m_sToolchain.startsWith("MDK-ARM")) {
+		if ((m_sToolchain.contains("EWARM") || m_sToolchain.startsWith("MDK-ARM")) && !m_clProjectSettings.isGeneratingUnderRoot()) {
 			folder = new File(folder, m_sToolchain.contains("EWARM") ? "EWARM" : "MDK-ARM");
 		}
 		return sContextFolder.isEmpty() ? folder : new File(folder, sContextFolder);

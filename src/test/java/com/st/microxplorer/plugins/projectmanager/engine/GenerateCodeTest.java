@@ -148,6 +148,17 @@ class GenerateCodeTest {
 	}
 
 	@Test
+	void mdkArmProjectGeneratedUnderRootListsTheMdkArmStartupFile() throws Exception {
+		Path home = TestHost.start();
+		firmware("STM32Cube_FW_F4_V1.28.0", "STM32F4", "stm32f401xe", "startup_stm32f401xe.s");
+		newProject("STM32F401RETx", "GPIO");
+		run("project name Keil", "project path " + home.resolve("ws"), "project toolchain \"MDK-ARM V5.38\"",
+				"project generateunderroot 1", "project generate");
+		String project = Files.readString(home.resolve("ws/Keil/Keil.uvprojx"));
+		assertTrue(project.contains("<file>Drivers/CMSIS/Device/ST/STM32F4xx/Source/Templates/arm/startup_stm32f401xe.s</file>"), project);
+	}
+
+	@Test
 	void projectGenerateWithoutFirmwareAndLoginPrintsLoginTextAndGeneratesNothing() throws Exception {
 		Path home = TestHost.start();
 		newProject("STM32MP257FAIx", "USART2");

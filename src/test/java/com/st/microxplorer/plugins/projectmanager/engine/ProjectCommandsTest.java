@@ -116,6 +116,14 @@ class ProjectCommandsTest {
 		assertEquals(home.resolve("p2").toString(), settings().getProjectLocation());
 	}
 
+	@Test
+	void saveNamesAnUnnamedProjectCft() throws IOException {
+		Path file = TestHost.start().resolve("s/cft.txt");
+		run("config new STM32F401RETx", "project save " + file);
+		assertEquals("cft", read(file).getProperty("ProjectManager.ProjectName"));
+		assertEquals("cft", settings().getProjectName());
+	}
+
 	private static Properties read(Path file) throws IOException {
 		Properties p = new Properties();
 		try (InputStream in = Files.newInputStream(file)) {
