@@ -92,7 +92,7 @@ class ImportProjectTest {
 				TestHost.click(dialog, "OK");
 			});
 		});
-		importMenu.doClick();
+		SwingUtilities.invokeAndWait(importMenu::doClick);
 		user.join(20000);
 		TestHost.flush();
 
@@ -186,7 +186,7 @@ class ImportProjectTest {
 				later(message::dispose);
 			}
 		});
-		importMenu.doClick();
+		SwingUtilities.invokeAndWait(importMenu::doClick);
 		TestHost.flush();
 		user.interrupt();
 		user.join(20000);
