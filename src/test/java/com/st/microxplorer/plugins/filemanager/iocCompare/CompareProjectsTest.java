@@ -156,6 +156,8 @@ class CompareProjectsTest {
 	/** Answers the option dialog that shows; returns its message. */
 	private static Object answerOptionDialog() throws Exception {
 		JDialog dialog = await(d -> find(d, JOptionPane.class, p -> true) != null);
+		// An option pane clears its value when its "shown" event comes: act after it.
+		Thread.sleep(200);
 		return onEdt(() -> {
 			JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
 			pane.setValue(JOptionPane.OK_OPTION);
