@@ -204,10 +204,10 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			m_bOverwriteConfirmed = false;
 			return clSettings.getProjectName();
 		case 27:
-			Path clCurrentFile = Path.of((String) PluginManage.getPlugin("File Manager").getSpecificTask(10, null))
-					.toAbsolutePath().normalize();
-			return clSettings.isProjectComplete() && !(clCurrentFile.getFileName().toString().equals(clSettings.getProjectFileName())
-					&& Path.of(clSettings.getProjectLocation()).toAbsolutePath().normalize().equals(clCurrentFile.getParent().getParent()));
+			File clCurrentFile = new File((String) PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+			return clSettings.isProjectComplete() && !(clCurrentFile.getName().equals(clSettings.getProjectFileName())
+					&& Path.of(clSettings.getProjectLocation()).toAbsolutePath().normalize()
+							.equals(Path.of(ProjectSettings.locationOf(clCurrentFile)).normalize()));
 		case 28:
 			return clSettings.getProjectLocation();
 		case 29:

@@ -30,14 +30,16 @@ public class PeripheralsPane extends JPanel {
 		Set<String> clIPs = CompareIoc.inUseIPs(clMcu1, clMcu2);
 		Map<String, String> clCategories = new HashMap<>();
 		for (String sIP : clIPs) {
-			boolean bPeripheral = (McuDatabase.list(clMcu1.getDatabaseEntry(), "IPs").contains(sIP)
-					|| McuDatabase.list(clMcu2.getDatabaseEntry(), "IPs").contains(sIP))
-					&& !McuDatabase.list(clMcu1.getDatabaseEntry(), "Middlewares").contains(sIP)
-					&& !McuDatabase.list(clMcu2.getDatabaseEntry(), "Middlewares").contains(sIP);
+			boolean bPeripheral = listed(sIP, "IPs", clMcu1, clMcu2) && !listed(sIP, "Middlewares", clMcu1, clMcu2);
 			clCategories.put(sIP, bPeripheral ? "Peripherals" : "Middleware");
 		}
 		return CompareIoc.table(Arrays.asList("Category", "IP", "Parameter"), rows(CompareIoc.keys(sProjectType, pf1), clMcu1, clCategories),
 				rows(CompareIoc.keys(null, pf2), clMcu2, clCategories), sModel, bOnlyDiff);
+	}
+
+	/** True when either MCU's database lists the IP under that key. */
+	private static boolean listed(String sIP, String sKey, Mcu clMcu1, Mcu clMcu2) {
+		return McuDatabase.list(clMcu1.getDatabaseEntry(), sKey).contains(sIP) || McuDatabase.list(clMcu2.getDatabaseEntry(), sKey).contains(sIP);
 	}
 
 	private static Map<List<String>, Object> rows(Properties clKeys, Mcu clMcu, Map<String, String> clCategories) {

@@ -73,6 +73,12 @@ public class ProjectSettings implements EngineConstants {
 
 	// --- Load, save, reset ---
 
+	/** The location a project file gives: the parent of its folder (the folder itself at the root). */
+	public static String locationOf(File ioc) {
+		File folder = ioc.getAbsoluteFile().getParentFile();
+		return folder.getParent() == null ? folder.getPath() : folder.getParent();
+	}
+
 	/**
 	 * Completes the project's settings with their defaults, keeping those already set; an MCU
 	 * with several contexts gets a heap and stack size per context too. A non-empty path is the
@@ -85,8 +91,7 @@ public class ProjectSettings implements EngineConstants {
 			m_sPathOfLoadedIoc = ioc.getPath();
 			set("ProjectName", ioc.getName().replaceAll("\\.ioc$", ""));
 			set("ProjectFileName", ioc.getName());
-			File folder = ioc.getParentFile();
-			set("ProjectLocation", folder.getParent() == null ? folder.getPath() : folder.getParent());
+			set("ProjectLocation", locationOf(ioc));
 		}
 		set("DeviceId", get("DeviceId", mcu.getName()));
 		set("TargetToolchain", get("TargetToolchain", DEFAULT_TOOLCHAIN));
