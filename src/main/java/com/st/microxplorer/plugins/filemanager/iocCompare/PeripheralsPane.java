@@ -19,8 +19,8 @@ import javax.swing.JTable;
 
 /**
  * The "Peripherals &amp; Middleware" tab of the project comparison: for each IP in use, its modes
- * (a list) and its parameters ("&lt;IP&gt;.&lt;parameter&gt;" keys). An IP that neither MCU database
- * lists is a middleware.
+ * (a list) and its parameters ("&lt;IP&gt;.&lt;parameter&gt;" keys). An IP that either MCU database
+ * lists under Middlewares, or that neither lists under IPs, is a middleware.
  */
 public class PeripheralsPane extends JPanel {
 
