@@ -1416,8 +1416,11 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
                 List<RotFileReader.Custom> genericCustoms = boardGenericCustomNumber();
 
                 if (genericCustoms.size() == 1) {
+                    // As for a board: the type starts from LEGACY, and the manager and the project
+                    // settings store the custom with the final type.
                     mSelectedCustom = genericCustoms.get(0);
-                    m_clBootPathManager.setSelectedCustom(mSelectedCustom, m_bootPathType);
+                    sBootPathType = IBootPathService.BootPathType.LEGACY;
+                    m_bootPathType = IBootPathService.BootPathType.LEGACY;
 
                     areAllProvisioningofTypeReadMe = areAllProvisioningofTypeReadMe(mSelectedCustom);
 
@@ -1425,7 +1428,11 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
                         lBootPathService
                                 .setUserSelectedBootPath(IBootPathService.BootPathType.getStringFromEnum(IBootPathService.BootPathType.WIKI_README));
                         m_clBootPathManager.setBootPathType(IBootPathService.BootPathType.WIKI_README);
+                        sBootPathType = IBootPathService.BootPathType.WIKI_README;
+                        m_bootPathType = IBootPathService.BootPathType.WIKI_README;
                     }
+                    m_clBootPathManager.setSelectedCustom(mSelectedCustom, m_bootPathType);
+                    m_clProjectSettings.setSelectedCustom(mSelectedCustom, m_bootPathType);
 
                 }
             }
@@ -1447,13 +1454,13 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
             } else {
                 /** At least one provisioning is standard format **/
                 if (mSelectedCustom != null) {
-                    // The button is only ever enabled here. If no provisioning is detected, it
-                    // keeps whatever state it had before.
+                    // The links and tooltip of an earlier readme-only board go, and the button
+                    // follows whether this custom has a boot path provisioning.
+                    m_clWikiReadMePanel.setVisible(false);
+                    m_clBootPathSettingButton.setToolTipText(null);
                     boolean atLeastOneBootPathProvisioningDetected = atLeastOneBootPathProvisioningDetected(
                             mSelectedCustom);
-                    if (atLeastOneBootPathProvisioningDetected) {
-                        m_clBootPathSettingButton.setEnabled(true);
-                    }
+                    m_clBootPathSettingButton.setEnabled(atLeastOneBootPathProvisioningDetected);
                 }
             }
         }

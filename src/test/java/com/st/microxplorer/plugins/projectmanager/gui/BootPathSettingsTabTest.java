@@ -211,6 +211,27 @@ class BootPathSettingsTabTest {
 	}
 
 	@Test
+	void readmeOnlyOtherBoardIsSavedAsAReadmeOnlyBoardIs() throws Exception {
+		Path rot = fw.resolve("rot.xml");
+		String plain = Files.readString(rot);
+		String stIRoT = "<Provisioning BootPath=\"ST_IROT\" Folder=\"" + PROVISIONING + "STiROT\">"
+				+ "<File Name=\"" + PROVISIONING + "STiROT/Config/STiRoT_Config.xml\" Category=\"Obk\"/></Provisioning>";
+		Files.writeString(rot, plain.substring(0, plain.indexOf("<Provisioning"))
+				+ "<Custom board=\"B1\">" + stIRoT + "</Custom><Custom board=\"B2\">" + stIRoT + "</Custom>"
+				+ "<Custom><Provisioning BootPath=\"ST_IROT\" Folder=\"x\">"
+				+ "<File Name=\"readme.txt\" Category=\"readMe\" Application=\"Readme\"/></Provisioning></Custom>"
+				+ plain.substring(plain.indexOf("</Line>")));
+		try {
+			Path ioc = newProject();
+			SwingUtilities.invokeAndWait(() -> TestHost.click(tab(), "Other"));
+			save(ioc);
+			assertEquals("WIKI_README", read(ioc).getProperty("ProjectManager.BootPath.Type"));
+		} finally {
+			Files.writeString(rot, plain);
+		}
+	}
+
+	@Test
 	void stIRoTKeepsTheProgrammerChosenOffWindowsAndItsReferenceLocation() throws Exception {
 		Path ioc = newProject();
 		select("ST_IROT");
