@@ -2654,6 +2654,7 @@ private String browseFile( String dialogTitle,String path) {
       if (dialogTitle.equals("Reference")) {
         if (clFileChooser.getSelectedFile().getName()
             .equals(IBootPathService.BootPathType.referenceLocationDirectoryName(m_bootPathType))
+            && clFileChooser.getSelectedFile().listFiles() != null
             && Arrays.stream(clFileChooser.getSelectedFile().listFiles())
                 .anyMatch(item -> item.getName().equalsIgnoreCase("config"))) {
           newPath = clFileChooser.getSelectedFile().getPath();
@@ -2696,7 +2697,8 @@ private String browseFile( String dialogTitle,String path) {
     if (iRet == JFileChooser.APPROVE_OPTION) {
       boolean winOS = OSValidator.isWindows();
 
-      if (winOS ? Arrays.stream(clFileChooser.getSelectedFile().listFiles())
+      if (winOS ? clFileChooser.getSelectedFile().listFiles() != null
+          && Arrays.stream(clFileChooser.getSelectedFile().listFiles())
           .filter(item -> item.isFile())
           .anyMatch(
               item -> winOS ? item.getName().endsWith(".exe") && item.getName().contains("python")
@@ -3163,7 +3165,7 @@ private String browseFile( String dialogTitle,String path) {
   }
 
   /**
-   * Returns true whenever the source exists, even if the copy throws. Subfolders are always
+   * Returns true when the source exists and the copy completes. Subfolders are always
    * copied. Scripts for the other system are skipped: ".sh" on Windows, ".bat" elsewhere.
    */
   private boolean copyAllFiles(String srcPath, String destPath) {
@@ -3204,6 +3206,7 @@ private String browseFile( String dialogTitle,String path) {
         });
       } catch (IOException e) {
         e.printStackTrace();
+        result = false;
       }
     }
 
