@@ -152,12 +152,13 @@ class ModeleTable extends AbstractTableModel {
 		}
 		/* Disable column "Static" in case of MW or TP*/
 		String fctType = functionDefinition.getIpType();
-		if( "middleware".equals(fctType) || "middleware".equals(fctType)) {
+		if( "middleware".equals(fctType) || "thirdparty".equals(fctType)) {
 			isMWorThP = true;			
 		}
 		// Column 0 is editable unless the function is a SystemClock_ one. Column 4 is editable
-		// unless it is a dual-role USB function. Column 5 is editable only for non-middleware
-		// functions and only when files are not coupled by IP. Columns 1 to 3 are never editable.
+		// unless it is a dual-role USB function. Column 5 is editable only for functions neither
+		// middleware nor third-party, and only when files are not coupled by IP. Columns 1 to 3
+		// are never editable.
 		return (column == 0 && isRCC != true) || (column == 4 && isUSB != true) || (column == 5 && isMWorThP != true && m_clProjectSettings.isCoupleFilesByIp() != true);
 
 	}
