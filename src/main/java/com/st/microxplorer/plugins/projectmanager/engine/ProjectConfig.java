@@ -1227,7 +1227,7 @@ public class ProjectConfig {
 				{
 	 			 // Sizes go through Integer.parseInt, so values above 0x7FFFFFFF throw
 	 			 // NumberFormatException.
-	 			 regsize =   Integer.parseInt (regSizeList[idx+1].substring(2),16);
+	 			 regsize =   Integer.parseInt (regSizeList[idx].substring(2),16);
 	 			 regadr = startAddList[idx];
 	 			 name = regNameList.get(idx).replace("CM33-Cube-data", "RAM");
     			}

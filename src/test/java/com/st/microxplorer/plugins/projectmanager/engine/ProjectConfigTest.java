@@ -71,6 +71,12 @@ class ProjectConfigTest {
 		assertEquals("name=\"RAM_D2\" access=\"xrw\" start=\"0x10000000\" size=\"294912\"",
 				new ProjectConfig("ARM Cortex-M4", "CortexM4", false, false, "ARM Cortex-M4")
 						.GetMemoryList(settings, new Convertor(), "CortexM4").get(0));
+
+		// STM32MP2: the RAM is the RIF's CM33-Cube-data area, the last one listed.
+		settings = newProject("STM32MP257FAIx");
+		List<String> mp2 = new ProjectConfig("default", "CortexM33", false, false, "ARM Cortex-M33")
+				.GetMemoryList(settings, new Convertor(), "CortexM33");
+		assertEquals("access=\"rw\"  name=\"RAM\"  size=\"8388608\"  start=\"0x80a00000\"", mp2.get(mp2.size() - 1));
 	}
 
 	@Test
