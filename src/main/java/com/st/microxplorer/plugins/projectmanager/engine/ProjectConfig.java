@@ -894,7 +894,7 @@ public class ProjectConfig {
         if( libSourceFileNameList != null ) {
             for( String sSourceFileName: libSourceFileNameList ) {
                 // ST system file must only be displayed in the list
-                if( sSourceFileName.contains( "(system_)stm32\\\\D{1,2}\\\\d(xx.[ch])" ) == false ) {
+                if( sSourceFileName.matches( ".*(system_)stm32\\D{1,2}\\d(xx.[ch])" ) == false ) {
                 	srcFile = new File(path+sSourceFileName);
                 	if( srcFile.exists() == false ) {
                 		srcFile = new File(m_sFWRelativePath+sSourceFileName);

@@ -73,6 +73,9 @@ public class ToolchainGenerator implements EngineConstants {
 		}
 		List<String> clSources = new ArrayList<String>(clConfig.getM_sMxSourceFilesNameList());
 		clSources.addAll(clConfig.getM_sHalSourceFilesNameList());
+		if (!clConfig.getM_sSystemFilePath().isEmpty()) {
+			clSources.add(clConfig.getM_sSystemFilePath());
+		}
 		if (!clConfig.getM_sStartupFilePath().isEmpty()) {
 			clSources.add(clConfig.getM_sStartupFilePath());
 		}
@@ -134,6 +137,9 @@ public class ToolchainGenerator implements EngineConstants {
 			group(sb, "Application/User", clConfig.getM_sMxSourceFilesNameList());
 			List<String> clDrivers = clConfig.getM_sHalSourceFilesNameList();
 			clDrivers.removeAll(clConfig.getExternalSourceFileNameList());
+			if (!clConfig.getM_sSystemFilePath().isEmpty()) {
+				clDrivers.add(clConfig.getM_sSystemFilePath());
+			}
 			group(sb, "Drivers", clDrivers);
 			if (!clConfig.getM_sStartupFilePath().isEmpty()) {
 				group(sb, "Application/Startup", List.of(clConfig.getM_sStartupFilePath()));

@@ -52,6 +52,18 @@ class ProjectConfigTest {
 	}
 
 	@Test
+	void systemFileOfTheFirmwareIsKeptApartFromTheHalSources() {
+		ProjectSettings settings = newProject("STM32F401RETx");
+		ProjectConfig config = new ProjectConfig("default", "CortexM4", false, false, "ARM Cortex-M4");
+		String hal = "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal.c";
+		String system = "Drivers/CMSIS/Device/ST/STM32F4xx/Source/Templates/system_stm32f4xx.c";
+		config.setLibSourceFileNameList(List.of(hal, system));
+		config.setHalSourceFilesNameList("", settings, "../", "");
+		assertEquals(List.of("../" + hal), config.getM_sHalSourceFilesNameList());
+		assertEquals("../" + system, config.getM_sSystemFilePath());
+	}
+
+	@Test
 	void memoryRegionsComeFromTheDatabaseByContextSideOrCore() throws Exception {
 		ProjectSettings settings = newProject("STM32F401RETx");
 		assertEquals(List.of("name=\"RAM\" access=\"xrw\" start=\"0x20000000\" size=\"98304\"",
