@@ -804,7 +804,6 @@ public class RotFileReader {
                 LOG.error("ERROR: No Suitable <Custom> tag found in the rot.xml for cpn " + cpn );
             } else {
                 LOG.info("ERROR: Multiple suitable <Custom> tags found in the rot.xml for cpn " + cpn );
-                p = lineFound.getCustoms().get(1);
             }
         }
 

@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.projectmanager.security.reader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.st.microxplorer.mcu.bootpath.IBootPathService.BootPathType;
 import com.st.microxplorer.mxsystem.MxSystem;
@@ -37,7 +38,9 @@ class RotFileReaderTest {
 				+ "<Custom cpn=\"STM32H573IIK3Q\"><Provisioning BootPath=\"OEM_IROT\" Folder=\"ByCpn\"/></Custom>"
 				+ "<Custom board=\"NUCLEO-H573ZI\"><Provisioning BootPath=\"OEM_IROT\" Folder=\"ByBoard\"/></Custom>"
 				+ "</Line></FirmwareRelease><FirmwareRelease Release=\"2.0.0\"><Line name=\"STM32H573\">"
-				+ "<Provisioning BootPath=\"OEM_IROT\" Folder=\"Exact\"/></Line></FirmwareRelease></Series></RoT></Root>");
+				+ "<Provisioning BootPath=\"OEM_IROT\" Folder=\"Exact\"/></Line></FirmwareRelease><FirmwareRelease Release=\"3.0.0\">"
+				+ "<Line name=\"STM32H573\"><Custom board=\"A\"/><Custom cpn=\"STM32H573IIK6Q\"/><Custom board=\"B\"/></Line>"
+				+ "</FirmwareRelease></Series></RoT></Root>");
 		return RotFileReader.load(rot.toUri().toURL());
 	}
 
@@ -54,6 +57,13 @@ class RotFileReaderTest {
 		assertEquals("Exact", folder(reader, "2.0.0"));
 		assertEquals("", folder(reader, "1.4.0"));
 		assertFalse(reader.isRotFolderExist("STM32H5", "1.2.0", MxSystem.getMxMcu().getCPN(), BootPathType.ST_IROT, null));
+	}
+
+	@Test
+	void noCustomOfThePartNumberAndSeveralWithoutOneGiveNone() throws Exception {
+		RotFileReader reader = read();
+		reader.isLineExist("STM32H5", "3.0.0", MxSystem.getMxMcu().getCPN());
+		assertNull(reader.getCustom(MxSystem.getMxMcu().getCPN()));
 	}
 
 	@Test
