@@ -1706,7 +1706,7 @@ public class ProjectConfig {
   	    if( CodeGenerator.isDBversionOlderThan( "DB.6.0.90" ) && (isMbedTLSUsed( ) || isKMSUsed( ))){
         	if( m_clProjectSettings.getTargetToolchain().startsWith("MDK-ARM")) {
         		m_sCdefinesList.add( "MBEDTLS_CONFIG_FILE=<mbedtls_config.h>" );
-        	}else if( m_clProjectSettings.getTargetToolchain().equals("TrueStudio")) {
+        	}else if( m_clProjectSettings.getTargetToolchain().equals("TrueSTUDIO")) {
         		m_sCdefinesList.add( "MBEDTLS_CONFIG_FILE='\"mbedtls_config.h\"'" );
         	}else if( m_clProjectSettings.getTargetToolchain().equals("Makefile")) {
         		m_sCdefinesList.add( "MBEDTLS_CONFIG_FILE=\\\"mbedtls_config.h\\\"" );
