@@ -308,6 +308,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 							startGenerateCode();
 							CmdLineGenCode = false;
 						} catch (Exception ex) {
+							CmdLineGenCode = false;
 							log.error("", ex);
 						}
 						
@@ -900,10 +901,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 		
 		if (!sFilePathName.isEmpty())
 		{
-		    try 
+		    try (FileInputStream clFileLoadedStream = new FileInputStream(sFilePathName))
 		    {
-				FileInputStream clFileLoadedStream = new FileInputStream(sFilePathName);
-				
 				clProperties = new Properties();
 				clProperties.load(clFileLoadedStream);
 				// The version comes from MxCube.Version, falling back to PCC.MXVersion. "0.0.0"
@@ -919,8 +918,6 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 		        bAskForImport = Boolean.valueOf(clProperties.getProperty("ProjectManager.AskForMigrate", String.valueOf(true)));
 		        graphicsModeNameTouchGFX = clProperties.getProperty("VP_GRAPHICS_VS-Touch-GFX.Signal", "");
 		        graphicsModeNameSTemWin  = clProperties.getProperty("VP_GRAPHICS_VS-STemWin.Signal", "");
-				
-				clFileLoadedStream.close();
 			}
 		    catch (IOException clException) 
 			{
