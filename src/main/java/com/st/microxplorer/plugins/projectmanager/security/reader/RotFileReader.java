@@ -14,6 +14,8 @@ import jakarta.xml.bind.annotation.XmlElement;
 import jakarta.xml.bind.annotation.XmlRootElement;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -399,7 +401,6 @@ public class RotFileReader {
             int hash = 7;
             hash = 53 * hash + Objects.hashCode(this.cpn);
             hash = 53 * hash + Objects.hashCode(this.board);
-            hash = 53 * hash + Objects.hashCode(this.provisionings);
             return hash;
         }
 
@@ -851,10 +852,10 @@ public class RotFileReader {
         // Parse without resolving external entities
         final XMLInputFactory inputFactory = XMLInputFactory.newFactory();
         inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-        try {
-            final XMLStreamReader reader = inputFactory.createXMLStreamReader(new StreamSource(fileUrl.toExternalForm()));
+        try (InputStream in = fileUrl.openStream()) {
+            final XMLStreamReader reader = inputFactory.createXMLStreamReader(new StreamSource(in, fileUrl.toExternalForm()));
             rotFolder = (RotFileReader) unmarshaller.unmarshal(reader);
-        } catch (XMLStreamException e) {
+        } catch (XMLStreamException | IOException e) {
             throw new JAXBException(e);
         }
 
