@@ -1763,8 +1763,8 @@ public class ProjectConfig {
     }
     
     /**
-     * External defines are added into the stored list itself, not into a copy, and the stored list
-     * is returned.
+     * External defines are added into the stored list itself, not into a copy, each one once, and
+     * the stored list is returned.
      */
     public List<String> getM_sCdefinesList( ) {
 
@@ -1772,7 +1772,11 @@ public class ProjectConfig {
             if( m_sCdefinesList == null ) {
                 m_sCdefinesList = new ArrayList<String>( );
             }
-            m_sCdefinesList.addAll( externalDefineNameList );
+            for( String sDefine: externalDefineNameList ) {
+                if( m_sCdefinesList.contains( sDefine ) == false ) {
+                    m_sCdefinesList.add( sDefine );
+                }
+            }
         }
         return m_sCdefinesList;
     }
