@@ -894,7 +894,7 @@ public class ProjectConfig {
         if( libSourceFileNameList != null ) {
             for( String sSourceFileName: libSourceFileNameList ) {
                 // ST system file must only be displayed in the list
-                if( sSourceFileName.contains( "(system_)stm32\\\\D{1,2}\\\\d(xx.[ch])" ) == false ) {
+                if( sSourceFileName.matches( ".*(system_)stm32\\D{1,2}\\d(xx.[ch])" ) == false ) {
                 	srcFile = new File(path+sSourceFileName);
                 	if( srcFile.exists() == false ) {
                 		srcFile = new File(m_sFWRelativePath+sSourceFileName);
@@ -1227,7 +1227,7 @@ public class ProjectConfig {
 				{
 	 			 // Sizes go through Integer.parseInt, so values above 0x7FFFFFFF throw
 	 			 // NumberFormatException.
-	 			 regsize =   Integer.parseInt (regSizeList[idx+1].substring(2),16);
+	 			 regsize =   Integer.parseInt (regSizeList[idx].substring(2),16);
 	 			 regadr = startAddList[idx];
 	 			 name = regNameList.get(idx).replace("CM33-Cube-data", "RAM");
     			}
@@ -1706,7 +1706,7 @@ public class ProjectConfig {
   	    if( CodeGenerator.isDBversionOlderThan( "DB.6.0.90" ) && (isMbedTLSUsed( ) || isKMSUsed( ))){
         	if( m_clProjectSettings.getTargetToolchain().startsWith("MDK-ARM")) {
         		m_sCdefinesList.add( "MBEDTLS_CONFIG_FILE=<mbedtls_config.h>" );
-        	}else if( m_clProjectSettings.getTargetToolchain().equals("TrueStudio")) {
+        	}else if( m_clProjectSettings.getTargetToolchain().equals("TrueSTUDIO")) {
         		m_sCdefinesList.add( "MBEDTLS_CONFIG_FILE='\"mbedtls_config.h\"'" );
         	}else if( m_clProjectSettings.getTargetToolchain().equals("Makefile")) {
         		m_sCdefinesList.add( "MBEDTLS_CONFIG_FILE=\\\"mbedtls_config.h\\\"" );
@@ -1763,8 +1763,8 @@ public class ProjectConfig {
     }
     
     /**
-     * External defines are added into the stored list itself, not into a copy, and the stored list
-     * is returned.
+     * External defines are added into the stored list itself, not into a copy, each one once, and
+     * the stored list is returned.
      */
     public List<String> getM_sCdefinesList( ) {
 
@@ -1772,7 +1772,11 @@ public class ProjectConfig {
             if( m_sCdefinesList == null ) {
                 m_sCdefinesList = new ArrayList<String>( );
             }
-            m_sCdefinesList.addAll( externalDefineNameList );
+            for( String sDefine: externalDefineNameList ) {
+                if( m_sCdefinesList.contains( sDefine ) == false ) {
+                    m_sCdefinesList.add( sDefine );
+                }
+            }
         }
         return m_sCdefinesList;
     }

@@ -52,6 +52,18 @@ class ProjectConfigTest {
 	}
 
 	@Test
+	void systemFileOfTheFirmwareIsKeptApartFromTheHalSources() {
+		ProjectSettings settings = newProject("STM32F401RETx");
+		ProjectConfig config = new ProjectConfig("default", "CortexM4", false, false, "ARM Cortex-M4");
+		String hal = "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal.c";
+		String system = "Drivers/CMSIS/Device/ST/STM32F4xx/Source/Templates/system_stm32f4xx.c";
+		config.setLibSourceFileNameList(List.of(hal, system));
+		config.setHalSourceFilesNameList("", settings, "../", "");
+		assertEquals(List.of("../" + hal), config.getM_sHalSourceFilesNameList());
+		assertEquals("../" + system, config.getM_sSystemFilePath());
+	}
+
+	@Test
 	void memoryRegionsComeFromTheDatabaseByContextSideOrCore() throws Exception {
 		ProjectSettings settings = newProject("STM32F401RETx");
 		assertEquals(List.of("name=\"RAM\" access=\"xrw\" start=\"0x20000000\" size=\"98304\"",
@@ -71,6 +83,12 @@ class ProjectConfigTest {
 		assertEquals("name=\"RAM_D2\" access=\"xrw\" start=\"0x10000000\" size=\"294912\"",
 				new ProjectConfig("ARM Cortex-M4", "CortexM4", false, false, "ARM Cortex-M4")
 						.GetMemoryList(settings, new Convertor(), "CortexM4").get(0));
+
+		// STM32MP2: the RAM is the RIF's CM33-Cube-data area, the last one listed.
+		settings = newProject("STM32MP257FAIx");
+		List<String> mp2 = new ProjectConfig("default", "CortexM33", false, false, "ARM Cortex-M33")
+				.GetMemoryList(settings, new Convertor(), "CortexM33");
+		assertEquals("access=\"rw\"  name=\"RAM\"  size=\"8388608\"  start=\"0x80a00000\"", mp2.get(mp2.size() - 1));
 	}
 
 	@Test
