@@ -840,9 +840,8 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 			if (!mPinToPinCompatibilitySeparateMenu) {
 				Mcu lMcu = MxSystem.getMxMcu();
 				String lMcuDie = lMcu.getDie();
-				// Switching on a String dereferences it, so a null die throws NullPointerException
-				// here instead of reaching the default branch.
-				switch (lMcuDie) {
+				// An MCU without a die takes the default branch.
+				switch (lMcuDie == null ? "" : lMcuDie) {
 				case "DIE503":
 				case "DIE505":
 					// The MCU's pin to pin request flag is raised before the dialog and the

@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -69,6 +70,15 @@ class ImportProjectTest {
 		// The settings panel shows the imported settings (its next save takes what it shows).
 		assertEquals("Makefile", TestHost.projectManager().getM_clMainProjectManager().getProjectSettingsPanel()
 				.getProjectChoiceDisplay().getSelectedIde());
+	}
+
+	@Test
+	void theToolbarImportOfAnMcuWithoutADieRunsThePlainImport() throws Exception {
+		File source = saveProject("STM32F401RETx", "nodie", "PA2", "USART2_TX");
+		newProject("STM32F401RETx");
+		MxSystem.getMxMcu().getDatabaseEntry().remove("Die");
+		assertEquals(null, importThrough(importButton(), source));
+		assertEquals("USART2_TX", MxSystem.getMxMcu().getMappedPins().get("PA2"));
 	}
 
 	@Test
@@ -176,6 +186,11 @@ class ImportProjectTest {
 
 	/** Imports through the File menu; returns the error shown, or null. */
 	private String importThroughMenu(File ioc) throws Exception {
+		return importThrough(importMenu, ioc);
+	}
+
+	/** Imports through the menu item or button; returns the error shown, or null. */
+	private String importThrough(AbstractButton button, File ioc) throws Exception {
 		String[] error = new String[1];
 		Thread user = background(() -> {
 			JFileChooser chooser = chooser(waitFor(w -> chooser(w) != null));
@@ -186,7 +201,7 @@ class ImportProjectTest {
 				later(message::dispose);
 			}
 		});
-		SwingUtilities.invokeAndWait(importMenu::doClick);
+		SwingUtilities.invokeAndWait(button::doClick);
 		TestHost.flush();
 		user.interrupt();
 		user.join(20000);
