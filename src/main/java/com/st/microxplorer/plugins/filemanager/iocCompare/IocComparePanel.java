@@ -1059,8 +1059,8 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
     }
 
     /**
-     * Returns APPROVE_OPTION even when the file does not exist. In that case clFile2 is still
-     * replaced, but the field and the factory are left untouched.
+     * A file that does not exist is reported and gives ERROR_OPTION, so no comparison runs. In
+     * that case clFile2 is still replaced, but the field and the factory are left untouched.
      */
     private int loadProject2WithoutUi( String path) {
         this.clFile2 = new File(path);
@@ -1073,13 +1073,17 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
             this.initLoadProject("project2");
             this.projectFactory2.startLoadConfig(this.clFile2.getPath());
             MxSystem.output().printMessage("Loading :" + this.clFile2.getPath() + "project");
+        } else {
+            MxSystem.output().showDialog(path + " file not found", "Project 2 not loaded", -1, 2);
+            return JFileChooser.ERROR_OPTION;
         }
         return JFileChooser.APPROVE_OPTION;
     }
 
     /**
      * Unlike loadProject1, there is no same-path check and no current-project handling.
-     * projectType becomes "projectFactory1", replacing "current".
+     * projectType becomes "projectFactory1", replacing "current". A file that does not exist is
+     * reported and gives ERROR_OPTION, as in loadProject2WithoutUi.
      */
     private int loadProject1WithoutUi(String path, boolean inHome) {
         this.clFile1 = new File(path);
@@ -1090,6 +1094,9 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
             this.initLoadProject("project1");
             this.projectFactory1.startLoadConfig(this.clFile1.getPath());
             this.projectType = "projectFactory1";
+        } else {
+            MxSystem.output().showDialog(path + " file not found", "Project 1 not loaded", -1, 2);
+            return JFileChooser.ERROR_OPTION;
         }
         return JFileChooser.APPROVE_OPTION;
     }

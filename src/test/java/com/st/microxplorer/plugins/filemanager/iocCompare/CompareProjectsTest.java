@@ -103,6 +103,11 @@ class CompareProjectsTest {
 				"Peripherals | I2C1 | ClockSpeed |  | 400000", "Peripherals | RCC | HSE_VALUE | 8000000 | 8000000",
 				"Middleware | FREERTOS | Mode | CMSIS_V2 | ")));
 		assertTrue(sheetRows(workbook, "Project Settings").contains("ProjectManager | TargetToolchain | Makefile | STM32CubeIDE"));
+
+		// A file that does not exist is reported, not compared as the project loaded before.
+		String missing = home.resolve("missing.ioc").toString();
+		assertEquals(missing + " file not found", executeAnswering("cpload project2 \"" + missing + "\""));
+		assertEquals(missing + " file not found", executeAnswering("cpload project1 \"" + missing + "\" false"));
 	}
 
 	@Test
