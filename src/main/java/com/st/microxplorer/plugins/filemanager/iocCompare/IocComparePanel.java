@@ -200,9 +200,9 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
     }
 
     /**
-     * Puts the panel back to its no-comparison state: tabs removed, boxes unticked, Refresh and
-     * Export disabled, both paths cleared. It uses components created in CreateUI2, so that method
-     * must have run first.
+     * Puts the panel back to its no-comparison state: tabs removed, boxes unticked and disabled,
+     * Refresh and Export disabled, both paths cleared. It uses components created in CreateUI2, so
+     * that method must have run first.
      */
     public void initIocCompare(){
         this.compareTabPanel.removeAll();
@@ -215,7 +215,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
         this.m_clComparedFileTextField.setText("");
         this.compareTabPanel.repaint();
         this.m_clSecondComparedFileTextField.setText("");
-        if (!this.m_clComparedFileTextField.getText().trim().isEmpty() || !this.m_clSecondComparedFileTextField.getText().trim().isEmpty()){
+        if (this.m_clComparedFileTextField.getText().trim().isEmpty() && this.m_clSecondComparedFileTextField.getText().trim().isEmpty()){
             this.project1CheckBox.setEnabled(false);
             this.project2CheckBox.setEnabled(false);
             this.showDifferenceCheckBox.setEnabled(false);
@@ -488,8 +488,8 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
         panel1.add(scollTargetPane1,BorderLayout.CENTER);
         panel2.add(scollPeripheralsPane,BorderLayout.CENTER);
         panel3.add(scollSettingsProjectPane,BorderLayout.CENTER);
-        // Tab indexes 0 to 2 must exist. After initIocCompare removes all tabs, setComponentAt
-        // throws IndexOutOfBoundsException until compareProjects runs again.
+        // Tab indexes 0 to 2 must exist. initIocCompare removes all tabs and disables the boxes
+        // until compareProjects runs again.
         this.compareTabPanel.setComponentAt(0,panel1);
         this.compareTabPanel.setComponentAt(1,panel2);
         this.compareTabPanel.setComponentAt(2,panel3);

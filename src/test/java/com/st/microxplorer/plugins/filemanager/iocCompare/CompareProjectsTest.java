@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -82,6 +83,15 @@ class CompareProjectsTest {
 		File workbook = home.resolve("gui.xlsx").toFile();
 		assertEquals(List.of("Category | Parameter | Project 1 | Project 2", "ProjectManager | TargetToolchain | STM32CubeIDE | Makefile"),
 				sheetRows(workbook, "Project Settings"));
+
+		// The host's reset (leaving the pinout view of an untitled project) disables the boxes.
+		TestHost.fileManager().getSpecificTask(1, "Mcu:STM32F401RETx");
+		SwingUtilities.invokeAndWait(() -> {
+			MxSystem.MxFirePropertyChange("EventGuiLeavePinoutAndConfiguration", null, null);
+			TestHost.click(dialog, "Project 1");
+		});
+		assertFalse(onEdt(() -> find(dialog, JCheckBox.class, c -> "Project 1".equals(c.getText())).isEnabled()));
+		MxSystem.getMxSystem().closeConfig();
 		SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
 	}
 
