@@ -50,6 +50,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.TableModel;
@@ -1181,9 +1182,9 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
         return iRet ;
     }
     /**
-     * Rebuilds the three tabs in a SwingWorker using the current projectType, model and onlyDiff.
-     * The tab order set here (0 Target, 1 Peripherals & Middleware, 2 Project Settings) is what
-     * the checkbox handlers address through setComponentAt.
+     * Rebuilds the three tabs, from a SwingWorker on the event thread, with the current
+     * projectType, model and onlyDiff. The tab order set here (0 Target, 1 Peripherals &
+     * Middleware, 2 Project Settings) is what the checkbox handlers address through setComponentAt.
      */
     private void compareProjects(Boolean onlyDiff){
             m_clCompareProjectsProgress = new ProgressBarDialog(this, MicroXplorer.getIMainFrame().getRootFrame(), MXGuiUtils.getApplicationIcon());
@@ -1195,6 +1196,8 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
 
             public Void doInBackground() {
                 try {
+                    // The tabs and tables are Swing components: they are built on the event thread.
+                    SwingUtilities.invokeAndWait(() -> {
                     compareTabPanel.removeAll();
                     panel1 = new JPanel(new BorderLayout());
                     scollTargetPane = new JScrollPane(prodPane.construct(projectType,projectFactory1, projectFactory2, model,onlyDiff));
@@ -1208,6 +1211,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                     scollPane = new JScrollPane(projectSettingsPane.construct(projectType, projectFactory1, projectFactory2,model, onlyDiff));
                     panel3.add(scollPane,BorderLayout.CENTER);
                     compareTabPanel.addTab(" Project Settings", null, panel3, " Others settings");
+                    });
 
                 }catch (Exception ex){
                     ex.printStackTrace();

@@ -13,6 +13,8 @@ import com.st.microxplorer.util.ImportTextPane;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -20,6 +22,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -58,16 +61,25 @@ class CompareProjectsTest {
 		SwingUtilities.invokeLater(compare::doClick);
 		JDialog dialog = await(d -> d.getTitle().equals("Compare Projects"));
 		List<AbstractButton> browse = findAll(dialog, AbstractButton.class, b -> "Browse".equals(b.getText()));
+		JTabbedPane tabs = find(dialog, JTabbedPane.class, t -> true);
+		List<Boolean> addedOnEdt = new CopyOnWriteArrayList<>();
+		tabs.addContainerListener(new ContainerAdapter() {
+			@Override
+			public void componentAdded(ContainerEvent e) {
+				addedOnEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
 
 		// i2c.ioc first: task 23's test leaves uart.ioc as the file manager's last project path.
 		choose(browse.get(0), new File(i2c));
 		assertEquals("Load project 2 then try again", answerOptionDialog());
 		choose(browse.get(1), new File(uart));
 		AbstractButton refresh = find(dialog, AbstractButton.class, b -> "Refresh".equals(b.getText()));
-		JTabbedPane tabs = find(dialog, JTabbedPane.class, t -> true);
-		for (int i = 0; i < 100 && !onEdt(() -> refresh.isEnabled() && tabs.getTabCount() == 3); i++) {
+		for (int i = 0; i < 100 && !onEdt(() -> refresh.isEnabled() && tabs.getTabCount() == 3 && addedOnEdt.size() == 3); i++) {
 			Thread.sleep(50);
 		}
+		// The tabs are built on the event thread, which paints them.
+		assertEquals(List.of(true, true, true), addedOnEdt);
 		List<List<Object>> target = rows(tabs, 0);
 		assertTrue(target.contains(Arrays.asList("Pin", "PA2", "", "USART2_TX")), target.toString());
 		assertTrue(target.contains(Arrays.asList("MCU", "Mcu.Name", "STM32F401RETx", "STM32F401RETx")));
