@@ -95,7 +95,7 @@ public class IocCompareSelectorDialog extends JDialog implements
 	{
 		super(_clMainFrame.getRootFrame(), "Compare Projects", true);
 
-		// keep the current output UI to restore it on cancel
+		// keep the current output UI to restore it on close
 		currentOutputUI = MxSystem.output();
 
 		m_sCurrentPathFileName = _sCurrentPathFileName;
@@ -130,7 +130,8 @@ public class IocCompareSelectorDialog extends JDialog implements
 	}
 
 	/**
-	 * Restores the output saved in the constructor. The OK button disposes without this step.
+	 * Restores the output saved in the constructor. The OK button restores it too, but leaves
+	 * cancelled() false.
 	 */
 	private void cancel()
 	{
@@ -219,6 +220,7 @@ public class IocCompareSelectorDialog extends JDialog implements
 		{
 			public void actionPerformed(ActionEvent e)
 			{
+				MxSystem.setOutput(currentOutputUI);
 				dispose();
 			}
 		});

@@ -2,12 +2,14 @@ package com.st.microxplorer.plugins.filemanager.iocCompare;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.TestHost;
+import com.st.microxplorer.util.IOutputUI;
 import com.st.microxplorer.util.ImportTextPane;
 
 import java.awt.Component;
@@ -145,6 +147,13 @@ class CompareProjectsTest {
 			assertTrue(text.contains("[Project Settings] ProjectManager TargetToolchain: Makefile | STM32CubeIDE"), text);
 			assertFalse(text.contains("Mcu.Name"), text);
 			SwingUtilities.invokeAndWait(() -> TestHost.click(dialog, "Cancel"));
+
+			// OK, as Cancel, gives the program's output back.
+			IOutputUI output = MxSystem.output();
+			SwingUtilities.invokeLater(() -> TestHost.fileManager().getSpecificTask(23, null));
+			JDialog again = await(d -> d.getTitle().equals("Compare Projects"));
+			SwingUtilities.invokeAndWait(() -> TestHost.click(again, "OK"));
+			assertSame(output, MxSystem.output());
 		} finally {
 			MxSystem.getMxSystem().closeConfig();
 		}
