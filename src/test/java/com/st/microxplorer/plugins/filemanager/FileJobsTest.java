@@ -2,13 +2,16 @@ package com.st.microxplorer.plugins.filemanager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.st.components.swing.ToolPreferences;
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.TestHost;
 import com.st.microxplorer.plugins.filemanager.engine.MostRecentFilesMenu;
+import com.st.microxplorer.plugins.filemanager.engine.SaveFileManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -134,6 +137,18 @@ class FileJobsTest {
 		assertTrue((Boolean) fm().getSpecificTask(5, List.of(other.toString())));
 		assertEquals("Other", read(other).getProperty("ProjectManager.ProjectName"));
 		assertEquals(other.toString(), fm().getSpecificTask(10, null));
+	}
+
+	@Test
+	void aCancelledSaveAsLeavesTheCurrentNamesAlone() throws Exception {
+		fm().getSpecificTask(1, "Mcu:STM32F401RETx");
+		ToolPreferences.getPreferencesAccessor().writeString("FileManager.FilePathName", dir.resolve("Last/Last.ioc").toString());
+		SaveFileManager save = new SaveFileManager(MicroXplorer.getInstance());
+		boolean[] saved = { true };
+		TestHost.onNextDialog(d -> find(d, JFileChooser.class).cancelSelection());
+		SwingUtilities.invokeAndWait(() -> saved[0] = save.saveConfigurationAs());
+		assertFalse(saved[0]);
+		assertNull(save.getCurrentPathFileName());
 	}
 
 	@Test

@@ -173,7 +173,7 @@ public class SaveFileManager implements EngineConstants
         PluginView clProjectManager = PluginManage.getPlugin("Project Manager");
 
     	// 1 - Get the last used file path from the preferences.
-	    m_sCurrentPathFileName = ToolPreferences.getPreferencesAccessor().readString("FileManager.FilePathName", "");
+	    String sLastPathFileName = ToolPreferences.getPreferencesAccessor().readString("FileManager.FilePathName", "");
 
         // choose a file to save
     	if (bSaveAsDone == false) {
@@ -219,7 +219,7 @@ public class SaveFileManager implements EngineConstants
 				clFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				clFileChooser.setDialogTitle("Save Project As");
 				clFileChooser.setFileFilter(clIocFileFilter);
-				clFileChooser.setSelectedFile(new File(m_sCurrentPathFileName));
+				clFileChooser.setSelectedFile(new File(sLastPathFileName));
 
 				// The dialog is skipped (cancelled) when popups are disabled by the environment
 				String envVar = System.getenv("DISABLE_DIFF_JOB_POPUP");
