@@ -110,6 +110,17 @@ class CompareProjectsTest {
 	}
 
 	@Test
+	void theCompareDialogOpenedOnAFileKeepsItsPath() throws Exception {
+		TestHost.start();
+		AtomicReference<IocCompareDialog> opened = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> opened.set(new IocCompareDialog(MicroXplorer.getIMainFrame(), uart, true)));
+		JDialog dialog = await(d -> d.getTitle().equals("Compare Projects"));
+		SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		TestHost.flush();
+		assertEquals(uart, opened.get().getPath());
+	}
+
+	@Test
 	void cpCommandsRefuseTheSameProjectTwiceAndExportTheComparison() throws Exception {
 		Path home = TestHost.start();
 		assertEquals("Load project 2 then try again", executeAnswering("cpload project1 \"" + uart + "\" false"));
