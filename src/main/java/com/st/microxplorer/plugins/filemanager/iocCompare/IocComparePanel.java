@@ -1039,6 +1039,8 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
     private void refreshButtonActionPerformed(Boolean onlyDiff) {
             if ((!this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty()) ||
                     (this.curProject.isSelected() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty())) {
+                // Both projects are shown again, as the boxes that done() ticks say.
+                this.model="show both configs ";
                 compareProjects(onlyDiff);
             }else if (((this.m_clComparedFileTextField.getText().trim().isEmpty() && this.m_clSecondComparedFileTextField.getText().trim().isEmpty())) || (this.curProject.isSelected() && (this.m_clSecondComparedFileTextField.getText().trim().isEmpty()))){
                     initIocCompare();
