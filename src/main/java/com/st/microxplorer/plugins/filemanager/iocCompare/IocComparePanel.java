@@ -50,6 +50,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.TableModel;
@@ -200,9 +201,9 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
     }
 
     /**
-     * Puts the panel back to its no-comparison state: tabs removed, boxes unticked, Refresh and
-     * Export disabled, both paths cleared. It uses components created in CreateUI2, so that method
-     * must have run first.
+     * Puts the panel back to its no-comparison state: tabs removed, boxes unticked and disabled,
+     * Refresh and Export disabled, both paths cleared. It uses components created in CreateUI2, so
+     * that method must have run first.
      */
     public void initIocCompare(){
         this.compareTabPanel.removeAll();
@@ -215,7 +216,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
         this.m_clComparedFileTextField.setText("");
         this.compareTabPanel.repaint();
         this.m_clSecondComparedFileTextField.setText("");
-        if (!this.m_clComparedFileTextField.getText().trim().isEmpty() || !this.m_clSecondComparedFileTextField.getText().trim().isEmpty()){
+        if (this.m_clComparedFileTextField.getText().trim().isEmpty() && this.m_clSecondComparedFileTextField.getText().trim().isEmpty()){
             this.project1CheckBox.setEnabled(false);
             this.project2CheckBox.setEnabled(false);
             this.showDifferenceCheckBox.setEnabled(false);
@@ -488,8 +489,8 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
         panel1.add(scollTargetPane1,BorderLayout.CENTER);
         panel2.add(scollPeripheralsPane,BorderLayout.CENTER);
         panel3.add(scollSettingsProjectPane,BorderLayout.CENTER);
-        // Tab indexes 0 to 2 must exist. After initIocCompare removes all tabs, setComponentAt
-        // throws IndexOutOfBoundsException until compareProjects runs again.
+        // Tab indexes 0 to 2 must exist. initIocCompare removes all tabs and disables the boxes
+        // until compareProjects runs again.
         this.compareTabPanel.setComponentAt(0,panel1);
         this.compareTabPanel.setComponentAt(1,panel2);
         this.compareTabPanel.setComponentAt(2,panel3);
@@ -1038,6 +1039,8 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
     private void refreshButtonActionPerformed(Boolean onlyDiff) {
             if ((!this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty()) ||
                     (this.curProject.isSelected() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty())) {
+                // Both projects are shown again, as the boxes that done() ticks say.
+                this.model="show both configs ";
                 compareProjects(onlyDiff);
             }else if (((this.m_clComparedFileTextField.getText().trim().isEmpty() && this.m_clSecondComparedFileTextField.getText().trim().isEmpty())) || (this.curProject.isSelected() && (this.m_clSecondComparedFileTextField.getText().trim().isEmpty()))){
                     initIocCompare();
@@ -1059,8 +1062,8 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
     }
 
     /**
-     * Returns APPROVE_OPTION even when the file does not exist. In that case clFile2 is still
-     * replaced, but the field and the factory are left untouched.
+     * A file that does not exist is reported and gives ERROR_OPTION, so no comparison runs. In
+     * that case clFile2 is still replaced, but the field and the factory are left untouched.
      */
     private int loadProject2WithoutUi( String path) {
         this.clFile2 = new File(path);
@@ -1073,13 +1076,17 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
             this.initLoadProject("project2");
             this.projectFactory2.startLoadConfig(this.clFile2.getPath());
             MxSystem.output().printMessage("Loading :" + this.clFile2.getPath() + "project");
+        } else {
+            MxSystem.output().showDialog(path + " file not found", "Project 2 not loaded", -1, 2);
+            return JFileChooser.ERROR_OPTION;
         }
         return JFileChooser.APPROVE_OPTION;
     }
 
     /**
      * Unlike loadProject1, there is no same-path check and no current-project handling.
-     * projectType becomes "projectFactory1", replacing "current".
+     * projectType becomes "projectFactory1", replacing "current". A file that does not exist is
+     * reported and gives ERROR_OPTION, as in loadProject2WithoutUi.
      */
     private int loadProject1WithoutUi(String path, boolean inHome) {
         this.clFile1 = new File(path);
@@ -1090,6 +1097,9 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
             this.initLoadProject("project1");
             this.projectFactory1.startLoadConfig(this.clFile1.getPath());
             this.projectType = "projectFactory1";
+        } else {
+            MxSystem.output().showDialog(path + " file not found", "Project 1 not loaded", -1, 2);
+            return JFileChooser.ERROR_OPTION;
         }
         return JFileChooser.APPROVE_OPTION;
     }
@@ -1174,9 +1184,9 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
         return iRet ;
     }
     /**
-     * Rebuilds the three tabs in a SwingWorker using the current projectType, model and onlyDiff.
-     * The tab order set here (0 Target, 1 Peripherals & Middleware, 2 Project Settings) is what
-     * the checkbox handlers address through setComponentAt.
+     * Rebuilds the three tabs, from a SwingWorker on the event thread, with the current
+     * projectType, model and onlyDiff. The tab order set here (0 Target, 1 Peripherals &
+     * Middleware, 2 Project Settings) is what the checkbox handlers address through setComponentAt.
      */
     private void compareProjects(Boolean onlyDiff){
             m_clCompareProjectsProgress = new ProgressBarDialog(this, MicroXplorer.getIMainFrame().getRootFrame(), MXGuiUtils.getApplicationIcon());
@@ -1188,6 +1198,8 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
 
             public Void doInBackground() {
                 try {
+                    // The tabs and tables are Swing components: they are built on the event thread.
+                    SwingUtilities.invokeAndWait(() -> {
                     compareTabPanel.removeAll();
                     panel1 = new JPanel(new BorderLayout());
                     scollTargetPane = new JScrollPane(prodPane.construct(projectType,projectFactory1, projectFactory2, model,onlyDiff));
@@ -1201,6 +1213,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                     scollPane = new JScrollPane(projectSettingsPane.construct(projectType, projectFactory1, projectFactory2,model, onlyDiff));
                     panel3.add(scollPane,BorderLayout.CENTER);
                     compareTabPanel.addTab(" Project Settings", null, panel3, " Others settings");
+                    });
 
                 }catch (Exception ex){
                     ex.printStackTrace();

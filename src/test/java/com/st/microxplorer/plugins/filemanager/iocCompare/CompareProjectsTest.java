@@ -2,17 +2,21 @@ package com.st.microxplorer.plugins.filemanager.iocCompare;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.TestHost;
+import com.st.microxplorer.util.IOutputUI;
 import com.st.microxplorer.util.ImportTextPane;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -20,10 +24,12 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -57,16 +63,25 @@ class CompareProjectsTest {
 		SwingUtilities.invokeLater(compare::doClick);
 		JDialog dialog = await(d -> d.getTitle().equals("Compare Projects"));
 		List<AbstractButton> browse = findAll(dialog, AbstractButton.class, b -> "Browse".equals(b.getText()));
+		JTabbedPane tabs = find(dialog, JTabbedPane.class, t -> true);
+		List<Boolean> addedOnEdt = new CopyOnWriteArrayList<>();
+		tabs.addContainerListener(new ContainerAdapter() {
+			@Override
+			public void componentAdded(ContainerEvent e) {
+				addedOnEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
 
 		// i2c.ioc first: task 23's test leaves uart.ioc as the file manager's last project path.
 		choose(browse.get(0), new File(i2c));
 		assertEquals("Load project 2 then try again", answerOptionDialog());
 		choose(browse.get(1), new File(uart));
 		AbstractButton refresh = find(dialog, AbstractButton.class, b -> "Refresh".equals(b.getText()));
-		JTabbedPane tabs = find(dialog, JTabbedPane.class, t -> true);
-		for (int i = 0; i < 100 && !onEdt(() -> refresh.isEnabled() && tabs.getTabCount() == 3); i++) {
+		for (int i = 0; i < 100 && !onEdt(() -> refresh.isEnabled() && tabs.getTabCount() == 3 && addedOnEdt.size() == 3); i++) {
 			Thread.sleep(50);
 		}
+		// The tabs are built on the event thread, which paints them.
+		assertEquals(List.of(true, true, true), addedOnEdt);
 		List<List<Object>> target = rows(tabs, 0);
 		assertTrue(target.contains(Arrays.asList("Pin", "PA2", "", "USART2_TX")), target.toString());
 		assertTrue(target.contains(Arrays.asList("MCU", "Mcu.Name", "STM32F401RETx", "STM32F401RETx")));
@@ -82,7 +97,27 @@ class CompareProjectsTest {
 		File workbook = home.resolve("gui.xlsx").toFile();
 		assertEquals(List.of("Category | Parameter | Project 1 | Project 2", "ProjectManager | TargetToolchain | STM32CubeIDE | Makefile"),
 				sheetRows(workbook, "Project Settings"));
+
+		// The host's reset (leaving the pinout view of an untitled project) disables the boxes.
+		TestHost.fileManager().getSpecificTask(1, "Mcu:STM32F401RETx");
+		SwingUtilities.invokeAndWait(() -> {
+			MxSystem.MxFirePropertyChange("EventGuiLeavePinoutAndConfiguration", null, null);
+			TestHost.click(dialog, "Project 1");
+		});
+		assertFalse(onEdt(() -> find(dialog, JCheckBox.class, c -> "Project 1".equals(c.getText())).isEnabled()));
+		MxSystem.getMxSystem().closeConfig();
 		SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+	}
+
+	@Test
+	void theCompareDialogOpenedOnAFileKeepsItsPath() throws Exception {
+		TestHost.start();
+		AtomicReference<IocCompareDialog> opened = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> opened.set(new IocCompareDialog(MicroXplorer.getIMainFrame(), uart, true)));
+		JDialog dialog = await(d -> d.getTitle().equals("Compare Projects"));
+		SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		TestHost.flush();
+		assertEquals(uart, opened.get().getPath());
 	}
 
 	@Test
@@ -103,6 +138,11 @@ class CompareProjectsTest {
 				"Peripherals | I2C1 | ClockSpeed |  | 400000", "Peripherals | RCC | HSE_VALUE | 8000000 | 8000000",
 				"Middleware | FREERTOS | Mode | CMSIS_V2 | ")));
 		assertTrue(sheetRows(workbook, "Project Settings").contains("ProjectManager | TargetToolchain | Makefile | STM32CubeIDE"));
+
+		// A file that does not exist is reported, not compared as the project loaded before.
+		String missing = home.resolve("missing.ioc").toString();
+		assertEquals(missing + " file not found", executeAnswering("cpload project2 \"" + missing + "\""));
+		assertEquals(missing + " file not found", executeAnswering("cpload project1 \"" + missing + "\" false"));
 	}
 
 	@Test
@@ -118,6 +158,13 @@ class CompareProjectsTest {
 			assertTrue(text.contains("[Project Settings] ProjectManager TargetToolchain: Makefile | STM32CubeIDE"), text);
 			assertFalse(text.contains("Mcu.Name"), text);
 			SwingUtilities.invokeAndWait(() -> TestHost.click(dialog, "Cancel"));
+
+			// OK, as Cancel, gives the program's output back.
+			IOutputUI output = MxSystem.output();
+			SwingUtilities.invokeLater(() -> TestHost.fileManager().getSpecificTask(23, null));
+			JDialog again = await(d -> d.getTitle().equals("Compare Projects"));
+			SwingUtilities.invokeAndWait(() -> TestHost.click(again, "OK"));
+			assertSame(output, MxSystem.output());
 		} finally {
 			MxSystem.getMxSystem().closeConfig();
 		}
