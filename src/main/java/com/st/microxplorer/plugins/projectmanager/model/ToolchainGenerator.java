@@ -71,11 +71,12 @@ public class ToolchainGenerator implements EngineConstants {
 		if (!sLinker.isEmpty()) {
 			write(new File(clFolder, sLinker), linkerScript(sLinker, clConfig, clMemories));
 		}
-		List<String> clSources = new ArrayList<String>(clConfig.getM_sMxSourceFilesNameList());
-		clSources.addAll(clConfig.getM_sHalSourceFilesNameList());
+		List<String> clDrivers = clConfig.getM_sHalSourceFilesNameList();
 		if (!clConfig.getM_sSystemFilePath().isEmpty()) {
-			clSources.add(clConfig.getM_sSystemFilePath());
+			clDrivers.add(clConfig.getM_sSystemFilePath());
 		}
+		List<String> clSources = new ArrayList<String>(clConfig.getM_sMxSourceFilesNameList());
+		clSources.addAll(clDrivers);
 		if (!clConfig.getM_sStartupFilePath().isEmpty()) {
 			clSources.add(clConfig.getM_sStartupFilePath());
 		}
@@ -135,11 +136,7 @@ public class ToolchainGenerator implements EngineConstants {
 					.append(MxSystem.getMxMcu().getName()).append("\" configuration=\"").append(xml(clConfig.getConfigName()))
 					.append("\" core=\"").append(clConfig.getCore()).append("\">\n");
 			group(sb, "Application/User", clConfig.getM_sMxSourceFilesNameList());
-			List<String> clDrivers = clConfig.getM_sHalSourceFilesNameList();
 			clDrivers.removeAll(clConfig.getExternalSourceFileNameList());
-			if (!clConfig.getM_sSystemFilePath().isEmpty()) {
-				clDrivers.add(clConfig.getM_sSystemFilePath());
-			}
 			group(sb, "Drivers", clDrivers);
 			if (!clConfig.getM_sStartupFilePath().isEmpty()) {
 				group(sb, "Application/Startup", List.of(clConfig.getM_sStartupFilePath()));
