@@ -387,9 +387,9 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                         compareProjects(onlyDiff);
                     }
             }else if ((this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected()) && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty()){
-                MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", -1, 2);
+                MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }else if (this.m_clSecondComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected()){
-                MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", -1, 2);
+                MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }
         }
         /**
@@ -407,11 +407,11 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                     }
             }else if((this.clFile2.getPath().equals(this.clFile1.getPath())) && ((!this.curProject.isSelected() && !this.m_clComparedFileTextField.getText().trim().isEmpty()) &&
                     (!this.m_clSecondComparedFileTextField.getText().trim().isEmpty()))){
-                MxSystem.output().showDialog("It's the same project as project 1.Please load another project.", "Same projects loaded", -1, 2);
+                MxSystem.output().showDialog("It's the same project as project 1.Please load another project.", "Same projects loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }else if (this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty() ){
-                MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", -1, 2);
+                MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }else if (this.m_clSecondComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected() && !this.m_clComparedFileTextField.getText().trim().isEmpty()){
-                MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", -1, 2);
+                MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }
         }
 
@@ -1044,11 +1044,11 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                 compareProjects(onlyDiff);
             }else if (((this.m_clComparedFileTextField.getText().trim().isEmpty() && this.m_clSecondComparedFileTextField.getText().trim().isEmpty())) || (this.curProject.isSelected() && (this.m_clSecondComparedFileTextField.getText().trim().isEmpty()))){
                     initIocCompare();
-                    MxSystem.output().showDialog("Load projects then try again", "Projects not loaded", -1, 2);
+                    MxSystem.output().showDialog("Load projects then try again", "Projects not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }else if (this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty() ){
-                    MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", -1, 2);
+                    MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }else if (this.m_clSecondComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected() && !this.m_clComparedFileTextField.getText().trim().isEmpty()){
-                    MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", -1, 2);
+                    MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }
     }
 
@@ -1077,7 +1077,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
             this.projectFactory2.startLoadConfig(this.clFile2.getPath());
             MxSystem.output().printMessage("Loading :" + this.clFile2.getPath() + "project");
         } else {
-            MxSystem.output().showDialog(path + " file not found", "Project 2 not loaded", -1, 2);
+            MxSystem.output().showDialog(path + " file not found", "Project 2 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             return JFileChooser.ERROR_OPTION;
         }
         return JFileChooser.APPROVE_OPTION;
@@ -1098,7 +1098,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
             this.projectFactory1.startLoadConfig(this.clFile1.getPath());
             this.projectType = "projectFactory1";
         } else {
-            MxSystem.output().showDialog(path + " file not found", "Project 1 not loaded", -1, 2);
+            MxSystem.output().showDialog(path + " file not found", "Project 1 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             return JFileChooser.ERROR_OPTION;
         }
         return JFileChooser.APPROVE_OPTION;
@@ -1127,7 +1127,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                         // Trimmed paths are compared. The check is skipped while "Use current
                         // project" is ticked or while project 1 has no path.
                         if (this.clFile2.getPath().trim().equals(this.clFile1.getPath().trim()) && !this.clFile1.getPath().isEmpty() && !this.curProject.isSelected()){
-                             MxSystem.output().showDialog("It's the same project as project 1.Please load another project.", "Same projects loaded", -1, 2);
+                             MxSystem.output().showDialog("It's the same project as project 1.Please load another project.", "Same projects loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
                              // Asks again by recursion; the result of the nested call is
                              // discarded, and this call still returns APPROVE_OPTION.
                              this.loadProject2();
@@ -1169,7 +1169,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                 if (!this.clFile1.getPath().contains("Untitled")) {
                     // Exact path match without trimming, unlike the project 2 check.
                     if (this.clFile2.getPath().equals(this.clFile1.getPath())) {
-                        MxSystem.output().showDialog("It's the same project as project 2.Please load another project.", "Same projects loaded", -1, 2);
+                        MxSystem.output().showDialog("It's the same project as project 2.Please load another project.", "Same projects loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
                         this.loadProject1(inHome);
                     }else if (iRet == JFileChooser.APPROVE_OPTION) {
                         this.initLoadProject("project1");
