@@ -75,7 +75,6 @@ public class SaveFileManager implements EngineConstants
 		boolean bSaveOk = false;
 		PluginView clPluginView = null;
 		PluginView clPluginMenu = null;
-		PluginManage.getPlugin("Project Manager");
 
 
 		// The old-version flag is set only when isMxVersionlt6 holds and the database version
@@ -106,7 +105,7 @@ public class SaveFileManager implements EngineConstants
 			// 1.2 - Fill the configuration files with the plugins data.
 			for (Iterator<PluginView> clItePlugins = PluginManage.getPlugins().iterator(); clItePlugins.hasNext();) {
 
-				clPluginView = (PluginView) clItePlugins.next();
+				clPluginView = clItePlugins.next();
 				clPluginView.saveConfig(sPathFileName);
 
 				clPluginView = null;
@@ -115,7 +114,7 @@ public class SaveFileManager implements EngineConstants
 			// 1.3 - Fill the configuration files with the menu plugins data.
 			for (Iterator<PluginView> clItePluginsMenu = PluginManage.getPluginsMenu().iterator(); clItePluginsMenu.hasNext();) {
 
-				clPluginMenu = (PluginView) clItePluginsMenu.next();
+				clPluginMenu = clItePluginsMenu.next();
 				clPluginMenu.saveConfig(sPathFileName);
 
 				clPluginMenu = null;
@@ -359,7 +358,7 @@ public class SaveFileManager implements EngineConstants
 			// 1.2 - Fill the configuration files with the plugins data.
 			for (Iterator<PluginView> clItePlugins = PluginManage.getPlugins().iterator(); clItePlugins.hasNext();) {
 
-				clPluginView = (PluginView) clItePlugins.next();
+				clPluginView = clItePlugins.next();
 				clPluginView.saveConfig(sPathFileName);
 
 				clPluginView = null;
@@ -368,7 +367,7 @@ public class SaveFileManager implements EngineConstants
 			// 1.3 - Fill the configuration files with the menu plugins data.
 			for (Iterator<PluginView> clItePluginsMenu = PluginManage.getPluginsMenu().iterator(); clItePluginsMenu.hasNext();) {
 
-				clPluginMenu = (PluginView) clItePluginsMenu.next();
+				clPluginMenu = clItePluginsMenu.next();
 				clPluginMenu.saveConfig(sPathFileName);
 
 				clPluginMenu = null;

@@ -6,7 +6,6 @@ import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.maingui.IMainframe;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.mxsystem.MxSystemChangeEvents;
-import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginViewConstants;
 import com.st.microxplorer.plugins.filemanager.engine.EngineConstants;
 import com.st.microxplorer.stobjects.STFileView;
@@ -182,12 +181,8 @@ public class IocCompareSelectorDialog extends JDialog implements
 		browserPanel.add(clBrowse, BorderLayout.EAST);
 		mainPanel.add(browserPanel, BorderLayout.NORTH);
 
-		PluginManage.getPlugin("Project Manager");
-
 		final JPanel comparePanel = new JPanel();
 		comparePanel.setLayout(new BorderLayout(0 /*hgap*/, 5 /*vgap*/));
-		JPanel compareStyle = new JPanel();
-		compareStyle.setLayout(new BoxLayout(compareStyle, BoxLayout.Y_AXIS));
 		JPanel resizablePanel = new JPanel();
 		resizablePanel.setLayout(new BoxLayout(resizablePanel, BoxLayout.Y_AXIS));
 
