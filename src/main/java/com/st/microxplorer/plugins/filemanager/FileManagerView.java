@@ -975,22 +975,20 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 	 * @param args
 	 */
 	static public void main(String[] args) {
-		Object clObject = null;
+		FileManagerView clObject = null;
 		// The application starts first. The plugin is then built through its no-arg constructor
 		// and registered as a debug view.
 		MicroXplorer.main(args);
 
-		Class pluginClass = FileManagerView.class;
-
 		try {
-			clObject = pluginClass.getDeclaredConstructor().newInstance();
+			clObject = FileManagerView.class.getDeclaredConstructor().newInstance();
 		} catch (InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException ex) {
 			// A failed construction is logged and nothing is registered. Exceptions thrown by the
 			// constructor arrive wrapped in InvocationTargetException.
 			log.fatal("Exception caught", ex);
 		}
 		if (clObject != null) {
-			PluginManage.addDebugPluginView((PluginView) clObject);
+			PluginManage.addDebugPluginView(clObject);
 		}
 	}
 
