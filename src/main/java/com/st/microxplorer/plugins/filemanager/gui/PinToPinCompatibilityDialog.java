@@ -146,14 +146,14 @@ public class PinToPinCompatibilityDialog extends JDialog implements EngineConsta
 
 		JPanel buttonsPanel = new JPanel();
 
-		JButton m_clOKButton = new JButton("OK");
-		m_clOKButton.addActionListener(new ActionListener(){
+		JButton clOKButton = new JButton("OK");
+		clOKButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				// Closes the dialog and imports nothing.
 				dispose();
 	        }
 		 });
-		 buttonsPanel.add(m_clOKButton);
+		 buttonsPanel.add(clOKButton);
 
 		mainPanel.add(buttonsPanel,BorderLayout.SOUTH);
 

@@ -38,7 +38,7 @@ public class IocCompareDialog extends JDialog implements
 
 	private String					iocMcuName;
 
-	private final JLabel			selectComparededProject	= new JLabel("A valid existing Project must be selected", IconsList.PeriphWarning.getIcon(16, 16), SwingConstants.CENTER);
+	private final JLabel			selectComparedProject	= new JLabel("A valid existing Project must be selected", IconsList.PeriphWarning.getIcon(16, 16), SwingConstants.CENTER);
 
 	private IOutputUI				currentOutputUI			= null;
 
@@ -70,7 +70,7 @@ public class IocCompareDialog extends JDialog implements
 			add(comparePanel);
 		}
 
-		adjustLabelFont(selectComparededProject);
+		adjustLabelFont(selectComparedProject);
 
 		// Closing the window counts as a cancel, so the saved output UI is restored.
 		addWindowListener(new WindowAdapter()

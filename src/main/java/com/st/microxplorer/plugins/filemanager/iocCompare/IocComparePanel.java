@@ -288,7 +288,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
         curProject.setEnabled(!inHome);
         curProject.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
-                curPrjectActionPerformed();
+                curProjectActionPerformed();
             }
         });
         // gridx is changed for each of the three columns; add stores a copy of the constraints, so
@@ -595,7 +595,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
      * the project 1 field; an "Untitled" one disables the field and Browse. Unticking keeps
      * project 2 if clFile2 has a path; otherwise it resets the whole panel.
      */
-    private void curPrjectActionPerformed() {
+    private void curProjectActionPerformed() {
             // toString throws NullPointerException if the file manager returns null here.
             String currentProjectName=this.m_clMainFrame.getMainPanel().getFileManagerPlugin().getSpecificTask(9,null).toString();
             this.m_sCurrentPathFileName=(String)this.m_clMainFrame.getMainPanel().getFileManagerPlugin().getSpecificTask(10,null);
@@ -1144,7 +1144,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
     }
 
     /**
-     * Choosing the same path that curPrjectActionPerformed stores in m_sCurrentPathFileName,
+     * Choosing the same path that curProjectActionPerformed stores in m_sCurrentPathFileName,
      * outside home, ticks "Use current project", and projectFactory1 is then not loaded.
      */
     private int  loadProject1(Boolean inHome){
@@ -1283,17 +1283,17 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        PluginView fileManger=PluginManage.getPlugin("File Manager");
+        PluginView fileManager=PluginManage.getPlugin("File Manager");
         if (evt.getPropertyName().equals("EventGuiLeavePinoutAndConfiguration")){
-            if (fileManger != null) {
-                String currentProjectName = fileManger.getSpecificTask(9, null).toString();
+            if (fileManager != null) {
+                String currentProjectName = fileManager.getSpecificTask(9, null).toString();
                 if (currentProjectName.equals("Untitled")) {
                     if (!this.curProject.isSelected()) {
                         this.initIocCompare();
                     }
                 } else {
-                    this.m_clComparedFileTextField.setText(fileManger.getSpecificTask(10, null).toString());
-                    this.clFile1 = new File(fileManger.getSpecificTask(10, null).toString());
+                    this.m_clComparedFileTextField.setText(fileManager.getSpecificTask(10, null).toString());
+                    this.clFile1 = new File(fileManager.getSpecificTask(10, null).toString());
                     this.curProject.setSelected(true);
                     this.projectType = "current";
                 }

@@ -58,7 +58,7 @@ public class IocCompareSelectorDialog extends JDialog implements
 
 	private String					iocMcuName;
 
-	private final JLabel			selectComparededProject	= new JLabel("A valid existing Project must be selected", IconsList.PeriphWarning.getIcon(16, 16), SwingConstants.CENTER);
+	private final JLabel			selectComparedProject	= new JLabel("A valid existing Project must be selected", IconsList.PeriphWarning.getIcon(16, 16), SwingConstants.CENTER);
 
 	private IOutputUI				currentOutputUI			= null;
 
@@ -104,7 +104,7 @@ public class IocCompareSelectorDialog extends JDialog implements
 		// to the result pane.
 		createComponents();
 
-		adjustLabelFont(selectComparededProject);
+		adjustLabelFont(selectComparedProject);
 
 		addWindowListener(new WindowAdapter()
 		{
@@ -200,11 +200,11 @@ public class IocCompareSelectorDialog extends JDialog implements
 		// SOUTH keeps the text area at its preferred height, at the bottom of the result panel.
 		resultPanel.add(compareResultTextArea, BorderLayout.SOUTH);
 
-		STScrollPane scrollPane2 = new STScrollPane(resultPanel);
-		scrollPane2.setPreferredSize(new Dimension(800, 500));
-		scrollPane2.setBorder(BorderFactory.createTitledBorder("Compare Result"));
-		scrollPane2.setBackground(STGraphicChart.WhiteBG.getColor());
-		resizablePanel.add(scrollPane2);
+		STScrollPane resultScrollPane = new STScrollPane(resultPanel);
+		resultScrollPane.setPreferredSize(new Dimension(800, 500));
+		resultScrollPane.setBorder(BorderFactory.createTitledBorder("Compare Result"));
+		resultScrollPane.setBackground(STGraphicChart.WhiteBG.getColor());
+		resizablePanel.add(resultScrollPane);
 		comparePanel.add(resizablePanel, BorderLayout.CENTER);
 
 		mainPanel.add(comparePanel, BorderLayout.CENTER);
