@@ -827,8 +827,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
      * prompt.
      */
     private File prepareExportResultsNoUI(String path) {
-            File file = new File(path);
-            return file;
+            return new File(path);
     }
 
     /**
