@@ -288,7 +288,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
         curProject.setEnabled(!inHome);
         curProject.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
-                curPrjectActionPerformed();
+                curProjectActionPerformed();
             }
         });
         // gridx is changed for each of the three columns; add stores a copy of the constraints, so
@@ -387,9 +387,9 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                         compareProjects(onlyDiff);
                     }
             }else if ((this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected()) && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty()){
-                MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", -1, 2);
+                MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }else if (this.m_clSecondComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected()){
-                MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", -1, 2);
+                MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }
         }
         /**
@@ -407,11 +407,11 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                     }
             }else if((this.clFile2.getPath().equals(this.clFile1.getPath())) && ((!this.curProject.isSelected() && !this.m_clComparedFileTextField.getText().trim().isEmpty()) &&
                     (!this.m_clSecondComparedFileTextField.getText().trim().isEmpty()))){
-                MxSystem.output().showDialog("It's the same project as project 1.Please load another project.", "Same projects loaded", -1, 2);
+                MxSystem.output().showDialog("It's the same project as project 1.Please load another project.", "Same projects loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }else if (this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty() ){
-                MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", -1, 2);
+                MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }else if (this.m_clSecondComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected() && !this.m_clComparedFileTextField.getText().trim().isEmpty()){
-                MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", -1, 2);
+                MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }
         }
 
@@ -595,7 +595,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
      * the project 1 field; an "Untitled" one disables the field and Browse. Unticking keeps
      * project 2 if clFile2 has a path; otherwise it resets the whole panel.
      */
-    private void curPrjectActionPerformed() {
+    private void curProjectActionPerformed() {
             // toString throws NullPointerException if the file manager returns null here.
             String currentProjectName=this.m_clMainFrame.getMainPanel().getFileManagerPlugin().getSpecificTask(9,null).toString();
             this.m_sCurrentPathFileName=(String)this.m_clMainFrame.getMainPanel().getFileManagerPlugin().getSpecificTask(10,null);
@@ -827,8 +827,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
      * prompt.
      */
     private File prepareExportResultsNoUI(String path) {
-            File file = new File(path);
-            return file;
+            return new File(path);
     }
 
     /**
@@ -1044,11 +1043,11 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                 compareProjects(onlyDiff);
             }else if (((this.m_clComparedFileTextField.getText().trim().isEmpty() && this.m_clSecondComparedFileTextField.getText().trim().isEmpty())) || (this.curProject.isSelected() && (this.m_clSecondComparedFileTextField.getText().trim().isEmpty()))){
                     initIocCompare();
-                    MxSystem.output().showDialog("Load projects then try again", "Projects not loaded", -1, 2);
+                    MxSystem.output().showDialog("Load projects then try again", "Projects not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }else if (this.m_clComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected() && !this.m_clSecondComparedFileTextField.getText().trim().isEmpty() ){
-                    MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", -1, 2);
+                    MxSystem.output().showDialog("Load project 1 then try again", "Project 1 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }else if (this.m_clSecondComparedFileTextField.getText().trim().isEmpty() && !this.curProject.isSelected() && !this.m_clComparedFileTextField.getText().trim().isEmpty()){
-                    MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", -1, 2);
+                    MxSystem.output().showDialog("Load project 2 then try again", "Project 2 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             }
     }
 
@@ -1077,7 +1076,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
             this.projectFactory2.startLoadConfig(this.clFile2.getPath());
             MxSystem.output().printMessage("Loading :" + this.clFile2.getPath() + "project");
         } else {
-            MxSystem.output().showDialog(path + " file not found", "Project 2 not loaded", -1, 2);
+            MxSystem.output().showDialog(path + " file not found", "Project 2 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             return JFileChooser.ERROR_OPTION;
         }
         return JFileChooser.APPROVE_OPTION;
@@ -1098,7 +1097,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
             this.projectFactory1.startLoadConfig(this.clFile1.getPath());
             this.projectType = "projectFactory1";
         } else {
-            MxSystem.output().showDialog(path + " file not found", "Project 1 not loaded", -1, 2);
+            MxSystem.output().showDialog(path + " file not found", "Project 1 not loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
             return JFileChooser.ERROR_OPTION;
         }
         return JFileChooser.APPROVE_OPTION;
@@ -1127,7 +1126,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                         // Trimmed paths are compared. The check is skipped while "Use current
                         // project" is ticked or while project 1 has no path.
                         if (this.clFile2.getPath().trim().equals(this.clFile1.getPath().trim()) && !this.clFile1.getPath().isEmpty() && !this.curProject.isSelected()){
-                             MxSystem.output().showDialog("It's the same project as project 1.Please load another project.", "Same projects loaded", -1, 2);
+                             MxSystem.output().showDialog("It's the same project as project 1.Please load another project.", "Same projects loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
                              // Asks again by recursion; the result of the nested call is
                              // discarded, and this call still returns APPROVE_OPTION.
                              this.loadProject2();
@@ -1144,7 +1143,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
     }
 
     /**
-     * Choosing the same path that curPrjectActionPerformed stores in m_sCurrentPathFileName,
+     * Choosing the same path that curProjectActionPerformed stores in m_sCurrentPathFileName,
      * outside home, ticks "Use current project", and projectFactory1 is then not loaded.
      */
     private int  loadProject1(Boolean inHome){
@@ -1169,7 +1168,7 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
                 if (!this.clFile1.getPath().contains("Untitled")) {
                     // Exact path match without trimming, unlike the project 2 check.
                     if (this.clFile2.getPath().equals(this.clFile1.getPath())) {
-                        MxSystem.output().showDialog("It's the same project as project 2.Please load another project.", "Same projects loaded", -1, 2);
+                        MxSystem.output().showDialog("It's the same project as project 2.Please load another project.", "Same projects loaded", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE);
                         this.loadProject1(inHome);
                     }else if (iRet == JFileChooser.APPROVE_OPTION) {
                         this.initLoadProject("project1");
@@ -1283,17 +1282,17 @@ public class IocComparePanel extends JPanel implements PropertyChangeListener, E
      */
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        PluginView fileManger=PluginManage.getPlugin("File Manager");
+        PluginView fileManager=PluginManage.getPlugin("File Manager");
         if (evt.getPropertyName().equals("EventGuiLeavePinoutAndConfiguration")){
-            if (fileManger != null) {
-                String currentProjectName = fileManger.getSpecificTask(9, null).toString();
+            if (fileManager != null) {
+                String currentProjectName = fileManager.getSpecificTask(9, null).toString();
                 if (currentProjectName.equals("Untitled")) {
                     if (!this.curProject.isSelected()) {
                         this.initIocCompare();
                     }
                 } else {
-                    this.m_clComparedFileTextField.setText(fileManger.getSpecificTask(10, null).toString());
-                    this.clFile1 = new File(fileManger.getSpecificTask(10, null).toString());
+                    this.m_clComparedFileTextField.setText(fileManager.getSpecificTask(10, null).toString());
+                    this.clFile1 = new File(fileManager.getSpecificTask(10, null).toString());
                     this.curProject.setSelected(true);
                     this.projectType = "current";
                 }

@@ -6,7 +6,6 @@ import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.maingui.IMainframe;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.mxsystem.MxSystemChangeEvents;
-import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginViewConstants;
 import com.st.microxplorer.plugins.filemanager.engine.EngineConstants;
 import com.st.microxplorer.stobjects.STFileView;
@@ -59,7 +58,7 @@ public class IocCompareSelectorDialog extends JDialog implements
 
 	private String					iocMcuName;
 
-	private final JLabel			selectComparededProject	= new JLabel("A valid existing Project must be selected", IconsList.PeriphWarning.getIcon(16, 16), SwingConstants.CENTER);
+	private final JLabel			selectComparedProject	= new JLabel("A valid existing Project must be selected", IconsList.PeriphWarning.getIcon(16, 16), SwingConstants.CENTER);
 
 	private IOutputUI				currentOutputUI			= null;
 
@@ -105,7 +104,7 @@ public class IocCompareSelectorDialog extends JDialog implements
 		// to the result pane.
 		createComponents();
 
-		adjustLabelFont(selectComparededProject);
+		adjustLabelFont(selectComparedProject);
 
 		addWindowListener(new WindowAdapter()
 		{
@@ -182,12 +181,8 @@ public class IocCompareSelectorDialog extends JDialog implements
 		browserPanel.add(clBrowse, BorderLayout.EAST);
 		mainPanel.add(browserPanel, BorderLayout.NORTH);
 
-		PluginManage.getPlugin("Project Manager");
-
 		final JPanel comparePanel = new JPanel();
 		comparePanel.setLayout(new BorderLayout(0 /*hgap*/, 5 /*vgap*/));
-		JPanel compareStyle = new JPanel();
-		compareStyle.setLayout(new BoxLayout(compareStyle, BoxLayout.Y_AXIS));
 		JPanel resizablePanel = new JPanel();
 		resizablePanel.setLayout(new BoxLayout(resizablePanel, BoxLayout.Y_AXIS));
 
@@ -205,11 +200,11 @@ public class IocCompareSelectorDialog extends JDialog implements
 		// SOUTH keeps the text area at its preferred height, at the bottom of the result panel.
 		resultPanel.add(compareResultTextArea, BorderLayout.SOUTH);
 
-		STScrollPane scrollPane2 = new STScrollPane(resultPanel);
-		scrollPane2.setPreferredSize(new Dimension(800, 500));
-		scrollPane2.setBorder(BorderFactory.createTitledBorder("Compare Result"));
-		scrollPane2.setBackground(STGraphicChart.WhiteBG.getColor());
-		resizablePanel.add(scrollPane2);
+		STScrollPane resultScrollPane = new STScrollPane(resultPanel);
+		resultScrollPane.setPreferredSize(new Dimension(800, 500));
+		resultScrollPane.setBorder(BorderFactory.createTitledBorder("Compare Result"));
+		resultScrollPane.setBackground(STGraphicChart.WhiteBG.getColor());
+		resizablePanel.add(resultScrollPane);
 		comparePanel.add(resizablePanel, BorderLayout.CENTER);
 
 		mainPanel.add(comparePanel, BorderLayout.CENTER);
