@@ -605,8 +605,8 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 			m_clSecondCoreLabel.setEnabled(false);
 			// With TrustZone active, at least two contexts are required. Structure 1 blanks the
 			// second core label and structure 2 blanks the first.
-			m_clFirstCoreLabel.setText(((Context) m_clProjectSettings.getCubeContexts().get(0)).getShortName());
-			m_clSecondCoreLabel.setText(((Context) m_clProjectSettings.getCubeContexts().get(1)).getShortName());
+			m_clFirstCoreLabel.setText(m_clProjectSettings.getCubeContexts().get(0).getShortName());
+			m_clSecondCoreLabel.setText(m_clProjectSettings.getCubeContexts().get(1).getShortName());
 			m_clFirstCoreLabel.setVisible(true);
 			m_clSecondCoreLabel.setVisible(true);
 			int projetStructure = m_clProjectSettings.getProjectStructure();
@@ -2765,7 +2765,7 @@ private String browseFile( String dialogTitle,String path) {
       bootPathSettings = m_clProjectSettings.getBootPathSettings();
       boolean continueLoadingProject = true;
       m_bootPathType =
-          IBootPathService.BootPathType.getEnumFromString((String) bootPathSettings.get("Type"));
+          IBootPathService.BootPathType.getEnumFromString(bootPathSettings.get("Type"));
       boolean loadSecureManager = true;
 
       // Each case decides whether the saved type may be applied as is (continueLoadingProject) or
@@ -2902,7 +2902,7 @@ private String browseFile( String dialogTitle,String path) {
    */
   private void loadBootPathSettings() {
     m_bootPathType =
-        IBootPathService.BootPathType.getEnumFromString((String) bootPathSettings.get("Type"));
+        IBootPathService.BootPathType.getEnumFromString(bootPathSettings.get("Type"));
     mOldBootPathIcon = bootPathIcon;
     bootPathIcon = setBootPathIcon();
     updateTextBtn(IBootPathService.BootPathType.getStringFromEnum(m_bootPathType));
@@ -3539,7 +3539,7 @@ private String browseFile( String dialogTitle,String path) {
         result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.SECURE, mmtRegion);
         if(result && !mmtRegion.getRegionInfos().isEmpty()) {
             RegionInfo regionInfo;
-            regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+            regionInfo = mmtRegion.getRegionInfos().get(0);
 
             bootPathSettings.put("SecureStartAddr", regionInfo.getAddressStart());
             bootPathSettings.put("SecureCodeSize", regionInfo.getSize());
@@ -3550,7 +3550,7 @@ private String browseFile( String dialogTitle,String path) {
         result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.NON_SECURE, mmtRegion);
         if(result && !mmtRegion.getRegionInfos().isEmpty()) {
             RegionInfo regionInfo;
-            regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+            regionInfo = mmtRegion.getRegionInfos().get(0);
 
             bootPathSettings.put("NonSecureStartAddr", regionInfo.getAddressStart());
             bootPathSettings.put("NonSecureCodeSize", regionInfo.getSize());
@@ -3561,7 +3561,7 @@ private String browseFile( String dialogTitle,String path) {
         result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.Application, mmtRegion);
         if(result && !mmtRegion.getRegionInfos().isEmpty()) {
             RegionInfo regionInfo;
-            regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+            regionInfo = mmtRegion.getRegionInfos().get(0);
 
             bootPathSettings.put("StartAddr", regionInfo.getAddressStart());
             bootPathSettings.put("CodeSize", regionInfo.getSize());
@@ -4019,7 +4019,7 @@ private String browseFile( String dialogTitle,String path) {
 				boolean result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.SECURE, mmtRegion);
 				if (result) {
 					if (!mmtRegion.getRegionInfos().isEmpty()) {
-						RegionInfo regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+						RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);
 						m_clStartAddr_S_TextF.setText(regionInfo.getAddressStart());
 						m_clEndAddr_S_TextF.setText(regionInfo.getAddressEnd());
 					}
@@ -4031,7 +4031,7 @@ private String browseFile( String dialogTitle,String path) {
 				result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.NON_SECURE, mmtRegion);
 				if (result) {
 					if (!mmtRegion.getRegionInfos().isEmpty()) {
-						RegionInfo regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+						RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);
 						m_clStartAddr_NS_TextF.setText(regionInfo.getAddressStart());
 						m_clEndAddr_NS_TextF.setText(regionInfo.getAddressEnd());
 					}	
@@ -4071,7 +4071,7 @@ private String browseFile( String dialogTitle,String path) {
 				boolean result = m_clBootPathManager.getMmtServices().fillMmtArea(areaType, cubeContext, mmtRegion);
 				if (result) {
 					if (!mmtRegion.getRegionInfos().isEmpty()) {
-						RegionInfo regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+						RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);
 						m_clStartAddr_TextF.setText(regionInfo.getAddressStart());
 						m_clEndAddr_TextF.setText(regionInfo.getAddressEnd());
 					}
@@ -4083,7 +4083,7 @@ private String browseFile( String dialogTitle,String path) {
 			boolean result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.Application, mmtRegion);
 			if (result) {
 				if (!mmtRegion.getRegionInfos().isEmpty()) {
-					RegionInfo regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+					RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);
 					m_clStartAddr_TextF.setText(regionInfo.getAddressStart());
 					m_clEndAddr_TextF.setText(regionInfo.getAddressEnd());
 					manageBootpathMpuDependancy(regionInfo);
