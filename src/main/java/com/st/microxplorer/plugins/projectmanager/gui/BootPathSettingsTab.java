@@ -2662,7 +2662,7 @@ private String browseFile( String dialogTitle,String path) {
           GuiUtils.showOptionDialog(this.getParent(), "The selected reference location must be named "
               + "\"" + IBootPathService.BootPathType.referenceLocationDirectoryName(m_bootPathType)
               + "\" and contains \"Config\" directory", "Invalid path",
-              JOptionPane.DEFAULT_OPTION, JOptionPane.OK_OPTION, MXGuiUtils.getApplicationIcon());
+              JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, MXGuiUtils.getApplicationIcon());
 
         }
       } else {
@@ -2708,7 +2708,7 @@ private String browseFile( String dialogTitle,String path) {
       } else {
         GuiUtils.showOptionDialog(this.getParent(),
             "The selected Python Machine location must contains a Python Executable Files",
-            "Invalid path", JOptionPane.DEFAULT_OPTION, JOptionPane.OK_OPTION,
+            "Invalid path", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE,
             MXGuiUtils.getApplicationIcon());
 
       }
@@ -4200,7 +4200,7 @@ private String browseFile( String dialogTitle,String path) {
 									}
 									// A closed dialog (-1) counts as Yes only after authentication
 									// has set authReturn.
-									if (iRet == -1 && authReturn) {
+									if (iRet == JOptionPane.CLOSED_OPTION && authReturn) {
 										iRet = 0;
 										authReturn = false;
 									}
