@@ -1865,8 +1865,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
     }
 
   private String computeDaFolder(String path) {
-    String daFolder = "";
-    return daFolder;
+    return "";
   }
 
   /**
@@ -1994,8 +1993,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
       // Browsing STM32CubeProgrammer folder Location
       // ----------------------------------------------------------------------
       case "BrowseCubeProgrammerLoc":
-        final String currentPath = stm32CubeProgrammerPath;
-        final String sPath3 = browseCubeProgrammerFolder("STM32CubeProgrammer Location", currentPath);
+        final String sPath3 = browseCubeProgrammerFolder("STM32CubeProgrammer Location", stm32CubeProgrammerPath);
         // A null or empty result, including a cancel, lands in the error branch below.
         if (sPath3 != null && !sPath3.isEmpty()) {
           currentStm32CubeProgrammerPath = sPath3;
@@ -2521,8 +2519,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 	}
 	
 	private String invalidFolderMsg() {
-		String msg = "Boot Path files not found.";
-		return msg;
+		return "Boot Path files not found.";
 	}
 	/*
 	 * check if the folder exist
