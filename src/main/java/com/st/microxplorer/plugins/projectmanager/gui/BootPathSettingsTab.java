@@ -222,7 +222,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 	private String sOriginalMapPropertiesAbsolutePath = "";
 	private boolean bFirstLoading = true;
 	private boolean bootPathNotificationRequired = false;
-	private boolean setBootPathSuccesFully = true;
+	private boolean setBootPathSuccessfully = true;
 	private boolean bMapProperties = false;
 	private String ENABLE_CTN = "ENABLE"; // Text for Checkbox Check
 	private String m_clBootPathPreviousSettingButton;
@@ -394,7 +394,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 
 		// BoxLayout.Y_AXIS stacks the panels in add order: CubeProgrammer location, then Debug
 		// Authentication, then the grid panel.
-		buildCubeProgramerPanel();
+		buildCubeProgrammerPanel();
 
 		add(m_clCubeProgrammerLocationPanel);
 		add(m_clDebugAuthenticationConfigurationPanel);
@@ -609,8 +609,8 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 			m_clSecondCoreLabel.setText(m_clProjectSettings.getCubeContexts().get(1).getShortName());
 			m_clFirstCoreLabel.setVisible(true);
 			m_clSecondCoreLabel.setVisible(true);
-			int projetStructure = m_clProjectSettings.getProjectStructure();
-			switch (projetStructure) {
+			int projectStructure = m_clProjectSettings.getProjectStructure();
+			switch (projectStructure) {
 			case 1:
 				m_clSecondCoreLabel.setText("");
 				break;
@@ -657,7 +657,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 
 	}
 
-    private void buildCubeProgramerPanel() {
+    private void buildCubeProgrammerPanel() {
         boolean winOS = OSValidator.isWindows();
         boolean macOS = OSValidator.isMac();
 
@@ -1001,7 +1001,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
             WizardBox1.setVisible(true);
             // Read right after the wizard is shown. Analytics, debug authentication and the DA
             // folder copy run only when it is true.
-            if(setBootPathSuccesFully)
+            if(setBootPathSuccessfully)
             {
               /* After select of Boot Path activate analytics */
               PluginView analytics = PluginManage.getPlugin("AnalyticsPlugin");
@@ -2095,7 +2095,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 	 */
 	public boolean setBootPath(IBootPathService.BootPathType bootPathType, boolean bootPathNewSetting) {
 		// The success flag is reset on each call. Every branch below decides its own final value.
-		setBootPathSuccesFully = true;
+		setBootPathSuccessfully = true;
 		bFirstLoading = false;
 		boolean rotFolderFound = false;
 		// The warning is cleared up front and is set again only when the ROT folder is invalid.
@@ -2138,10 +2138,10 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 				m_clStartAddr_TextF.setText("");
 				m_clEndAddr_TextF.setText("");
 				if (MxSystem.getMxMcu().getParser().checkCondition("CORTEX_M7_APPLI_S_M7_SPECULATION1")){
-					Map<String, List<String>> lBootPathRegionsAddesses;
-					lBootPathRegionsAddesses = new HashMap<>();
-					lBootPathRegionsAddesses.put("AppliRegion", new ArrayList<>(Arrays.asList(m_clStartAddr_TextF.getText(), m_clEndAddr_TextF.getText())));
-					if (((BootPathService) lMcu.getBootPathService()).updateMPU(lBootPathRegionsAddesses)) {
+					Map<String, List<String>> lBootPathRegionsAddresses;
+					lBootPathRegionsAddresses = new HashMap<>();
+					lBootPathRegionsAddresses.put("AppliRegion", new ArrayList<>(Arrays.asList(m_clStartAddr_TextF.getText(), m_clEndAddr_TextF.getText())));
+					if (((BootPathService) lMcu.getBootPathService()).updateMPU(lBootPathRegionsAddresses)) {
 						bootpathMPUDependencySet = false;
 					}
 				}
@@ -2226,8 +2226,8 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 					oemiRotBootFileName = oEMiRoTBootMatcher.getOemiRotBoot();
 				}
 
-				setBootPathSuccesFully = verifyOEMiRotBootBinary(m_bootPathType, oemiRotBootFileName);
-				if (setBootPathSuccesFully) {
+				setBootPathSuccessfully = verifyOEMiRotBootBinary(m_bootPathType, oemiRotBootFileName);
+				if (setBootPathSuccessfully) {
 					// Files are copied only into a missing or empty target. This keeps files
 					// already present in the project's provisioning folder. A copy failure is only
 					// logged.
@@ -2268,15 +2268,15 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 							switch (iReturn) {
 								case JOptionPane.OK_OPTION:
 									setBootPathFolderStatus = true;
-									setBootPathSuccesFully = true;
+									setBootPathSuccessfully = true;
 									break;
 								case JOptionPane.CANCEL_OPTION:
 									setBootPathFolderStatus = false;
-									setBootPathSuccesFully = false;
+									setBootPathSuccessfully = false;
 									break;
 								default:
 									setBootPathFolderStatus = false;
-									setBootPathSuccesFully = false;
+									setBootPathSuccessfully = false;
 									break;
 							}
 						}
@@ -2329,7 +2329,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 				// is shown as a warning instead.
 				if (isShowing())
 					GuiUtils.showOptionDialog(null, invalidFolderMsg(),"Invalid path.", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, MXGuiUtils.getApplicationIcon());
-				setBootPathSuccesFully = true;
+				setBootPathSuccessfully = true;
 				m_clLocationCheckBox.setSelected(false);
 				setWarningPath(m_clReferencePathLabel, true);
 			}
@@ -2343,8 +2343,8 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 				List<Context> contexts = m_clProjectSettings.getCubeContexts();
 				// The success flag is overwritten by the code image update. The database is
 				// flushed only if that update succeeded.
-				setBootPathSuccesFully = m_clBootPathManager.updateCodeImageFiles(contexts);
-				if (setBootPathSuccesFully) {
+				setBootPathSuccessfully = m_clBootPathManager.updateCodeImageFiles(contexts);
+				if (setBootPathSuccessfully) {
 					m_clBootPathManager.flushDb();
 					LOG.info("codeImages files updated succesfully");
 				} else
@@ -2439,7 +2439,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 			}
 		}
 		
-		return setBootPathSuccesFully;
+		return setBootPathSuccessfully;
 	}
 	
 	public IBootPathService.BootPathType getOldBootPathType() {
@@ -2874,7 +2874,7 @@ private String browseFile( String dialogTitle,String path) {
     // Runs on every call, whether or not a boot path was loaded, and is reset only after it
     // completes.
     if (bSaveAs) {
-      updateSettingsSaveUs();
+      updateSettingsSaveAs();
       bSaveAs = false;
     }
 
@@ -3376,9 +3376,9 @@ private String browseFile( String dialogTitle,String path) {
     }
 
     /**
-     * updateSettingsSaveUs() -  update all updatable components in the  Project Settings after a Save us action.
+     * updateSettingsSaveAs() -  update all updatable components in the  Project Settings after a Save As action.
      */
-    public void updateSettingsSaveUs() {
+    public void updateSettingsSaveAs() {
 
         String oldDAfolderLocation, daFolder;
         boolean rotFolderFound = false;
@@ -3410,7 +3410,7 @@ private String browseFile( String dialogTitle,String path) {
             }
         }
 
-        // On each SaveUs ProjectFolder, copy provisioning folder icw selected BootPath Type
+        // On each SaveAs ProjectFolder, copy provisioning folder icw selected BootPath Type
         if (isFolderEmpty(projectBootPathFolder) && !copyAllFiles(oldProjectLoc, projectBootPathFolder)) {
             LOG.error("Error during copy provisioning folder : " + oldProjectLoc);
         }
@@ -4083,7 +4083,7 @@ private String browseFile( String dialogTitle,String path) {
 					RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);
 					m_clStartAddr_TextF.setText(regionInfo.getAddressStart());
 					m_clEndAddr_TextF.setText(regionInfo.getAddressEnd());
-					manageBootpathMpuDependancy(regionInfo);
+					manageBootpathMpuDependency(regionInfo);
 				}
 			}
 			break;
@@ -4115,21 +4115,21 @@ private String browseFile( String dialogTitle,String path) {
 	 * Manage the MPU dependency with bootpath when M7_SPECULATION1 is supported and no MMT configuration is applied.
 	 */
 
-	public void manageBootpathMpuDependancy(RegionInfo regionInfo) {
+	public void manageBootpathMpuDependency(RegionInfo regionInfo) {
 		Mcu lMcu = MxSystem.getMxMcu();
 		// The MPU is updated only under this condition and only while no MMT configuration is
 		// applied.
 		if(lMcu.getParser().checkCondition("CORTEX_M7_APPLI_S_M7_SPECULATION1")){
 			if(!lMcu.getMemoryMapService().getMMTConfigApplied()) {
 				// Inform MPU services with Bootpath regions values :
-				Map<String, List<String>> lBootPathRegionsAddesses = new HashMap<>();
+				Map<String, List<String>> lBootPathRegionsAddresses = new HashMap<>();
 				// End is start + size as hex, e.g. start "0x08000000" and size "0x10000" give
 				// "8010000": lowercase with no 0x prefix. Input that is not hex throws
 				// NumberFormatException.
 				String endAddress = Long.toHexString(Long.parseLong(regionInfo.getAddressStart().replace("0x", "").replace("0X",""),16) + Long.parseLong(regionInfo.getSize().replace("0x", "").replace("0X",""),16));	
-				lBootPathRegionsAddesses.put("AppliRegion", new ArrayList<>(Arrays.asList(regionInfo.getAddressStart(),endAddress)));
+				lBootPathRegionsAddresses.put("AppliRegion", new ArrayList<>(Arrays.asList(regionInfo.getAddressStart(),endAddress)));
 
-				if (((BootPathService)MxSystem.getMxMcu().getBootPathService()).updateMPU(lBootPathRegionsAddesses)) {
+				if (((BootPathService)MxSystem.getMxMcu().getBootPathService()).updateMPU(lBootPathRegionsAddresses)) {
 					// The flag stays false if updateMPU refuses.
 					bootpathMPUDependencySet  = true;
 				}		
@@ -4228,7 +4228,7 @@ private String browseFile( String dialogTitle,String path) {
 				else { //customer FwPackage
 					// A customer package is only checked for presence. Nothing is offered for
 					// download.
-					if(isAvailablleFW(m_clProjectSettings.getM_sCustomerFirmwarePackage())) {
+					if(isAvailableFW(m_clProjectSettings.getM_sCustomerFirmwarePackage())) {
 						bContinue = true;
 					}
 					else {
@@ -4245,7 +4245,7 @@ private String browseFile( String dialogTitle,String path) {
  * Firmware counts as available only when both the HAL driver folder and the CMSIS folder exist as
  * directories under the given root.
  */
-private boolean isAvailablleFW (String path)
+private boolean isAvailableFW (String path)
   {
     String sName = path;
     File drivers;
@@ -4725,14 +4725,14 @@ public boolean isBootPathSupported(IBootPathService.BootPathType bootPath) {
         custom_By_Board = buildCustomsByBoard();
 
         mConsolidatedCustoms = consolidateDiscoveredCustoms(custom_By_Cpn, custom_By_Board);
-        removeRedunduntCpnGenericCustomTag();
+        removeRedundantCpnGenericCustomTag();
     }
 
     /**
      * If any consolidated custom names exactly the MCU CPN, all others are dropped, including the
      * ones with no CPN. If none does, the map is left unchanged.
      */
-    private void removeRedunduntCpnGenericCustomTag() {
+    private void removeRedundantCpnGenericCustomTag() {
         boolean matchingCpnCustomIsFound = false;
         Map<String, Custom> consolidatedCustomTemp = new HashMap<>();
 
