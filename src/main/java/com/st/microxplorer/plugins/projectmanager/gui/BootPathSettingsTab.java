@@ -633,10 +633,10 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 		mCustomsWarningsPanel.setVisible(true);
 		ButtonGroup boardsGroup = new ButtonGroup();
 		/** A single generic custom exists -> offer the "Other" option */
-		List<RotFileReader.Custom> boardGenericCustomNumber = boardGenericCustomNumber();
+		List<RotFileReader.Custom> genericCustoms = boardGenericCustoms();
 		// "Other" is offered only when exactly one generic custom exists. All buttons share one
 		// group, so at most one board can be selected.
-		if (boardGenericCustomNumber.size()==1) {
+		if (genericCustoms.size()==1) {
 			JRadioButton otherButton = new JRadioButton("Other");
 			otherButton.setActionCommand("Other");
 			boardsGroup.add(otherButton);
@@ -965,7 +965,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
     Dimension leftSpace = new Dimension(20, 0);
     Panel_BPS.add(Box.createRigidArea(leftSpace));
 
-    WizardBox WizardBox1 = new WizardBox(this);
+    WizardBox wizardBox = new WizardBox(this);
 
     m_clBootPathSettingButton = new javax.swing.JButton("Select");
     m_clBootPathSettingButton.setPreferredSize(new Dimension(buttonWidth, 25));
@@ -997,8 +997,8 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
           if(isFirmwareAvailable()) {
             // The button stays disabled while the wizard is shown.
             m_clBootPathSettingButton.setEnabled(false);
-            WizardBox1.init();
-            WizardBox1.setVisible(true);
+            wizardBox.init();
+            wizardBox.setVisible(true);
             // Read right after the wizard is shown. Analytics, debug authentication and the DA
             // folder copy run only when it is true.
             if(setBootPathSuccessfully)
@@ -1413,7 +1413,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
             if (!customFound) {
                 // The generic fallback applies only when exactly one generic custom exists. With
                 // zero or several, mSelectedCustom keeps the value from the previous selection.
-                List<RotFileReader.Custom> genericCustoms = boardGenericCustomNumber();
+                List<RotFileReader.Custom> genericCustoms = boardGenericCustoms();
 
                 if (genericCustoms.size() == 1) {
                     // As for a board: the type starts from LEGACY, and the manager and the project
@@ -2888,9 +2888,9 @@ private String browseFile( String dialogTitle,String path) {
    * Keeps the matcher in a field so updateSettings can show its last error.
    */
   private boolean verifyOEMiRoT_Boot(String mapPropertieFile,
-      IBootPathService.BootPathType BootPath) {
+      IBootPathService.BootPathType bootPath) {
     oEMiRoTBootMatcher = new OEMiRoTBootMatcher(m_clProjectSettings);
-    return oEMiRoTBootMatcher.isMatching(mapPropertieFile, BootPath);
+    return oEMiRoTBootMatcher.isMatching(mapPropertieFile, bootPath);
   }
 
   /**
@@ -4695,7 +4695,7 @@ public boolean isBootPathSupported(IBootPathService.BootPathType bootPath) {
     /**
      * This returns the customs with no board tag.
      */
-    private List<Custom> boardGenericCustomNumber() {
+    private List<Custom> boardGenericCustoms() {
         int boardGenericCustomNumber = 0;
         List<Custom> boardGenericCustom = new ArrayList<>();
         for (String customName : mConsolidatedCustoms.keySet()) {
