@@ -1888,7 +1888,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
           m_clBootPathManager.setDebugAuthenticationFolder(daFolder);
           
           // The chosen reference folder is checked by the manager first. Only if it is accepted
-          // are files copied and the manager re-pointed at the project copy at 89. The text field
+          // are files copied and the manager re-pointed at the project copy. The text field
           // still shows the reference path.
           if (m_clBootPathManager.setBootPathFolder(sPath1)) {
               checkProjectStructure();
