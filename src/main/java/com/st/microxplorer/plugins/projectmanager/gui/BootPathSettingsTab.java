@@ -222,7 +222,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 	private String sOriginalMapPropertiesAbsolutePath = "";
 	private boolean bFirstLoading = true;
 	private boolean bootPathNotificationRequired = false;
-	private boolean setBootPathSuccesFully = true;
+	private boolean setBootPathSuccessfully = true;
 	private boolean bMapProperties = false;
 	private String ENABLE_CTN = "ENABLE"; // Text for Checkbox Check
 	private String m_clBootPathPreviousSettingButton;
@@ -394,7 +394,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 
 		// BoxLayout.Y_AXIS stacks the panels in add order: CubeProgrammer location, then Debug
 		// Authentication, then the grid panel.
-		buildCubeProgramerPanel();
+		buildCubeProgrammerPanel();
 
 		add(m_clCubeProgrammerLocationPanel);
 		add(m_clDebugAuthenticationConfigurationPanel);
@@ -605,12 +605,12 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 			m_clSecondCoreLabel.setEnabled(false);
 			// With TrustZone active, at least two contexts are required. Structure 1 blanks the
 			// second core label and structure 2 blanks the first.
-			m_clFirstCoreLabel.setText(((Context) m_clProjectSettings.getCubeContexts().get(0)).getShortName());
-			m_clSecondCoreLabel.setText(((Context) m_clProjectSettings.getCubeContexts().get(1)).getShortName());
+			m_clFirstCoreLabel.setText(m_clProjectSettings.getCubeContexts().get(0).getShortName());
+			m_clSecondCoreLabel.setText(m_clProjectSettings.getCubeContexts().get(1).getShortName());
 			m_clFirstCoreLabel.setVisible(true);
 			m_clSecondCoreLabel.setVisible(true);
-			int projetStructure = m_clProjectSettings.getProjectStructure();
-			switch (projetStructure) {
+			int projectStructure = m_clProjectSettings.getProjectStructure();
+			switch (projectStructure) {
 			case 1:
 				m_clSecondCoreLabel.setText("");
 				break;
@@ -633,10 +633,10 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 		mCustomsWarningsPanel.setVisible(true);
 		ButtonGroup boardsGroup = new ButtonGroup();
 		/** A single generic custom exists -> offer the "Other" option */
-		List<RotFileReader.Custom> boardGenericCustomNumber = boardGenericCustomNumber();
+		List<RotFileReader.Custom> genericCustoms = boardGenericCustoms();
 		// "Other" is offered only when exactly one generic custom exists. All buttons share one
 		// group, so at most one board can be selected.
-		if (boardGenericCustomNumber.size()==1) {
+		if (genericCustoms.size()==1) {
 			JRadioButton otherButton = new JRadioButton("Other");
 			otherButton.setActionCommand("Other");
 			boardsGroup.add(otherButton);
@@ -657,7 +657,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 
 	}
 
-    private void buildCubeProgramerPanel() {
+    private void buildCubeProgrammerPanel() {
         boolean winOS = OSValidator.isWindows();
         boolean macOS = OSValidator.isMac();
 
@@ -965,7 +965,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
     Dimension leftSpace = new Dimension(20, 0);
     Panel_BPS.add(Box.createRigidArea(leftSpace));
 
-    WizardBox WizardBox1 = new WizardBox(this);
+    WizardBox wizardBox = new WizardBox(this);
 
     m_clBootPathSettingButton = new javax.swing.JButton("Select");
     m_clBootPathSettingButton.setPreferredSize(new Dimension(buttonWidth, 25));
@@ -997,11 +997,11 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
           if(isFirmwareAvailable()) {
             // The button stays disabled while the wizard is shown.
             m_clBootPathSettingButton.setEnabled(false);
-            WizardBox1.init();
-            WizardBox1.setVisible(true);
+            wizardBox.init();
+            wizardBox.setVisible(true);
             // Read right after the wizard is shown. Analytics, debug authentication and the DA
             // folder copy run only when it is true.
-            if(setBootPathSuccesFully)
+            if(setBootPathSuccessfully)
             {
               /* After select of Boot Path activate analytics */
               PluginView analytics = PluginManage.getPlugin("AnalyticsPlugin");
@@ -1413,7 +1413,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
             if (!customFound) {
                 // The generic fallback applies only when exactly one generic custom exists. With
                 // zero or several, mSelectedCustom keeps the value from the previous selection.
-                List<RotFileReader.Custom> genericCustoms = boardGenericCustomNumber();
+                List<RotFileReader.Custom> genericCustoms = boardGenericCustoms();
 
                 if (genericCustoms.size() == 1) {
                     // As for a board: the type starts from LEGACY, and the manager and the project
@@ -1865,8 +1865,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
     }
 
   private String computeDaFolder(String path) {
-    String daFolder = "";
-    return daFolder;
+    return "";
   }
 
   /**
@@ -1889,7 +1888,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
           m_clBootPathManager.setDebugAuthenticationFolder(daFolder);
           
           // The chosen reference folder is checked by the manager first. Only if it is accepted
-          // are files copied and the manager re-pointed at the project copy at 89. The text field
+          // are files copied and the manager re-pointed at the project copy. The text field
           // still shows the reference path.
           if (m_clBootPathManager.setBootPathFolder(sPath1)) {
               checkProjectStructure();
@@ -1994,8 +1993,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
       // Browsing STM32CubeProgrammer folder Location
       // ----------------------------------------------------------------------
       case "BrowseCubeProgrammerLoc":
-        final String currentPath = stm32CubeProgrammerPath;
-        final String sPath3 = browseCubeProgrammerFolder("STM32CubeProgrammer Location", currentPath);
+        final String sPath3 = browseCubeProgrammerFolder("STM32CubeProgrammer Location", stm32CubeProgrammerPath);
         // A null or empty result, including a cancel, lands in the error branch below.
         if (sPath3 != null && !sPath3.isEmpty()) {
           currentStm32CubeProgrammerPath = sPath3;
@@ -2097,7 +2095,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 	 */
 	public boolean setBootPath(IBootPathService.BootPathType bootPathType, boolean bootPathNewSetting) {
 		// The success flag is reset on each call. Every branch below decides its own final value.
-		setBootPathSuccesFully = true;
+		setBootPathSuccessfully = true;
 		bFirstLoading = false;
 		boolean rotFolderFound = false;
 		// The warning is cleared up front and is set again only when the ROT folder is invalid.
@@ -2140,10 +2138,10 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 				m_clStartAddr_TextF.setText("");
 				m_clEndAddr_TextF.setText("");
 				if (MxSystem.getMxMcu().getParser().checkCondition("CORTEX_M7_APPLI_S_M7_SPECULATION1")){
-					Map<String, List<String>> lBootPathRegionsAddesses;
-					lBootPathRegionsAddesses = new HashMap<>();
-					lBootPathRegionsAddesses.put("AppliRegion", new ArrayList<>(Arrays.asList(m_clStartAddr_TextF.getText(), m_clEndAddr_TextF.getText())));
-					if (((BootPathService) lMcu.getBootPathService()).updateMPU(lBootPathRegionsAddesses)) {
+					Map<String, List<String>> lBootPathRegionsAddresses;
+					lBootPathRegionsAddresses = new HashMap<>();
+					lBootPathRegionsAddresses.put("AppliRegion", new ArrayList<>(Arrays.asList(m_clStartAddr_TextF.getText(), m_clEndAddr_TextF.getText())));
+					if (((BootPathService) lMcu.getBootPathService()).updateMPU(lBootPathRegionsAddresses)) {
 						bootpathMPUDependencySet = false;
 					}
 				}
@@ -2228,8 +2226,8 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 					oemiRotBootFileName = oEMiRoTBootMatcher.getOemiRotBoot();
 				}
 
-				setBootPathSuccesFully = verifyOEMiRotBootBinary(m_bootPathType, oemiRotBootFileName);
-				if (setBootPathSuccesFully) {
+				setBootPathSuccessfully = verifyOEMiRotBootBinary(m_bootPathType, oemiRotBootFileName);
+				if (setBootPathSuccessfully) {
 					// Files are copied only into a missing or empty target. This keeps files
 					// already present in the project's provisioning folder. A copy failure is only
 					// logged.
@@ -2270,15 +2268,15 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 							switch (iReturn) {
 								case JOptionPane.OK_OPTION:
 									setBootPathFolderStatus = true;
-									setBootPathSuccesFully = true;
+									setBootPathSuccessfully = true;
 									break;
 								case JOptionPane.CANCEL_OPTION:
 									setBootPathFolderStatus = false;
-									setBootPathSuccesFully = false;
+									setBootPathSuccessfully = false;
 									break;
 								default:
 									setBootPathFolderStatus = false;
-									setBootPathSuccesFully = false;
+									setBootPathSuccessfully = false;
 									break;
 							}
 						}
@@ -2331,7 +2329,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 				// is shown as a warning instead.
 				if (isShowing())
 					GuiUtils.showOptionDialog(null, invalidFolderMsg(),"Invalid path.", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, MXGuiUtils.getApplicationIcon());
-				setBootPathSuccesFully = true;
+				setBootPathSuccessfully = true;
 				m_clLocationCheckBox.setSelected(false);
 				setWarningPath(m_clReferencePathLabel, true);
 			}
@@ -2345,8 +2343,8 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 				List<Context> contexts = m_clProjectSettings.getCubeContexts();
 				// The success flag is overwritten by the code image update. The database is
 				// flushed only if that update succeeded.
-				setBootPathSuccesFully = m_clBootPathManager.updateCodeImageFiles(contexts);
-				if (setBootPathSuccesFully) {
+				setBootPathSuccessfully = m_clBootPathManager.updateCodeImageFiles(contexts);
+				if (setBootPathSuccessfully) {
 					m_clBootPathManager.flushDb();
 					LOG.info("codeImages files updated succesfully");
 				} else
@@ -2441,7 +2439,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 			}
 		}
 		
-		return setBootPathSuccesFully;
+		return setBootPathSuccessfully;
 	}
 	
 	public IBootPathService.BootPathType getOldBootPathType() {
@@ -2521,8 +2519,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 	}
 	
 	private String invalidFolderMsg() {
-		String msg = "Boot Path files not found.";
-		return msg;
+		return "Boot Path files not found.";
 	}
 	/*
 	 * check if the folder exist
@@ -2662,7 +2659,7 @@ private String browseFile( String dialogTitle,String path) {
           GuiUtils.showOptionDialog(this.getParent(), "The selected reference location must be named "
               + "\"" + IBootPathService.BootPathType.referenceLocationDirectoryName(m_bootPathType)
               + "\" and contains \"Config\" directory", "Invalid path",
-              JOptionPane.DEFAULT_OPTION, JOptionPane.OK_OPTION, MXGuiUtils.getApplicationIcon());
+              JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, MXGuiUtils.getApplicationIcon());
 
         }
       } else {
@@ -2708,7 +2705,7 @@ private String browseFile( String dialogTitle,String path) {
       } else {
         GuiUtils.showOptionDialog(this.getParent(),
             "The selected Python Machine location must contains a Python Executable Files",
-            "Invalid path", JOptionPane.DEFAULT_OPTION, JOptionPane.OK_OPTION,
+            "Invalid path", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE,
             MXGuiUtils.getApplicationIcon());
 
       }
@@ -2765,7 +2762,7 @@ private String browseFile( String dialogTitle,String path) {
       bootPathSettings = m_clProjectSettings.getBootPathSettings();
       boolean continueLoadingProject = true;
       m_bootPathType =
-          IBootPathService.BootPathType.getEnumFromString((String) bootPathSettings.get("Type"));
+          IBootPathService.BootPathType.getEnumFromString(bootPathSettings.get("Type"));
       boolean loadSecureManager = true;
 
       // Each case decides whether the saved type may be applied as is (continueLoadingProject) or
@@ -2877,7 +2874,7 @@ private String browseFile( String dialogTitle,String path) {
     // Runs on every call, whether or not a boot path was loaded, and is reset only after it
     // completes.
     if (bSaveAs) {
-      updateSettingsSaveUs();
+      updateSettingsSaveAs();
       bSaveAs = false;
     }
 
@@ -2891,9 +2888,9 @@ private String browseFile( String dialogTitle,String path) {
    * Keeps the matcher in a field so updateSettings can show its last error.
    */
   private boolean verifyOEMiRoT_Boot(String mapPropertieFile,
-      IBootPathService.BootPathType BootPath) {
+      IBootPathService.BootPathType bootPath) {
     oEMiRoTBootMatcher = new OEMiRoTBootMatcher(m_clProjectSettings);
-    return oEMiRoTBootMatcher.isMatching(mapPropertieFile, BootPath);
+    return oEMiRoTBootMatcher.isMatching(mapPropertieFile, bootPath);
   }
 
   /**
@@ -2902,7 +2899,7 @@ private String browseFile( String dialogTitle,String path) {
    */
   private void loadBootPathSettings() {
     m_bootPathType =
-        IBootPathService.BootPathType.getEnumFromString((String) bootPathSettings.get("Type"));
+        IBootPathService.BootPathType.getEnumFromString(bootPathSettings.get("Type"));
     mOldBootPathIcon = bootPathIcon;
     bootPathIcon = setBootPathIcon();
     updateTextBtn(IBootPathService.BootPathType.getStringFromEnum(m_bootPathType));
@@ -3379,9 +3376,9 @@ private String browseFile( String dialogTitle,String path) {
     }
 
     /**
-     * updateSettingsSaveUs() -  update all updatable components in the  Project Settings after a Save us action.
+     * updateSettingsSaveAs() -  update all updatable components in the  Project Settings after a Save As action.
      */
-    public void updateSettingsSaveUs() {
+    public void updateSettingsSaveAs() {
 
         String oldDAfolderLocation, daFolder;
         boolean rotFolderFound = false;
@@ -3413,7 +3410,7 @@ private String browseFile( String dialogTitle,String path) {
             }
         }
 
-        // On each SaveUs ProjectFolder, copy provisioning folder icw selected BootPath Type
+        // On each SaveAs ProjectFolder, copy provisioning folder icw selected BootPath Type
         if (isFolderEmpty(projectBootPathFolder) && !copyAllFiles(oldProjectLoc, projectBootPathFolder)) {
             LOG.error("Error during copy provisioning folder : " + oldProjectLoc);
         }
@@ -3539,7 +3536,7 @@ private String browseFile( String dialogTitle,String path) {
         result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.SECURE, mmtRegion);
         if(result && !mmtRegion.getRegionInfos().isEmpty()) {
             RegionInfo regionInfo;
-            regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+            regionInfo = mmtRegion.getRegionInfos().get(0);
 
             bootPathSettings.put("SecureStartAddr", regionInfo.getAddressStart());
             bootPathSettings.put("SecureCodeSize", regionInfo.getSize());
@@ -3550,7 +3547,7 @@ private String browseFile( String dialogTitle,String path) {
         result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.NON_SECURE, mmtRegion);
         if(result && !mmtRegion.getRegionInfos().isEmpty()) {
             RegionInfo regionInfo;
-            regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+            regionInfo = mmtRegion.getRegionInfos().get(0);
 
             bootPathSettings.put("NonSecureStartAddr", regionInfo.getAddressStart());
             bootPathSettings.put("NonSecureCodeSize", regionInfo.getSize());
@@ -3561,7 +3558,7 @@ private String browseFile( String dialogTitle,String path) {
         result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.Application, mmtRegion);
         if(result && !mmtRegion.getRegionInfos().isEmpty()) {
             RegionInfo regionInfo;
-            regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+            regionInfo = mmtRegion.getRegionInfos().get(0);
 
             bootPathSettings.put("StartAddr", regionInfo.getAddressStart());
             bootPathSettings.put("CodeSize", regionInfo.getSize());
@@ -4019,7 +4016,7 @@ private String browseFile( String dialogTitle,String path) {
 				boolean result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.SECURE, mmtRegion);
 				if (result) {
 					if (!mmtRegion.getRegionInfos().isEmpty()) {
-						RegionInfo regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+						RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);
 						m_clStartAddr_S_TextF.setText(regionInfo.getAddressStart());
 						m_clEndAddr_S_TextF.setText(regionInfo.getAddressEnd());
 					}
@@ -4031,7 +4028,7 @@ private String browseFile( String dialogTitle,String path) {
 				result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.NON_SECURE, mmtRegion);
 				if (result) {
 					if (!mmtRegion.getRegionInfos().isEmpty()) {
-						RegionInfo regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+						RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);
 						m_clStartAddr_NS_TextF.setText(regionInfo.getAddressStart());
 						m_clEndAddr_NS_TextF.setText(regionInfo.getAddressEnd());
 					}	
@@ -4071,7 +4068,7 @@ private String browseFile( String dialogTitle,String path) {
 				boolean result = m_clBootPathManager.getMmtServices().fillMmtArea(areaType, cubeContext, mmtRegion);
 				if (result) {
 					if (!mmtRegion.getRegionInfos().isEmpty()) {
-						RegionInfo regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+						RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);
 						m_clStartAddr_TextF.setText(regionInfo.getAddressStart());
 						m_clEndAddr_TextF.setText(regionInfo.getAddressEnd());
 					}
@@ -4083,10 +4080,10 @@ private String browseFile( String dialogTitle,String path) {
 			boolean result = m_clBootPathManager.getMmtServices().fillMmtArea(IBootPathMiscellaneous.AreaType.PROJECT_MANAGER_DISPLAY, IBootPathMiscellaneous.CubeContext.Application, mmtRegion);
 			if (result) {
 				if (!mmtRegion.getRegionInfos().isEmpty()) {
-					RegionInfo regionInfo = (RegionInfo) mmtRegion.getRegionInfos().get(0);
+					RegionInfo regionInfo = mmtRegion.getRegionInfos().get(0);
 					m_clStartAddr_TextF.setText(regionInfo.getAddressStart());
 					m_clEndAddr_TextF.setText(regionInfo.getAddressEnd());
-					manageBootpathMpuDependancy(regionInfo);
+					manageBootpathMpuDependency(regionInfo);
 				}
 			}
 			break;
@@ -4118,21 +4115,21 @@ private String browseFile( String dialogTitle,String path) {
 	 * Manage the MPU dependency with bootpath when M7_SPECULATION1 is supported and no MMT configuration is applied.
 	 */
 
-	public void manageBootpathMpuDependancy(RegionInfo regionInfo) {
+	public void manageBootpathMpuDependency(RegionInfo regionInfo) {
 		Mcu lMcu = MxSystem.getMxMcu();
 		// The MPU is updated only under this condition and only while no MMT configuration is
 		// applied.
 		if(lMcu.getParser().checkCondition("CORTEX_M7_APPLI_S_M7_SPECULATION1")){
 			if(!lMcu.getMemoryMapService().getMMTConfigApplied()) {
 				// Inform MPU services with Bootpath regions values :
-				Map<String, List<String>> lBootPathRegionsAddesses = new HashMap<>();
+				Map<String, List<String>> lBootPathRegionsAddresses = new HashMap<>();
 				// End is start + size as hex, e.g. start "0x08000000" and size "0x10000" give
 				// "8010000": lowercase with no 0x prefix. Input that is not hex throws
 				// NumberFormatException.
 				String endAddress = Long.toHexString(Long.parseLong(regionInfo.getAddressStart().replace("0x", "").replace("0X",""),16) + Long.parseLong(regionInfo.getSize().replace("0x", "").replace("0X",""),16));	
-				lBootPathRegionsAddesses.put("AppliRegion", new ArrayList<>(Arrays.asList(regionInfo.getAddressStart(),endAddress)));
+				lBootPathRegionsAddresses.put("AppliRegion", new ArrayList<>(Arrays.asList(regionInfo.getAddressStart(),endAddress)));
 
-				if (((BootPathService)MxSystem.getMxMcu().getBootPathService()).updateMPU(lBootPathRegionsAddesses)) {
+				if (((BootPathService)MxSystem.getMxMcu().getBootPathService()).updateMPU(lBootPathRegionsAddresses)) {
 					// The flag stays false if updateMPU refuses.
 					bootpathMPUDependencySet  = true;
 				}		
@@ -4200,7 +4197,7 @@ private String browseFile( String dialogTitle,String path) {
 									}
 									// A closed dialog (-1) counts as Yes only after authentication
 									// has set authReturn.
-									if (iRet == -1 && authReturn) {
+									if (iRet == JOptionPane.CLOSED_OPTION && authReturn) {
 										iRet = 0;
 										authReturn = false;
 									}
@@ -4231,7 +4228,7 @@ private String browseFile( String dialogTitle,String path) {
 				else { //customer FwPackage
 					// A customer package is only checked for presence. Nothing is offered for
 					// download.
-					if(isAvailablleFW(m_clProjectSettings.getM_sCustomerFirmwarePackage())) {
+					if(isAvailableFW(m_clProjectSettings.getM_sCustomerFirmwarePackage())) {
 						bContinue = true;
 					}
 					else {
@@ -4248,7 +4245,7 @@ private String browseFile( String dialogTitle,String path) {
  * Firmware counts as available only when both the HAL driver folder and the CMSIS folder exist as
  * directories under the given root.
  */
-private boolean isAvailablleFW (String path)
+private boolean isAvailableFW (String path)
   {
     String sName = path;
     File drivers;
@@ -4698,7 +4695,7 @@ public boolean isBootPathSupported(IBootPathService.BootPathType bootPath) {
     /**
      * This returns the customs with no board tag.
      */
-    private List<Custom> boardGenericCustomNumber() {
+    private List<Custom> boardGenericCustoms() {
         int boardGenericCustomNumber = 0;
         List<Custom> boardGenericCustom = new ArrayList<>();
         for (String customName : mConsolidatedCustoms.keySet()) {
@@ -4728,14 +4725,14 @@ public boolean isBootPathSupported(IBootPathService.BootPathType bootPath) {
         custom_By_Board = buildCustomsByBoard();
 
         mConsolidatedCustoms = consolidateDiscoveredCustoms(custom_By_Cpn, custom_By_Board);
-        removeRedunduntCpnGenericCustomTag();
+        removeRedundantCpnGenericCustomTag();
     }
 
     /**
      * If any consolidated custom names exactly the MCU CPN, all others are dropped, including the
      * ones with no CPN. If none does, the map is left unchanged.
      */
-    private void removeRedunduntCpnGenericCustomTag() {
+    private void removeRedundantCpnGenericCustomTag() {
         boolean matchingCpnCustomIsFound = false;
         Map<String, Custom> consolidatedCustomTemp = new HashMap<>();
 
