@@ -1896,7 +1896,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 			 switch (key) 
 			 {
 			 	case "Includes" :
-			 		m_clProjectBuilder.addtM_sExternalToolHeaderFolderNameList(externalToolSettings.get(key));
+			 		m_clProjectBuilder.addM_sExternalToolHeaderFolderNameList(externalToolSettings.get(key));
 			 		result = true;
 			 		break;
 			 		

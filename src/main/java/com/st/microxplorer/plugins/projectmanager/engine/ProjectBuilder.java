@@ -205,7 +205,7 @@ public class ProjectBuilder implements EngineConstants {
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public void addtM_sExternalToolHeaderFolderNameList(List list) {
+	public void addM_sExternalToolHeaderFolderNameList(List list) {
 		m_sExternalToolHeaderFolderNameList.addAll(list);
 	}
 
