@@ -1021,7 +1021,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 			 
 			 versionInfoList.add(mxLoadedDBVersion);
 			 versionInfoList.add(sFileVersion);
-			 List<String> obsoleBoardList = Arrays.asList("STM32MP157A-DK1", "STM32MP157A-EV1", "STM32MP157C-DK2", "STM32MP157C-EV1");
+			 List<String> obsoleteBoardList = Arrays.asList("STM32MP157A-DK1", "STM32MP157A-EV1", "STM32MP157C-DK2", "STM32MP157C-EV1");
 			 String boardName = clProperties.getProperty("board", "");
 
 		     List<Object> retList = (List<Object>)m_clUpdater.getSpecificTask(7, versionInfoList);
@@ -1131,7 +1131,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				sWarningMessage += String.format("This project was setup with STM32CubeMX V%s using %s.", sFileVersion, oldFirmwareName) + "\n";
 				if(!newFirmware.equals(oldFirmwareName))
 				{
-			        if(obsoleBoardList.contains(boardName))
+			        if(obsoleteBoardList.contains(boardName))
 			        {
 			        	sWarningMessage += String.format("This Board is no more supported and can not work with this version of STM32CubeMX.") + "\n";
 			        }
@@ -1142,8 +1142,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				}
 				sWarningMessage += "\n";
 	            // The Cancel option text is added only outside IDE mode. The Migrate option is not
-	            // offered for boards in obsoleBoardList.
-	            if (!MainPanel.isIdeMode() && !obsoleBoardList.contains(boardName))
+	            // offered for boards in obsoleteBoardList.
+	            if (!MainPanel.isIdeMode() && !obsoleteBoardList.contains(boardName))
 	            {
 	            sWarningMessage += "There are three options to proceed: \n";
 	            }
@@ -1152,7 +1152,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	            	sWarningMessage += "There are two options to proceed: \n";
 	            }
 	            
-	            if (!obsoleBoardList.contains(boardName))
+	            if (!obsoleteBoardList.contains(boardName))
 				{
 	            	sWarningMessage += String.format("- Migrate: Migrate your project using the current STM32CubeMX version (%s)", About.getVersion());
 	            	if(!newFirmware.equals(oldFirmwareName))
@@ -1160,7 +1160,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	            	
 	            	sWarningMessage += ". \n";
 				}
-	            if (mcuFamily.startsWith("STM32MP") && !obsoleBoardList.contains(boardName))
+	            if (mcuFamily.startsWith("STM32MP") && !obsoleteBoardList.contains(boardName))
 				{
 					sWarningMessage += String.format("    (USER CODE Sections content should be migrated manually to be rendered compatible with new OpenSTLinux Manifest version)");
 	            	sWarningMessage += ". \n";
@@ -1238,7 +1238,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 					        			"User Authentication Manager" , JOptionPane.ERROR_MESSAGE);
 					        }
 				        });
-						if(obsoleBoardList.contains(boardName))
+						if(obsoleteBoardList.contains(boardName))
 						{
 							iRet = JOptionPane.showOptionDialog(MicroXplorer.getMainFrame(),sWarningMessage,
 					                DialogBoxTitleCte,
@@ -1253,7 +1253,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 								                null, new Object[] {contButton, clFwVerOptions[1], clFwVerOptions[2]}, contButton);
 						}
 					} else {
-						if(obsoleBoardList.contains(boardName))
+						if(obsoleteBoardList.contains(boardName))
 						{
 							iRet = JOptionPane.showOptionDialog(MicroXplorer.getMainFrame(),sWarningMessage,
 					                DialogBoxTitleCte,
@@ -1276,7 +1276,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				        iRet = JOptionPane.OK_OPTION;
 				        authReturn = false;
 					}
-					if (iRet == 1 && !obsoleBoardList.contains(boardName))
+					if (iRet == 1 && !obsoleteBoardList.contains(boardName))
 					{
 						bMigrate = true;
 					}
