@@ -1685,7 +1685,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	                       else
 	                       {
 	                    	   // we need to determine if firmware is available on disk and refrain projet creation if not available
-	                    	   bGenProject = isAvailablleFW(m_clProjectSettings.getM_sCustomerFirmwarePackage());
+	                    	   bGenProject = isAvailableFW(m_clProjectSettings.getM_sCustomerFirmwarePackage());
 	                       }
 	                       // No access To Repo , so if ToolBoxChap is not here, propose to download   
 	                       if (bContinue && bGenProject && m_clProjectSettings.isDefaultFWLocation())
@@ -1860,7 +1860,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 		}
 	}
 	
-	public boolean isAvailablleFW(String path) {
+	public boolean isAvailableFW(String path) {
 		String sName = path;
 		
 		File drivers;
@@ -2024,7 +2024,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	                           else
 	                           {
 		                    	   // we need to determine if firmware is available on disk and refrain projet creation if not available
-		                    	   bGenProject = isAvailablleFW(m_clProjectSettings.getM_sCustomerFirmwarePackage());
+		                    	   bGenProject = isAvailableFW(m_clProjectSettings.getM_sCustomerFirmwarePackage());
 	                           }
 	                           // No access To Repo , so if ToolBoxChap is not here, propose to download   
 	                           if (bContinue && bGenProject && m_clProjectSettings.isDefaultFWLocation())
@@ -2217,7 +2217,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				}
 	 		}
 	 	} else {
-	 		if (isAvailablleFW(m_clProjectSettings.getM_sCustomerFirmwarePackage())) {
+	 		if (isAvailableFW(m_clProjectSettings.getM_sCustomerFirmwarePackage())) {
 	 			bContinue = true;
 	 		} else {
 		 		String sWarningMessage = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available.\n"
