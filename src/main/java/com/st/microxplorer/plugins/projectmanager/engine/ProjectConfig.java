@@ -1674,14 +1674,14 @@ public class ProjectConfig {
 
                 }
 
-                String instCahceVal = rccService.getParameterValue( "INSTRUCTION_CACHE_ENABLE", null );
-                if( instCahceVal != null ) {
-                    m_sCdefinesList.add( "INSTRUCTION_CACHE_ENABLE" + "=" + Integer.toString( BigDecimal.valueOf( Double.parseDouble( instCahceVal )).intValue( )));
+                String instCacheVal = rccService.getParameterValue( "INSTRUCTION_CACHE_ENABLE", null );
+                if( instCacheVal != null ) {
+                    m_sCdefinesList.add( "INSTRUCTION_CACHE_ENABLE" + "=" + Integer.toString( BigDecimal.valueOf( Double.parseDouble( instCacheVal )).intValue( )));
                 }
 
-                String dataCahceVal = rccService.getParameterValue( "DATA_CACHE_ENABLE", null );
-                if( dataCahceVal != null ) {
-                    m_sCdefinesList.add( "DATA_CACHE_ENABLE" + "=" + Integer.toString( BigDecimal.valueOf( Double.parseDouble( dataCahceVal )).intValue( )));
+                String dataCacheVal = rccService.getParameterValue( "DATA_CACHE_ENABLE", null );
+                if( dataCacheVal != null ) {
+                    m_sCdefinesList.add( "DATA_CACHE_ENABLE" + "=" + Integer.toString( BigDecimal.valueOf( Double.parseDouble( dataCacheVal )).intValue( )));
                 }
 
                 String artVal = rccService.getParameterValue( "ART_ACCELERATOR_ENABLE", null );
