@@ -1921,8 +1921,8 @@ public class ProjectConfig {
 	private boolean isXSPIUsed( int index )
 	{
         boolean bRet = false;
-        IP mbedTLS = MxSystem.getMxMcu().getIP("XSPI"+index);
-        if(    (mbedTLS != null) && (mbedTLS.isUsed() == true)
+        IP xspi = MxSystem.getMxMcu().getIP("XSPI"+index);
+        if(    (xspi != null) && (xspi.isUsed() == true)
             && (CodeGenerator.getListOfUsedInstances(MxSystem.getMxMcu().getContext(context)).contains("XSPI"+index) == true))
         {
             bRet = true;
