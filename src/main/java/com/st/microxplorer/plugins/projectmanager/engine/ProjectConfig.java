@@ -1006,7 +1006,7 @@ public class ProjectConfig {
     { 
         List<String> Listmemories = new ArrayList<String>(); 
         memory.clear(); 	 
-        String s = projectGenerator.getDeviceDataBase(); 	 
+        String sDataBase = projectGenerator.getDeviceDataBase(); 	 
         String sToolchain = m_clProjectSettings.getTargetToolchain(); 	 
         String sMcu = MxSystem.getMxMcu().getName(); 	 
         Mcu mcu = MxSystem.getMxMcu(); 	 
@@ -1037,7 +1037,7 @@ public class ProjectConfig {
         	isSupportedContext = lMemoryMapService.getSupportedContext().stream().anyMatch(c -> c.getName().equals(context));
         	if( isSupportedContext == false ) 
         	{
-        		 getDefaultMemoryList(context, sMcu, sToolchain, s, contextList, mcu, Listmemories);
+        		 getDefaultMemoryList(context, sMcu, sToolchain, sDataBase, contextList, mcu, Listmemories);
         	}else
         	{
         	lMemoryMapService.MMTActivated( );
@@ -1255,7 +1255,7 @@ public class ProjectConfig {
 		}
 	      
         } else {
-            getDefaultMemoryList( context, sMcu, sToolchain, s, contextList, mcu, Listmemories );
+            getDefaultMemoryList( context, sMcu, sToolchain, sDataBase, contextList, mcu, Listmemories );
         }
         return Listmemories;
     }    
@@ -1267,32 +1267,32 @@ public class ProjectConfig {
 	 * Other multi-context parts are looked up by context, and secure projects by "Secure" or
 	 * "NonSecure".
 	 */
-	private void getDefaultMemoryList(String context, String sMcu, String sToolchain, String s, List<Context> contextList, Mcu mcu, List<String> Listmemories)
+	private void getDefaultMemoryList(String context, String sMcu, String sToolchain, String sDataBase, List<Context> contextList, Mcu mcu, List<String> Listmemories)
     		throws XPathExpressionException{
 		try {
             String m_sMcuFamily = CodeGenerator.getCubeFWPrefix( );
             if (!CodeGenerator.isMCUDualCore( ) ) {
             	
-				memory = Families.getMemRegions( sMcu, sToolchain, s );
+				memory = Families.getMemRegions( sMcu, sToolchain, sDataBase );
 				if( (contextList.size( ) == 1) && m_sMcuFamily.contains( "STM32WL" ) && mcu.getKeepOneContext( ) ) {
 					// dualAsSingle is a static flag on Families and is not reset here.
 					Families.dualAsSingle = true;
-					memory = Families.getMemRegions( sMcu, "C" + configName.replace( "ARM Cortex-", "" ), sToolchain, s );
+					memory = Families.getMemRegions( sMcu, "C" + configName.replace( "ARM Cortex-", "" ), sToolchain, sDataBase );
                 }
                 if( contextList.size( ) > 1 ) {
 					// Example: context "CortexM4" is looked up as "CM4".
-					memory = Families.getMemRegions( sMcu, context.replace("ortex", ""), sToolchain, s );
+					memory = Families.getMemRegions( sMcu, context.replace("ortex", ""), sToolchain, sDataBase );
 					if( CodeGenerator.isSecureProject( ) ) {
 						if( context.endsWith( "33S" ) ) {
-							memory = Families.getMemRegions( sMcu, "Secure", sToolchain, s );
+							memory = Families.getMemRegions( sMcu, "Secure", sToolchain, sDataBase );
 						} else {
-							memory = Families.getMemRegions( sMcu, "NonSecure", sToolchain, s );
+							memory = Families.getMemRegions( sMcu, "NonSecure", sToolchain, sDataBase );
 						}
 					}
                 }
             } else {
 				// Example: configName "ARM Cortex-M7" is looked up as "CM7".
-				memory = Families.getMemRegions( sMcu, "C" + configName.replace( "ARM Cortex-", "" ), sToolchain, s );
+				memory = Families.getMemRegions( sMcu, "C" + configName.replace( "ARM Cortex-", "" ), sToolchain, sDataBase );
             }
 
         } catch( IOException ex ) 
@@ -1421,7 +1421,7 @@ public class ProjectConfig {
         Mcu mcu = MxSystem.getMxMcu(); 	 
         List<Context> contextList = mcu.getContexts();
 	 	List<String> LinkerFileList = new ArrayList<String>() ;
-        String s = projectGenerator.getDeviceDataBase();
+        String sDataBase = projectGenerator.getDeviceDataBase();
         String sToolchain = m_clProjectSettings.getTargetToolchain();
         String sMcu = MxSystem.getMxMcu().getName();
         String m_sMcuFamily = CodeGenerator.getCubeFWPrefix();
@@ -1440,9 +1440,9 @@ public class ProjectConfig {
         		Families.setSecureProject("1".equals( getSecure() ) );
                 if( (contextList.size( ) == 1) && m_sMcuFamily.contains( "STM32WL" ) && mcu.getKeepOneContext( )) {
                 	Families.dualAsSingle = true;
-                	LinkerFileList = Families.getLinkerFile(sMcu, "C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, s);
+                	LinkerFileList = Families.getLinkerFile(sMcu, "C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, sDataBase);
                 } else {
-                	LinkerFileList = Families.getLinkerFile(sMcu , sToolchain, s);
+                	LinkerFileList = Families.getLinkerFile(sMcu , sToolchain, sDataBase);
                 }
 			} else {				
         		Families.setTrustZoneProject( MxSystem.getMxMcu().getTrustZoneEnable() );
@@ -1450,7 +1450,7 @@ public class ProjectConfig {
 	       		 if ((contextList.size( ) == 1) && m_sMcuFamily.contains( "STM32WL" ) && mcu.getKeepOneContext( )) {
                     Families.dualAsSingle = true;
                 }
-                LinkerFileList = Families.getLinkerFile(sMcu, "C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, s);
+                LinkerFileList = Families.getLinkerFile(sMcu, "C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, sDataBase);
 			}
         }catch (IOException | XPathExpressionException ex) {                                 
     	    log.warn( "The "+sMcu+" device is not yet supported" );
