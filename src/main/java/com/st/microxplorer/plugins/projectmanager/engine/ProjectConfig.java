@@ -568,11 +568,11 @@ public class ProjectConfig {
                 String sFolderName = sNeededFileName.substring( 0, sNeededFileName.lastIndexOf( "/" ));
                 File clFolder = new File( m_sRepositoryFolder + "/" + sFolderName );
 
-                List<File> clFileListList = null;
+                List<File> clFileList = null;
                 if( sFileName.equals( "*" ) == true  ) {
-                    clFileListList = listf( clFolder.getAbsolutePath( ));
+                    clFileList = listf( clFolder.getAbsolutePath( ));
                     if( sFolderName.toUpperCase( ).matches( ".*OPENAMP.*" )) {
-                        for( File fileElem : clFileListList ) {
+                        for( File fileElem : clFileList ) {
                             if( fileElem.isFile( ) && fileElem.getName( ).endsWith( ".h" )) {
                                 String filepath = fileElem.getAbsolutePath( ).replace( "\\", "/" );
                                 String fwPath = m_sRepositoryFolder.replace( "//", "/" ).replace( "\\", "/" );
@@ -593,11 +593,11 @@ public class ProjectConfig {
                         // accepts any, the folder is added as an include folder and its files are
                         // dropped. If it accepts none, nothing from this folder is added. In all
                         // other cases every file found recursively by listf is added.
-                        clFileListList = Arrays.asList( clFolder.listFiles( filterSearchFolders ));
-                        if( clFileListList != null && !clFileListList.isEmpty( )) {
+                        clFileList = Arrays.asList( clFolder.listFiles( filterSearchFolders ));
+                        if( clFileList != null && !clFileList.isEmpty( )) {
                             libHeaderFolderNameList.add( sFolderName );
                             /* we have added the folder path. We don't need the files.*/
-                            clFileListList = null;
+                            clFileList = null;
                         }
                     }
                 } else if( sFileName.startsWith( "*." ) == true ) {
@@ -605,13 +605,13 @@ public class ProjectConfig {
                 	m_sSpecificExtension = sFileName.substring(sFileName.indexOf("."));
                 	File []folderContents = clFolder.listFiles( filterSearchSpecificFiles );
                 	if (folderContents != null) {
-                		clFileListList = Arrays.asList(folderContents);
+                		clFileList = Arrays.asList(folderContents);
                 	}else {
-                		clFileListList = null;
+                		clFileList = null;
                 	}
                 }
-                if( clFileListList != null ) {
-                    for( File clFile: clFileListList ) {
+                if( clFileList != null ) {
+                    for( File clFile: clFileList ) {
                         sAddedFileNameList.add( sFolderName + "/" + clFile.getName( ));
                     }
                 }
