@@ -593,10 +593,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				// The driver must be exactly "LL" or "HAL", case-sensitive. Other values are
 				// ignored silently and the command still returns true.
 				if (args[1].equals("LL") || args[1].equals("HAL")) {
-					String str1, str2;
-					str1 = args[0];
-					str2 = args[1];
-					CodeGenerator.addIPDriver(str1, str2);
+					CodeGenerator.addIPDriver(args[0], args[1]);
 					try {
 						getProjectSettingsPanel().UpdateDialog(true, true);
 					} catch (Exception ex) {
@@ -2107,8 +2104,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	                {
 	                    try
 	                    {
-	                        String myLink = he.getDescription();
-	                        Desktop.getDesktop().browse(new URI(myLink));           
+	                        Desktop.getDesktop().browse(new URI(he.getDescription()));           
 	                    }
 	                    catch (URISyntaxException | IOException ex)
 	                    {
