@@ -619,8 +619,7 @@ public class ProjectConfig {
                 // Wildcard entries are overwritten with a "ToRemove" marker rather than removed,
                 // so the indices stay valid while the loop runs. The markers are dropped after the
                 // loop.
-                sNeededFileName = "ToRemove";
-                neededFileNameList.set( iCount, sNeededFileName );
+                neededFileNameList.set( iCount, "ToRemove" );
             }
         }
 
@@ -1016,10 +1015,8 @@ public class ProjectConfig {
         if (mcu.getBootPathAvailable() && CodeGenerator.isIsBootPathActivated() && context.equals("CortexM33NS")){
         	BootPathManager m_clBootPathManager = BootPathManager.getInstance();
         	if(m_clBootPathManager.getBootPathType().equals(IBootPathService.BootPathType.ST_IROT_UROT_SECURE_MANAGER)) {
-		        String memRam2 = "name=\"RAM_2\" access=\"xrw\" start=\"0x20000000\" size=\"245760\"";
-		        Listmemories.add(memRam2);
-		        String memFlashReserved = "name=\"FLASH_RESERVED\" access=\"rx\" start=\"0x08100000\" size=\"16384\"";
-		        Listmemories.add(memFlashReserved);
+		        Listmemories.add("name=\"RAM_2\" access=\"xrw\" start=\"0x20000000\" size=\"245760\"");
+		        Listmemories.add("name=\"FLASH_RESERVED\" access=\"rx\" start=\"0x08100000\" size=\"16384\"");
         	}
         }
         RIFService rifService = MxSystem.getMxMcu().getRIFService();
@@ -1357,9 +1354,7 @@ public class ProjectConfig {
 		sram1Map = combineListsToMapWithAdditionalValues(regNameListSRAM1, regSizeListSRAM1, regStartadrListSRAM1);
 		sram2Map = combineListsToMapWithAdditionalValues(regNameListSRAM2, regSizeListSRAM2, regStartadrListSRAM2);
 		
-		Map<String,List<String>>[] listStartadrOfMaps = new Map[] {risafDDRMap, sysram1Map, sysram2Map, sram1Map, sram2Map};
-
-		return listStartadrOfMaps;
+		return new Map[] {risafDDRMap, sysram1Map, sysram2Map, sram1Map, sram2Map};
 	}
 
 	//get the merged list start address of RIF Sram regions and RRIF SysRAM regions info
