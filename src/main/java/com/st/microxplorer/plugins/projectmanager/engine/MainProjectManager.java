@@ -593,10 +593,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				// The driver must be exactly "LL" or "HAL", case-sensitive. Other values are
 				// ignored silently and the command still returns true.
 				if (args[1].equals("LL") || args[1].equals("HAL")) {
-					String str1, str2;
-					str1 = args[0];
-					str2 = args[1];
-					CodeGenerator.addIPDriver(str1, str2);
+					CodeGenerator.addIPDriver(args[0], args[1]);
 					try {
 						getProjectSettingsPanel().UpdateDialog(true, true);
 					} catch (Exception ex) {
@@ -1021,7 +1018,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 			 
 			 versionInfoList.add(mxLoadedDBVersion);
 			 versionInfoList.add(sFileVersion);
-			 List<String> obsoleBoardList = Arrays.asList("STM32MP157A-DK1", "STM32MP157A-EV1", "STM32MP157C-DK2", "STM32MP157C-EV1");
+			 List<String> obsoleteBoardList = Arrays.asList("STM32MP157A-DK1", "STM32MP157A-EV1", "STM32MP157C-DK2", "STM32MP157C-EV1");
 			 String boardName = clProperties.getProperty("board", "");
 
 		     List<Object> retList = (List<Object>)m_clUpdater.getSpecificTask(7, versionInfoList);
@@ -1131,7 +1128,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				sWarningMessage += String.format("This project was setup with STM32CubeMX V%s using %s.", sFileVersion, oldFirmwareName) + "\n";
 				if(!newFirmware.equals(oldFirmwareName))
 				{
-			        if(obsoleBoardList.contains(boardName))
+			        if(obsoleteBoardList.contains(boardName))
 			        {
 			        	sWarningMessage += String.format("This Board is no more supported and can not work with this version of STM32CubeMX.") + "\n";
 			        }
@@ -1142,8 +1139,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				}
 				sWarningMessage += "\n";
 	            // The Cancel option text is added only outside IDE mode. The Migrate option is not
-	            // offered for boards in obsoleBoardList.
-	            if (!MainPanel.isIdeMode() && !obsoleBoardList.contains(boardName))
+	            // offered for boards in obsoleteBoardList.
+	            if (!MainPanel.isIdeMode() && !obsoleteBoardList.contains(boardName))
 	            {
 	            sWarningMessage += "There are three options to proceed: \n";
 	            }
@@ -1152,7 +1149,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	            	sWarningMessage += "There are two options to proceed: \n";
 	            }
 	            
-	            if (!obsoleBoardList.contains(boardName))
+	            if (!obsoleteBoardList.contains(boardName))
 				{
 	            	sWarningMessage += String.format("- Migrate: Migrate your project using the current STM32CubeMX version (%s)", About.getVersion());
 	            	if(!newFirmware.equals(oldFirmwareName))
@@ -1160,7 +1157,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	            	
 	            	sWarningMessage += ". \n";
 				}
-	            if (mcuFamily.startsWith("STM32MP") && !obsoleBoardList.contains(boardName))
+	            if (mcuFamily.startsWith("STM32MP") && !obsoleteBoardList.contains(boardName))
 				{
 					sWarningMessage += String.format("    (USER CODE Sections content should be migrated manually to be rendered compatible with new OpenSTLinux Manifest version)");
 	            	sWarningMessage += ". \n";
@@ -1238,7 +1235,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 					        			"User Authentication Manager" , JOptionPane.ERROR_MESSAGE);
 					        }
 				        });
-						if(obsoleBoardList.contains(boardName))
+						if(obsoleteBoardList.contains(boardName))
 						{
 							iRet = JOptionPane.showOptionDialog(MicroXplorer.getMainFrame(),sWarningMessage,
 					                DialogBoxTitleCte,
@@ -1253,7 +1250,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 								                null, new Object[] {contButton, clFwVerOptions[1], clFwVerOptions[2]}, contButton);
 						}
 					} else {
-						if(obsoleBoardList.contains(boardName))
+						if(obsoleteBoardList.contains(boardName))
 						{
 							iRet = JOptionPane.showOptionDialog(MicroXplorer.getMainFrame(),sWarningMessage,
 					                DialogBoxTitleCte,
@@ -1276,7 +1273,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				        iRet = JOptionPane.OK_OPTION;
 				        authReturn = false;
 					}
-					if (iRet == 1 && !obsoleBoardList.contains(boardName))
+					if (iRet == 1 && !obsoleteBoardList.contains(boardName))
 					{
 						bMigrate = true;
 					}
@@ -1685,7 +1682,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	                       else
 	                       {
 	                    	   // we need to determine if firmware is available on disk and refrain projet creation if not available
-	                    	   bGenProject = isAvailablleFW(m_clProjectSettings.getM_sCustomerFirmwarePackage());
+	                    	   bGenProject = isAvailableFW(m_clProjectSettings.getM_sCustomerFirmwarePackage());
 	                       }
 	                       // No access To Repo , so if ToolBoxChap is not here, propose to download   
 	                       if (bContinue && bGenProject && m_clProjectSettings.isDefaultFWLocation())
@@ -1860,7 +1857,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 		}
 	}
 	
-	public boolean isAvailablleFW(String path) {
+	public boolean isAvailableFW(String path) {
 		String sName = path;
 		
 		File drivers;
@@ -1896,7 +1893,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 			 switch (key) 
 			 {
 			 	case "Includes" :
-			 		m_clProjectBuilder.addtM_sExternalToolHeaderFolderNameList(externalToolSettings.get(key));
+			 		m_clProjectBuilder.addM_sExternalToolHeaderFolderNameList(externalToolSettings.get(key));
 			 		result = true;
 			 		break;
 			 		
@@ -2024,7 +2021,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	                           else
 	                           {
 		                    	   // we need to determine if firmware is available on disk and refrain projet creation if not available
-		                    	   bGenProject = isAvailablleFW(m_clProjectSettings.getM_sCustomerFirmwarePackage());
+		                    	   bGenProject = isAvailableFW(m_clProjectSettings.getM_sCustomerFirmwarePackage());
 	                           }
 	                           // No access To Repo , so if ToolBoxChap is not here, propose to download   
 	                           if (bContinue && bGenProject && m_clProjectSettings.isDefaultFWLocation())
@@ -2107,8 +2104,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	                {
 	                    try
 	                    {
-	                        String myLink = he.getDescription();
-	                        Desktop.getDesktop().browse(new URI(myLink));           
+	                        Desktop.getDesktop().browse(new URI(he.getDescription()));           
 	                    }
 	                    catch (URISyntaxException | IOException ex)
 	                    {
@@ -2217,7 +2213,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 				}
 	 		}
 	 	} else {
-	 		if (isAvailablleFW(m_clProjectSettings.getM_sCustomerFirmwarePackage())) {
+	 		if (isAvailableFW(m_clProjectSettings.getM_sCustomerFirmwarePackage())) {
 	 			bContinue = true;
 	 		} else {
 		 		String sWarningMessage = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available.\n"

@@ -568,11 +568,11 @@ public class ProjectConfig {
                 String sFolderName = sNeededFileName.substring( 0, sNeededFileName.lastIndexOf( "/" ));
                 File clFolder = new File( m_sRepositoryFolder + "/" + sFolderName );
 
-                List<File> clFileListList = null;
+                List<File> clFileList = null;
                 if( sFileName.equals( "*" ) == true  ) {
-                    clFileListList = listf( clFolder.getAbsolutePath( ));
+                    clFileList = listf( clFolder.getAbsolutePath( ));
                     if( sFolderName.toUpperCase( ).matches( ".*OPENAMP.*" )) {
-                        for( File fileElem : clFileListList ) {
+                        for( File fileElem : clFileList ) {
                             if( fileElem.isFile( ) && fileElem.getName( ).endsWith( ".h" )) {
                                 String filepath = fileElem.getAbsolutePath( ).replace( "\\", "/" );
                                 String fwPath = m_sRepositoryFolder.replace( "//", "/" ).replace( "\\", "/" );
@@ -593,11 +593,11 @@ public class ProjectConfig {
                         // accepts any, the folder is added as an include folder and its files are
                         // dropped. If it accepts none, nothing from this folder is added. In all
                         // other cases every file found recursively by listf is added.
-                        clFileListList = Arrays.asList( clFolder.listFiles( filterSearchFolders ));
-                        if( clFileListList != null && !clFileListList.isEmpty( )) {
+                        clFileList = Arrays.asList( clFolder.listFiles( filterSearchFolders ));
+                        if( clFileList != null && !clFileList.isEmpty( )) {
                             libHeaderFolderNameList.add( sFolderName );
                             /* we have added the folder path. We don't need the files.*/
-                            clFileListList = null;
+                            clFileList = null;
                         }
                     }
                 } else if( sFileName.startsWith( "*." ) == true ) {
@@ -605,13 +605,13 @@ public class ProjectConfig {
                 	m_sSpecificExtension = sFileName.substring(sFileName.indexOf("."));
                 	File []folderContents = clFolder.listFiles( filterSearchSpecificFiles );
                 	if (folderContents != null) {
-                		clFileListList = Arrays.asList(folderContents);
+                		clFileList = Arrays.asList(folderContents);
                 	}else {
-                		clFileListList = null;
+                		clFileList = null;
                 	}
                 }
-                if( clFileListList != null ) {
-                    for( File clFile: clFileListList ) {
+                if( clFileList != null ) {
+                    for( File clFile: clFileList ) {
                         sAddedFileNameList.add( sFolderName + "/" + clFile.getName( ));
                     }
                 }
@@ -619,8 +619,7 @@ public class ProjectConfig {
                 // Wildcard entries are overwritten with a "ToRemove" marker rather than removed,
                 // so the indices stay valid while the loop runs. The markers are dropped after the
                 // loop.
-                sNeededFileName = "ToRemove";
-                neededFileNameList.set( iCount, sNeededFileName );
+                neededFileNameList.set( iCount, "ToRemove" );
             }
         }
 
@@ -1006,7 +1005,7 @@ public class ProjectConfig {
     { 
         List<String> Listmemories = new ArrayList<String>(); 
         memory.clear(); 	 
-        String s = projectGenerator.getDeviceDataBase(); 	 
+        String sDataBase = projectGenerator.getDeviceDataBase(); 	 
         String sToolchain = m_clProjectSettings.getTargetToolchain(); 	 
         String sMcu = MxSystem.getMxMcu().getName(); 	 
         Mcu mcu = MxSystem.getMxMcu(); 	 
@@ -1016,10 +1015,8 @@ public class ProjectConfig {
         if (mcu.getBootPathAvailable() && CodeGenerator.isIsBootPathActivated() && context.equals("CortexM33NS")){
         	BootPathManager m_clBootPathManager = BootPathManager.getInstance();
         	if(m_clBootPathManager.getBootPathType().equals(IBootPathService.BootPathType.ST_IROT_UROT_SECURE_MANAGER)) {
-		        String memRam2 = "name=\"RAM_2\" access=\"xrw\" start=\"0x20000000\" size=\"245760\"";
-		        Listmemories.add(memRam2);
-		        String memFlashReserved = "name=\"FLASH_RESERVED\" access=\"rx\" start=\"0x08100000\" size=\"16384\"";
-		        Listmemories.add(memFlashReserved);
+		        Listmemories.add("name=\"RAM_2\" access=\"xrw\" start=\"0x20000000\" size=\"245760\"");
+		        Listmemories.add("name=\"FLASH_RESERVED\" access=\"rx\" start=\"0x08100000\" size=\"16384\"");
         	}
         }
         RIFService rifService = MxSystem.getMxMcu().getRIFService();
@@ -1037,7 +1034,7 @@ public class ProjectConfig {
         	isSupportedContext = lMemoryMapService.getSupportedContext().stream().anyMatch(c -> c.getName().equals(context));
         	if( isSupportedContext == false ) 
         	{
-        		 getDefaultMemoryList(context, sMcu, sToolchain, s, contextList, mcu, Listmemories);
+        		 getDefaultMemoryList(context, sMcu, sToolchain, sDataBase, contextList, mcu, Listmemories);
         	}else
         	{
         	lMemoryMapService.MMTActivated( );
@@ -1255,7 +1252,7 @@ public class ProjectConfig {
 		}
 	      
         } else {
-            getDefaultMemoryList( context, sMcu, sToolchain, s, contextList, mcu, Listmemories );
+            getDefaultMemoryList( context, sMcu, sToolchain, sDataBase, contextList, mcu, Listmemories );
         }
         return Listmemories;
     }    
@@ -1267,32 +1264,32 @@ public class ProjectConfig {
 	 * Other multi-context parts are looked up by context, and secure projects by "Secure" or
 	 * "NonSecure".
 	 */
-	private void getDefaultMemoryList(String context, String sMcu, String sToolchain, String s, List<Context> contextList, Mcu mcu, List<String> Listmemories)
+	private void getDefaultMemoryList(String context, String sMcu, String sToolchain, String sDataBase, List<Context> contextList, Mcu mcu, List<String> Listmemories)
     		throws XPathExpressionException{
 		try {
             String m_sMcuFamily = CodeGenerator.getCubeFWPrefix( );
             if (!CodeGenerator.isMCUDualCore( ) ) {
             	
-				memory = Families.getMemRegions( sMcu, sToolchain, s );
+				memory = Families.getMemRegions( sMcu, sToolchain, sDataBase );
 				if( (contextList.size( ) == 1) && m_sMcuFamily.contains( "STM32WL" ) && mcu.getKeepOneContext( ) ) {
 					// dualAsSingle is a static flag on Families and is not reset here.
 					Families.dualAsSingle = true;
-					memory = Families.getMemRegions( sMcu, "C" + configName.replace( "ARM Cortex-", "" ), sToolchain, s );
+					memory = Families.getMemRegions( sMcu, "C" + configName.replace( "ARM Cortex-", "" ), sToolchain, sDataBase );
                 }
                 if( contextList.size( ) > 1 ) {
 					// Example: context "CortexM4" is looked up as "CM4".
-					memory = Families.getMemRegions( sMcu, context.replace("ortex", ""), sToolchain, s );
+					memory = Families.getMemRegions( sMcu, context.replace("ortex", ""), sToolchain, sDataBase );
 					if( CodeGenerator.isSecureProject( ) ) {
 						if( context.endsWith( "33S" ) ) {
-							memory = Families.getMemRegions( sMcu, "Secure", sToolchain, s );
+							memory = Families.getMemRegions( sMcu, "Secure", sToolchain, sDataBase );
 						} else {
-							memory = Families.getMemRegions( sMcu, "NonSecure", sToolchain, s );
+							memory = Families.getMemRegions( sMcu, "NonSecure", sToolchain, sDataBase );
 						}
 					}
                 }
             } else {
 				// Example: configName "ARM Cortex-M7" is looked up as "CM7".
-				memory = Families.getMemRegions( sMcu, "C" + configName.replace( "ARM Cortex-", "" ), sToolchain, s );
+				memory = Families.getMemRegions( sMcu, "C" + configName.replace( "ARM Cortex-", "" ), sToolchain, sDataBase );
             }
 
         } catch( IOException ex ) 
@@ -1357,9 +1354,7 @@ public class ProjectConfig {
 		sram1Map = combineListsToMapWithAdditionalValues(regNameListSRAM1, regSizeListSRAM1, regStartadrListSRAM1);
 		sram2Map = combineListsToMapWithAdditionalValues(regNameListSRAM2, regSizeListSRAM2, regStartadrListSRAM2);
 		
-		Map<String,List<String>>[] listStartadrOfMaps = new Map[] {risafDDRMap, sysram1Map, sysram2Map, sram1Map, sram2Map};
-
-		return listStartadrOfMaps;
+		return new Map[] {risafDDRMap, sysram1Map, sysram2Map, sram1Map, sram2Map};
 	}
 
 	//get the merged list start address of RIF Sram regions and RRIF SysRAM regions info
@@ -1421,7 +1416,7 @@ public class ProjectConfig {
         Mcu mcu = MxSystem.getMxMcu(); 	 
         List<Context> contextList = mcu.getContexts();
 	 	List<String> LinkerFileList = new ArrayList<String>() ;
-        String s = projectGenerator.getDeviceDataBase();
+        String sDataBase = projectGenerator.getDeviceDataBase();
         String sToolchain = m_clProjectSettings.getTargetToolchain();
         String sMcu = MxSystem.getMxMcu().getName();
         String m_sMcuFamily = CodeGenerator.getCubeFWPrefix();
@@ -1440,9 +1435,9 @@ public class ProjectConfig {
         		Families.setSecureProject("1".equals( getSecure() ) );
                 if( (contextList.size( ) == 1) && m_sMcuFamily.contains( "STM32WL" ) && mcu.getKeepOneContext( )) {
                 	Families.dualAsSingle = true;
-                	LinkerFileList = Families.getLinkerFile(sMcu, "C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, s);
+                	LinkerFileList = Families.getLinkerFile(sMcu, "C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, sDataBase);
                 } else {
-                	LinkerFileList = Families.getLinkerFile(sMcu , sToolchain, s);
+                	LinkerFileList = Families.getLinkerFile(sMcu , sToolchain, sDataBase);
                 }
 			} else {				
         		Families.setTrustZoneProject( MxSystem.getMxMcu().getTrustZoneEnable() );
@@ -1450,7 +1445,7 @@ public class ProjectConfig {
 	       		 if ((contextList.size( ) == 1) && m_sMcuFamily.contains( "STM32WL" ) && mcu.getKeepOneContext( )) {
                     Families.dualAsSingle = true;
                 }
-                LinkerFileList = Families.getLinkerFile(sMcu, "C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, s);
+                LinkerFileList = Families.getLinkerFile(sMcu, "C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, sDataBase);
 			}
         }catch (IOException | XPathExpressionException ex) {                                 
     	    log.warn( "The "+sMcu+" device is not yet supported" );
@@ -1674,14 +1669,14 @@ public class ProjectConfig {
 
                 }
 
-                String instCahceVal = rccService.getParameterValue( "INSTRUCTION_CACHE_ENABLE", null );
-                if( instCahceVal != null ) {
-                    m_sCdefinesList.add( "INSTRUCTION_CACHE_ENABLE" + "=" + Integer.toString( BigDecimal.valueOf( Double.parseDouble( instCahceVal )).intValue( )));
+                String instCacheVal = rccService.getParameterValue( "INSTRUCTION_CACHE_ENABLE", null );
+                if( instCacheVal != null ) {
+                    m_sCdefinesList.add( "INSTRUCTION_CACHE_ENABLE" + "=" + Integer.toString( BigDecimal.valueOf( Double.parseDouble( instCacheVal )).intValue( )));
                 }
 
-                String dataCahceVal = rccService.getParameterValue( "DATA_CACHE_ENABLE", null );
-                if( dataCahceVal != null ) {
-                    m_sCdefinesList.add( "DATA_CACHE_ENABLE" + "=" + Integer.toString( BigDecimal.valueOf( Double.parseDouble( dataCahceVal )).intValue( )));
+                String dataCacheVal = rccService.getParameterValue( "DATA_CACHE_ENABLE", null );
+                if( dataCacheVal != null ) {
+                    m_sCdefinesList.add( "DATA_CACHE_ENABLE" + "=" + Integer.toString( BigDecimal.valueOf( Double.parseDouble( dataCacheVal )).intValue( )));
                 }
 
                 String artVal = rccService.getParameterValue( "ART_ACCELERATOR_ENABLE", null );
@@ -1921,8 +1916,8 @@ public class ProjectConfig {
 	private boolean isXSPIUsed( int index )
 	{
         boolean bRet = false;
-        IP mbedTLS = MxSystem.getMxMcu().getIP("XSPI"+index);
-        if(    (mbedTLS != null) && (mbedTLS.isUsed() == true)
+        IP xspi = MxSystem.getMxMcu().getIP("XSPI"+index);
+        if(    (xspi != null) && (xspi.isUsed() == true)
             && (CodeGenerator.getListOfUsedInstances(MxSystem.getMxMcu().getContext(context)).contains("XSPI"+index) == true))
         {
             bRet = true;
