@@ -304,7 +304,7 @@ private int getGDR() {
 		int count = 0;
 		for (Iterator<fctDefinition> iterator = functionList.iterator(); iterator
 				.hasNext();) {
-			fctDefinition type = (fctDefinition) iterator.next();
+			fctDefinition type = iterator.next();
 			String str = type.getIpgenericName();
 			if (str.equals("RCC")) {
 				count++;
