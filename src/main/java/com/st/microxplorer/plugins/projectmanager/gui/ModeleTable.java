@@ -98,9 +98,8 @@ class ModeleTable extends AbstractTableModel {
 	 * @return a copy of the function at this row
 	 */
 	public fctDefinition getfctAt(int row) {
-		fctDefinition fct = functionList.get(row);
 		// A clone is returned, so changes by the caller do not reach the table until setFctAt.
-		return ((fctDefinition) fct.clone());// copy of the model to be
+		return ((fctDefinition) functionList.get(row).clone());// copy of the model to be
 		// returned
 	}
 
@@ -110,8 +109,7 @@ class ModeleTable extends AbstractTableModel {
 	 */
 	public void setFctAt(int row, fctDefinition fctDefinition1) {
 		// A clone is stored, so later changes to the argument do not alter the table.
-		fctDefinition fct2 = (fctDefinition) fctDefinition1.clone();
-		functionList.set(row, fct2);
+		functionList.set(row, (fctDefinition) fctDefinition1.clone());
 
 		fireTableRowsUpdated(row, row);
 	}
