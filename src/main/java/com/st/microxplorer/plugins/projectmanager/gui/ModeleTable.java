@@ -107,9 +107,9 @@ class ModeleTable extends AbstractTableModel {
 	 * Set a function in the table
 	 * @param row Function row
 	 */
-	public void setFctAt(int row, fctDefinition fctDefinition1) {
+	public void setFctAt(int row, fctDefinition fct) {
 		// A clone is stored, so later changes to the argument do not alter the table.
-		functionList.set(row, (fctDefinition) fctDefinition1.clone());
+		functionList.set(row, (fctDefinition) fct.clone());
 
 		fireTableRowsUpdated(row, row);
 	}
