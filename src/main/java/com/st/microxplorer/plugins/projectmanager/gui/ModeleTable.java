@@ -49,7 +49,7 @@ class ModeleTable extends AbstractTableModel {
 		this.context = context;
 	}
 
-	public String getcontext() {
+	public String getContext() {
 		return (context);
 	}
 
