@@ -678,10 +678,8 @@ public class RotFileReader {
     public boolean isSeriesExist(String serieToSearch) {
         boolean result = false;
 
-        final List<Series> s = getSeries();
-
         // On no match serieFound keeps its previous value and false is returned.
-        for (final Series serie : s) {
+        for (final Series serie : getSeries()) {
             if (serie.getName().contentEquals(serieToSearch)) {
                 result = true;
                 serieFound = serie;
@@ -759,8 +757,7 @@ public class RotFileReader {
                     // The folder is only accepted when the BootPath text equals
                     // bootPath.toString().
                     if (boot.contentEquals(bootToSearch)) {
-                        final Provisioning p = provisioning;
-                        currentRotFolder = p.getFolder();
+                        currentRotFolder = provisioning.getFolder();
                         result = true;
                     }
                 }
