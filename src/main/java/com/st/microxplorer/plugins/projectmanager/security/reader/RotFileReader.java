@@ -772,7 +772,7 @@ public class RotFileReader {
      */
     public Custom getCustom(String cpn) {
         boolean customFound = false;
-        Custom p = null;
+        Custom custom = null;
         int nbGenericCpnCustomsFound = 0;
         final List<Custom> genericCpnCustomsFound = new ArrayList<>();
 
@@ -791,13 +791,13 @@ public class RotFileReader {
                 
             if( currCustom.getCpn().equals(cpn) ){
                 customFound = true;
-                p = currCustom;
+                custom = currCustom;
                 break;
             }
         }
         if( ! customFound ){
             if( nbGenericCpnCustomsFound == 1 ) {
-                p = genericCpnCustomsFound.get(0) ;
+                custom = genericCpnCustomsFound.get(0) ;
             } else if( nbGenericCpnCustomsFound == 0 ) {
                 LOG.error("ERROR: No Suitable <Custom> tag found in the rot.xml for cpn " + cpn );
             } else {
@@ -805,7 +805,7 @@ public class RotFileReader {
             }
         }
 
-        return p;
+        return custom;
     }
 
     /**
