@@ -845,17 +845,17 @@ public class RotFileReader {
     public static RotFileReader load(final URL fileUrl) throws JAXBException {
         final JAXBContext context = JAXBContext.newInstance(RotFileReader.class);
         final Unmarshaller unmarshaller = context.createUnmarshaller();
-        RotFileReader rotFolder = null;
+        RotFileReader rotFileReader = null;
         // Parse without resolving external entities
         final XMLInputFactory inputFactory = XMLInputFactory.newFactory();
         inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
         try (InputStream in = fileUrl.openStream()) {
             final XMLStreamReader reader = inputFactory.createXMLStreamReader(new StreamSource(in, fileUrl.toExternalForm()));
-            rotFolder = (RotFileReader) unmarshaller.unmarshal(reader);
+            rotFileReader = (RotFileReader) unmarshaller.unmarshal(reader);
         } catch (XMLStreamException | IOException e) {
             throw new JAXBException(e);
         }
 
-        return rotFolder;
+        return rotFileReader;
     }
 }
