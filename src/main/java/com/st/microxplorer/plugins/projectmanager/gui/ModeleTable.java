@@ -49,7 +49,7 @@ class ModeleTable extends AbstractTableModel {
 		this.context = context;
 	}
 
-	public String getcontext() {
+	public String getContext() {
 		return (context);
 	}
 
@@ -98,9 +98,8 @@ class ModeleTable extends AbstractTableModel {
 	 * @return a copy of the function at this row
 	 */
 	public fctDefinition getfctAt(int row) {
-		fctDefinition fct = functionList.get(row);
 		// A clone is returned, so changes by the caller do not reach the table until setFctAt.
-		return ((fctDefinition) fct.clone());// copy of the model to be
+		return ((fctDefinition) functionList.get(row).clone());// copy of the model to be
 		// returned
 	}
 
@@ -108,10 +107,9 @@ class ModeleTable extends AbstractTableModel {
 	 * Set a function in the table
 	 * @param row Function row
 	 */
-	public void setFctAt(int row, fctDefinition fctDefinition1) {
+	public void setFctAt(int row, fctDefinition fct) {
 		// A clone is stored, so later changes to the argument do not alter the table.
-		fctDefinition fct2 = (fctDefinition) fctDefinition1.clone();
-		functionList.set(row, fct2);
+		functionList.set(row, (fctDefinition) fct.clone());
 
 		fireTableRowsUpdated(row, row);
 	}
@@ -304,7 +302,7 @@ private int getGDR() {
 		int count = 0;
 		for (Iterator<fctDefinition> iterator = functionList.iterator(); iterator
 				.hasNext();) {
-			fctDefinition type = (fctDefinition) iterator.next();
+			fctDefinition type = iterator.next();
 			String str = type.getIpgenericName();
 			if (str.equals("RCC")) {
 				count++;

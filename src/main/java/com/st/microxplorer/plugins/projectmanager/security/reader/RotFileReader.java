@@ -678,10 +678,8 @@ public class RotFileReader {
     public boolean isSeriesExist(String serieToSearch) {
         boolean result = false;
 
-        final List<Series> s = getSeries();
-
         // On no match serieFound keeps its previous value and false is returned.
-        for (final Series serie : s) {
+        for (final Series serie : getSeries()) {
             if (serie.getName().contentEquals(serieToSearch)) {
                 result = true;
                 serieFound = serie;
@@ -759,8 +757,7 @@ public class RotFileReader {
                     // The folder is only accepted when the BootPath text equals
                     // bootPath.toString().
                     if (boot.contentEquals(bootToSearch)) {
-                        final Provisioning p = provisioning;
-                        currentRotFolder = p.getFolder();
+                        currentRotFolder = provisioning.getFolder();
                         result = true;
                     }
                 }
@@ -775,7 +772,7 @@ public class RotFileReader {
      */
     public Custom getCustom(String cpn) {
         boolean customFound = false;
-        Custom p = null;
+        Custom custom = null;
         int nbGenericCpnCustomsFound = 0;
         final List<Custom> genericCpnCustomsFound = new ArrayList<>();
 
@@ -794,13 +791,13 @@ public class RotFileReader {
                 
             if( currCustom.getCpn().equals(cpn) ){
                 customFound = true;
-                p = currCustom;
+                custom = currCustom;
                 break;
             }
         }
         if( ! customFound ){
             if( nbGenericCpnCustomsFound == 1 ) {
-                p = genericCpnCustomsFound.get(0) ;
+                custom = genericCpnCustomsFound.get(0) ;
             } else if( nbGenericCpnCustomsFound == 0 ) {
                 LOG.error("ERROR: No Suitable <Custom> tag found in the rot.xml for cpn " + cpn );
             } else {
@@ -808,7 +805,7 @@ public class RotFileReader {
             }
         }
 
-        return p;
+        return custom;
     }
 
     /**
@@ -848,17 +845,17 @@ public class RotFileReader {
     public static RotFileReader load(final URL fileUrl) throws JAXBException {
         final JAXBContext context = JAXBContext.newInstance(RotFileReader.class);
         final Unmarshaller unmarshaller = context.createUnmarshaller();
-        RotFileReader rotFolder = null;
+        RotFileReader rotFileReader = null;
         // Parse without resolving external entities
         final XMLInputFactory inputFactory = XMLInputFactory.newFactory();
         inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
         try (InputStream in = fileUrl.openStream()) {
             final XMLStreamReader reader = inputFactory.createXMLStreamReader(new StreamSource(in, fileUrl.toExternalForm()));
-            rotFolder = (RotFileReader) unmarshaller.unmarshal(reader);
+            rotFileReader = (RotFileReader) unmarshaller.unmarshal(reader);
         } catch (XMLStreamException | IOException e) {
             throw new JAXBException(e);
         }
 
-        return rotFolder;
+        return rotFileReader;
     }
 }
