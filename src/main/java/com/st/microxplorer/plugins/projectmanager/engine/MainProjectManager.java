@@ -763,7 +763,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
     	if(MxSystem.getMxMcu().getBootPathAvailable())
     	{
     		if(m_clProjectSettings.isBootPathActivated() || 
-    				m_clProjectSettings.getBotPathType().equals(IBootPathService.BootPathType.getStringFromEnum(IBootPathService.BootPathType.WIKI_README)))
+    				m_clProjectSettings.getBootPathType().equals(IBootPathService.BootPathType.getStringFromEnum(IBootPathService.BootPathType.WIKI_README)))
     		{
     			getProjectSettingsPanel().getBootPathSettingsTabDisplay().save();
     		}
@@ -1740,7 +1740,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 			} else //don't generate
 			{
 				if (m_clProjectSettings != null) {
-					ICodeGenerationStatus callBackCubeIdeCheckCG = ProjectSettings.getCubeIdeCallack();
+					ICodeGenerationStatus callBackCubeIdeCheckCG = ProjectSettings.getCubeIdeCallback();
 					if (callBackCubeIdeCheckCG != null) {
 						callBackCubeIdeCheckCG.doCallBackCheckEndCG(false);
 					}
@@ -1760,7 +1760,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants, Proper
 	    
 		}catch (Exception e) {
 			if (m_clProjectSettings != null) {
-				ICodeGenerationStatus callBackCubeIdeCheckCG = ProjectSettings.getCubeIdeCallack();
+				ICodeGenerationStatus callBackCubeIdeCheckCG = ProjectSettings.getCubeIdeCallback();
 				if (callBackCubeIdeCheckCG != null) {
 					callBackCubeIdeCheckCG.doCallBackCheckEndCG(false);
 				}

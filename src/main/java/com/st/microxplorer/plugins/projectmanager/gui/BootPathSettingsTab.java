@@ -454,7 +454,7 @@ public class BootPathSettingsTab extends JPanel implements GuiConstants, ActionL
 						m_clBootPathManager.setDebugAuthenticationFolder(currentDaFolderLocation);
 						result = true;
 					} else {
-						m_clBootPathManager.cleanDebugAutenthication();
+						m_clBootPathManager.cleanDebugAuthentication();
 					}
 			}
 		}
@@ -3997,7 +3997,7 @@ private String browseFile( String dialogTitle,String path) {
 			}				
 		}
 		// The result is stored in the project settings as well as returned.
-		m_clProjectSettings.setBootpathValidSructure(bValid);
+		m_clProjectSettings.setBootpathValidStructure(bValid);
 		return bValid;
 	}
 	

@@ -566,7 +566,7 @@ public class ProjectSettings implements EngineConstants {
 	}
 
 	/** The boot path type's name ("LEGACY" when none is chosen). */
-	public String getBotPathType() {
+	public String getBootPathType() {
 		return get("BootPath.Type", BootPathType.getStringFromEnum(BootPathType.LEGACY));
 	}
 
@@ -596,7 +596,7 @@ public class ProjectSettings implements EngineConstants {
 	 * activated, and not reduced to its board's wiki/readme, keeps none.
 	 */
 	private void writeBootPathSettings() {
-		if (!isBootPathActivated() && !getBotPathType().equals(BootPathType.getStringFromEnum(BootPathType.WIKI_README))) {
+		if (!isBootPathActivated() && !getBootPathType().equals(BootPathType.getStringFromEnum(BootPathType.WIKI_README))) {
 			MxSystem.getMxSystem().removeProperty(KEY + "BootPath.Settings");
 			MxSystem.getMxSystem().removeProperty(KEY + "BootPath.Type");
 		} else if (m_clBootPathSettings != null) {
@@ -605,7 +605,7 @@ public class ProjectSettings implements EngineConstants {
 				sb.append(sb.length() == 0 ? "" : ";").append(e.getKey()).append('=').append(e.getValue());
 			}
 			set("BootPath.Settings", sb.toString());
-			set("BootPath.Type", m_clBootPathSettings.getOrDefault("Type", getBotPathType()));
+			set("BootPath.Type", m_clBootPathSettings.getOrDefault("Type", getBootPathType()));
 		}
 	}
 
@@ -615,7 +615,7 @@ public class ProjectSettings implements EngineConstants {
 		set("BootPath.Type", BootPathType.getStringFromEnum(type));
 	}
 
-	public void setBootpathValidSructure(boolean valid) {
+	public void setBootpathValidStructure(boolean valid) {
 		m_bBootpathValidStructure = valid;
 	}
 
@@ -630,7 +630,7 @@ public class ProjectSettings implements EngineConstants {
 	// --- IDE ---
 
 	/** Set only when the generation was started from an IDE. */
-	public static ICodeGenerationStatus getCubeIdeCallack() {
+	public static ICodeGenerationStatus getCubeIdeCallback() {
 		return cubeIdeCallback;
 	}
 

@@ -257,7 +257,7 @@ public class BootPathManager implements EngineConstants {
 		m_sDebugAuthenticationFolder = folder;
 	}
 
-	public void cleanDebugAutenthication() {
+	public void cleanDebugAuthentication() {
 		m_sDebugAuthenticationFolder = "";
 	}
 
